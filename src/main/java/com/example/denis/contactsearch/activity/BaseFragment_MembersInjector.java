@@ -1,0 +1,34 @@
+package com.example.denis.contactsearch.activity;
+
+import android.databinding.ViewDataBinding;
+
+import com.example.denis.contactsearch.adapters.Toaster;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector that fills the toaster field of BaseFragment.
+ */
+public final class BaseFragment_MembersInjector<T extends ViewDataBinding>
+    implements MembersInjector<BaseFragment<T>> {
+  private Provider<Toaster> toasterProvider;
+
+  @Override
+  public void injectMembers(BaseFragment<T> instance) {
+    // A null instance is rejected with a NullPointerException before any field is touched.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.toaster = toasterProvider.get();
+  }
+
+  /**
+   * Static helper for setting toaster alone; reads the provider once per call.
+   */
+  public static <T extends ViewDataBinding> void injectToaster(BaseFragment<T> instance, Provider<Toaster> toasterProvider) {
+    instance.toaster = toasterProvider.get();
+  }
+
+}

@@ -1,0 +1,58 @@
+package com.example.denis.contactsearch.adapters;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class GsonHelper {
+
+    private static GsonHelper i;
+
+    /**
+     * Reads back exactly one string written by writeObject. Both use the single GsonHelper gson,
+     * so their JSON formats match.
+     */
+    public static class ParcelCreator<T> implements Parcelable.Creator<T> {
+        final Class<T> type;
+        final com.google.gson.f gson;
+
+        public ParcelCreator(Class<T> clazz, com.google.gson.f gson) {
+            this.type = clazz;
+            this.gson = gson;
+        }
+
+        @Override
+        public T createFromParcel(Parcel source) {
+            return gson.a(source.readString(), type);
+        }
+
+        @Override
+        public T[] newArray(int size) {
+            throw new RuntimeException("Not implemented");
+        }
+    }
+
+    com.google.gson.f gson = new com.google.gson.g().a().b();
+
+    private GsonHelper() {}
+
+    public static <T> ParcelCreator<T> creatorFor(Class<T> tClass) {
+        return new ParcelCreator<>(tClass, getInstance().gson);
+    }
+
+    /**
+     * Lazily created on first use.
+     */
+    public static GsonHelper getInstance() {
+        if (i == null)
+            i = new GsonHelper();
+        return i;
+    }
+
+    /**
+     * Must be the value written at the position createFromParcel reads, because the creator
+     * expects one JSON string there.
+     */
+    public static void writeObject(Parcel dest, Object object) {
+        dest.writeString(getInstance().gson.a(object));
+    }
+}

@@ -1,0 +1,154 @@
+package com.example.denis.contactsearch.audio;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.adapters.AppLog;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.l;
+
+/**
+ * Plays short cue sounds through a SoundPool bound to the audio stream reported by the controller.
+ * The pool is rebuilt whenever that stream changes.
+ */
+public class SoundPlayer {
+
+    private final int maxStreams;
+    private AudioVolumeController eventSource;
+    private static final String TAG = "c";
+    private Context context;
+
+
+    public SoundPlayer(Context context,
+                             int maxStreams,
+                             AudioVolumeController eventSource) {
+        this.maxStreams = maxStreams;
+        this.eventSource = eventSource;
+        this.context = context;
+        // The pool exists only once a stream value has reached createSoundPool, either here or
+        // from playWhenLoaded.
+        eventSource.observeStream().e().b(new l<Integer>() {
+            @Override
+            public void a_(Integer stream) {
+                a(stream);
+            }
+
+            public void a(Integer stream) {
+                createSoundPool(stream);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                AppLog.logException(e);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+    }
+
+    private void createSoundPool(int stream) {
+        currentStream = stream;
+        AppLog.debug("stream = " + stream);
+        // The third argument is srcQuality, and 0 is the default.
+        soundPool = new SoundPool(maxStreams, stream, 0);
+        // Cleared before loading so that a play request arriving mid-load is deferred instead of
+        // played.
+        soundsLoaded = false;
+
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // Any finished load marks the pool ready, whichever sample it is and whatever its
+                // status.
+                soundsLoaded = true;
+                AppLog.debug("onLoadComplete, status" + status);
+                // Only the deferred sound, and only on a successful load (status 0), is played
+                // here. -1 means nothing is pending.
+                if (status == 0 && pendingSoundId == sampleId) {
+                    playSound(pendingSoundId);
+                    pendingSoundId = -1;
+                }
+            }
+        });
+
+        // Sound IDs belong to this pool, so each rebuild reassigns them. Loading is asynchronous.
+        readyRecognizeSoundId = soundPool.load(context, R.raw.recognready, 1);
+        doneSoundId = soundPool.load(context, R.raw.done, 1);
+        failSoundId = soundPool.load(context, R.raw.fail, 1);
+        attentionSoundId = soundPool.load(context, R.raw.attention, 1);
+    }
+
+    private void playSound(int soundId) {
+        // Full volume on both channels, priority 0, no loop, normal rate.
+        soundPool.play(soundId, 1, 1, 0, 0, 1);
+        eventSource.setIgnoring(true);
+    }
+
+    /**
+     * Rebuilds the pool if the stream differs, then plays now or defers. Only one deferred sound
+     * is kept, so a later request replaces an earlier one.
+     */
+    private void playWhenLoaded(final int soundId) {
+        eventSource.observeVolume().c(200, TimeUnit.MILLISECONDS).b(new l<Integer>() {
+            @Override
+            public void a_(Integer stream) {
+                a(stream);
+            }
+
+            public void a(Integer stream) {
+                // Recreate the pool when the audio stream has changed
+                if (stream != currentStream) {
+                    createSoundPool(stream);
+                }
+                AppLog.debug("playReadyRecognize(), stream = " + stream + ":" + soundsLoaded);
+                // Defer playback until the pool reports a finished load
+                if (!soundsLoaded) {
+                    pendingSoundId = soundId;
+                } else {
+                    playSound(soundId);
+                }
+            }
+
+            @Override
+            public void a(Throwable e) {
+                AppLog.logException(e);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+    }
+
+    public void playReadyRecognize2() {
+        playWhenLoaded(readyRecognizeSoundId);
+    }
+
+    public void playFail() {
+        playWhenLoaded(failSoundId);
+    }
+
+    public void playAttention() {
+        playWhenLoaded(attentionSoundId);
+    }
+
+    private SoundPool soundPool;
+    /**
+     * Shared between the load callback and play requests, and volatile so that each side sees the
+     * other's writes.
+     */
+    private volatile int pendingSoundId = -1;
+    private int currentStream;
+    private volatile boolean soundsLoaded;
+    private int readyRecognizeSoundId;
+    private int doneSoundId;
+    private int failSoundId;
+    private int attentionSoundId;
+}

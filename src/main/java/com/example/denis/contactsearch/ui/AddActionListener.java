@@ -1,0 +1,8 @@
+package com.example.denis.contactsearch.ui;
+
+/**
+ * Single-method callback for the voice-command action.
+ */
+public interface AddActionListener {
+    void onVoiceCommand();
+}

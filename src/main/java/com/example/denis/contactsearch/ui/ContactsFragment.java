@@ -1,0 +1,417 @@
+package com.example.denis.contactsearch.ui;
+
+import android.Manifest;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.h.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.activity.BackHandler;
+import com.example.denis.contactsearch.activity.BaseFragment;
+import com.example.denis.contactsearch.activity.MainActivity;
+import com.example.denis.contactsearch.activity.SearchStartActivity;
+import com.example.denis.contactsearch.adapters.AppLog;
+import com.example.denis.contactsearch.adapters.Toaster;
+import com.example.denis.contactsearch.binding.BindingAdapter;
+import com.example.denis.contactsearch.binding.ItemBinder;
+import com.example.denis.contactsearch.app.MyApp;
+import com.example.denis.contactsearch.caller.CallHelper;
+import com.example.denis.contactsearch.command.Command;
+import com.example.denis.contactsearch.command.presenter.SearchPresenter;
+import com.example.denis.contactsearch.contacts.CallLogLoader;
+import com.example.denis.contactsearch.contacts.ContactRepository;
+import com.example.denis.contactsearch.databinding.ContactDetailBinding;
+import com.example.denis.contactsearch.databinding.ContactsBinding;
+import com.example.denis.contactsearch.model.Contact;
+import com.example.denis.contactsearch.rx.TextDebouncer;
+import com.example.denis.contactsearch.service.HandsFreeService;
+import com.example.denis.contactsearch.speech.recognition.RecognizeResult;
+import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
+import com.example.denis.contactsearch.ui.pseudonyms.PseudonymsScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import rx.f_2;
+
+/**
+ * Contact list screen. It shows either repository search results or the call log, runs searches
+ * from typed or recognized text, and places calls from list rows.
+ */
+public class ContactsFragment extends BaseFragment<ContactsBinding> implements SearchView.c_2, BackHandler, AddActionListener {
+
+    /**
+     * The adapter and the subscribers share this instance and fill or read it in place, so never
+     * replace it.
+     */
+    final List<Contact> contacts = new ArrayList<>();
+
+    MenuItem searchMenuItem;
+
+    @Inject Toaster tts;
+    BindingAdapter adapter;
+    @Inject ContactRepository<Contact> contactRepo;
+    @Inject CallLogLoader listeningState;
+    @Inject SearchPresenter dialogs;
+    @Inject SpeechRecognizer2 recognizer;
+    @Inject CallHelper callHelper;
+    @Inject RecognitionState presenceTracker;
+    @Inject HandsFreeService handsFreeService;
+
+    /**
+     * Text must be at least 2 characters after trimming. 300 is the delay in milliseconds.
+     */
+    private final TextDebouncer searchInput = new TextDebouncer(2, 300L);
+
+    /**
+     * Request codes are told apart in the permission result, so they must stay distinct.
+     */
+    private final int requestReadContacts = 1001;
+    private final int requestCallPhone = 1002;
+    /**
+     * These hold what to retry after a permission dialog. Both are reset after every result,
+     * granted or not.
+     */
+    private String pendingNumber = "";
+    private int pendingPosition = -1;
+
+    public ContactsFragment() {
+    }
+
+    @Override
+    public void a(final int requestCode, String[] permissions, int[] grantResults) {
+        // Only the first entry is checked because each request here asks for one permission. An
+        // empty result counts as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            switch (requestCode) {
+                case requestReadContacts:
+                    contactRepo.search(pendingNumber, null);
+                    break;
+                case requestCallPhone:
+                    // pendingPosition was set from the clicked row just before the CALL_PHONE
+                    // request.
+                    callHelper.placeCall(contacts.get(pendingPosition), l(), false);
+                    break;
+                default:
+                    break;
+            }
+        }
+        pendingNumber = "";
+        pendingPosition = -1;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        // The @Inject fields are filled before anything else in this method runs.
+        MyApp.getComponent().inject(this);
+        super.a(savedInstanceState);
+        c(true);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        // The cast fails if the host is not MainActivity. A null host or action bar skips the
+        // whole menu setup.
+        MainActivity activity = (MainActivity) n();
+		android.support.v7.app.a_2 actionBar = activity != null ? activity.g() : null;
+        if (actionBar != null) {
+            inflater.inflate(R.menu.menu_search, menu);
+            searchMenuItem = menu.findItem(R.id.action_search);
+
+            SearchView searchView = new SearchView(actionBar.c());
+            searchView.setSearchableInfo(((SearchManager) n().getSystemService(Context.SEARCH_SERVICE))
+                    .getSearchableInfo(n().getComponentName())); // Assumes current activity is the searchable activity
+            // The item shows only if there is room and can collapse into its action view.
+            g.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM
+                    | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            g.a(searchMenuItem, searchView);
+
+            searchView.setOnQueryTextListener(this);
+            searchView.setOnSearchClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppLog.debug("Clicked: ");
+                }
+            });
+
+            g.a(searchMenuItem, new g.a_2() {
+
+                @Override
+                public boolean b(MenuItem item) {
+                    AppLog.debug("Closed: ");
+                    return true;
+                }
+
+                @Override
+                public boolean a(MenuItem item) {
+                    AppLog.debug("Openeed: ");
+                    return true;
+                }
+            });
+
+        }
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        binding.contactsList.setLayoutManager(layoutManager);
+        binding.bottomBar.fab.setVisibility(View.VISIBLE);
+
+        final View.OnClickListener buttonListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The tag is the position set in bind(), so it indexes contacts.
+                int clickedPosition = (int) view.getTag();
+
+                // Without CALL_PHONE the position is kept, and the call is placed from the
+                // permission result instead.
+                if (android.support.v4.a.a_2.a(n(), Manifest.permission.CALL_PHONE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    pendingPosition = clickedPosition;
+                    a(new String[]{Manifest.permission.CALL_PHONE}, requestCallPhone);
+                } else {
+                    // This runs before the call, so a running operation or pending call is
+                    // cancelled first. If neither is active, call log mode is switched on.
+                    handleBackPress();
+                    callHelper.placeCall(contacts.get(clickedPosition), l(), false);
+                }
+            }
+        };
+
+        // The tag and listener are set on every bind, so a reused row always carries its current
+        // position.
+        adapter = new BindingAdapter<Contact>(contacts, R.layout.item_contact, 1,
+                new ItemBinder<ContactDetailBinding>() {
+
+                    @Override
+                    public void bind(ContactDetailBinding binding) {
+                    }
+
+                    @Override
+                    public void bind(ContactDetailBinding binding, int position) {
+                        binding.setContact(callHelper.statsFor(contacts.get(position).telNumber));
+                        binding.fab.setTag(position);
+                        binding.fab.setOnClickListener(buttonListener);
+                    }
+                });
+
+        binding.contactsList.setAdapter(adapter);
+
+        adapter.setApplyLastItemPadding(false);
+        binding.bottomBar.avatarBadge
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // A running operation is cancelled first, then a pending call.
+                        // SearchStartActivity opens only when neither was active.
+                        Command task = dialogs.getOperation();
+                        if (task != null && !task.isCancelled()) {
+                            task.cancel();
+                        } else if (!callHelper.cancelPendingCall()) {
+                            Intent intent = new Intent(n(), SearchStartActivity.class);
+                            a(intent);
+                        }
+                    }
+                });
+
+        binding.bottomBar.progressBar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        handsFreeService.toggleMode();
+                    }
+                }
+        );
+    }
+
+    // Cancels a running operation or pending call, or switches back to the call log.
+    private boolean handleBackPress() {
+        Command opCode = dialogs.getOperation();
+        if (opCode != null && opCode.isCancelled() == false) {
+            opCode.cancel();
+            return true;
+        } else if (callHelper.cancelPendingCall()) {
+            return true;
+        } else if (!listeningState.isEnabled()) {
+            listeningState.setEnabled(true);
+            listeningState.startLoading();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.screen_contacts_list;
+    }
+
+    @Override
+    protected boolean usesDrawer() {
+        return false;
+    }
+
+    @Override
+    public boolean canGoBack() {
+        // Going back is allowed only when handleBackPress had nothing to undo.
+        return !handleBackPress();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        // Started here and stopped in x(), so keep the two paired.
+        presenceTracker.start();
+
+        callHelper.observeFinish()
+                .a(rx.a.b.a_2.a())
+                .b(new SearchSubscriber(ContactsFragment.this));
+
+        recognizer.getStates()
+                .a(rx.a.b.a_2.a())
+                .b(new RecognizerStateSubscriber(ContactsFragment.this));
+
+        // Results with a null or empty recognition list are dropped, so the subscriber's get(0)
+        // always finds an element.
+        recognizer.getErrors()
+                .b(new rx.b.d_2<RecognizeResult, Boolean>() {
+                    @Override
+                    public Boolean a(RecognizeResult event) {
+                        return event.getRecognitionList() != null && !event.getRecognitionList().isEmpty();
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .b(new RecognizeResultSubscriber(ContactsFragment.this));
+
+        searchInput.getDebouncedText()
+                .g()
+                .b(new rx.b.d_2<String, Boolean>() {
+                    @Override
+                    public Boolean a(String event) {
+                        // kept so the search can be repeated once the permission is granted
+                        pendingNumber = event;
+                        if (android.support.v4.a.a_2.a(n(), Manifest.permission.READ_CONTACTS)
+                                != PackageManager.PERMISSION_GRANTED) {
+                            ContactsFragment.this.a(new String[]{Manifest.permission.READ_CONTACTS}, requestReadContacts);
+                            return false;
+                        }
+                        return true;
+                    }
+                })
+                .d()
+                .b(new SpeechResultSubscriber(ContactsFragment.this));
+
+        handsFreeService.observeMode()
+                .d()
+                .a(rx.a.b.a_2.a())
+                .b(new HandsFreeSubscriber(ContactsFragment.this));
+
+        // When the screen is shown with call log mode already on, the call log is reloaded.
+        if (listeningState.isEnabled()) {
+            listeningState.startLoading();
+        }
+
+
+        // Contacts from the repository outside call log mode, the call log inside it.
+        f_2.b(contactRepo.observeAll().b(
+                new rx.b.d_2<List<Contact>, Boolean>() {
+                    @Override
+                    public Boolean a(List<Contact> event) {
+                        // The mode is checked for each emission, so a list that arrives after the
+                        // mode flips is dropped.
+                        return !listeningState.isEnabled();
+                    }
+                }
+        ), listeningState.observeCalls().b(new rx.b.d_2<List<Contact>, Boolean>() {
+            @Override
+            public Boolean a(List<Contact> contacts) {
+                return listeningState.isEnabled();
+            }
+        }))
+                .a(rx.a.b.a_2.a())
+                .b(new ContactsSubscriber(ContactsFragment.this));
+
+        binding.addPseudonymButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getNavigator().navigateTo(
+                        new PseudonymsScreen().withTitle(title));
+            }
+        });
+
+        f_2.a(dialogs.isLoading(), callHelper.observeFinish(),
+                new rx.b.e<Boolean, String, Boolean>() {
+                    @Override
+                    public Boolean a(Boolean isLoading, String message) {
+                        // The listening look shows while dialogs load or while the finish message
+                        // is non-empty. The message must not be null.
+                        return isLoading || !message.isEmpty();
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .b(new ListeningSubscriber(ContactsFragment.this));
+
+        recognizer.getSoundLevel()
+                .g()
+                .a(rx.a.b.a_2.a())
+                .b(new ScaleSubscriber(ContactsFragment.this));
+    }
+
+    void setFabIcon(FloatingActionButton fab, int resId) {
+        fab.setImageResource(resId);
+    }
+
+    void setFabTint(FloatingActionButton fab, int tintColor) {
+        // tintColor is a color resource id, not a color value.
+        fab.setBackgroundTintList(ColorStateList.valueOf(o().getColor(tintColor)));
+    }
+
+    @Override
+    public boolean a_(String newText) {
+        // Typed and submitted text both go through the debouncer, which trims them.
+        searchInput.onTextChanged(newText);
+        return true;
+    }
+
+    @Override
+    public boolean b(String query) {
+        searchInput.onTextChanged(query);
+        return true;
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        // Paired with start() in w().
+        presenceTracker.stop();
+    }
+
+    @Override
+    public void onVoiceCommand() {
+    }
+
+    public void hideEmptyHint() {
+        // Does nothing once the binding is gone.
+        if (binding != null) {
+            binding.addPseudonymButton.setVisibility(View.GONE);
+        }
+    }
+}

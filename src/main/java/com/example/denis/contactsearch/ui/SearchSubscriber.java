@@ -1,0 +1,35 @@
+package com.example.denis.contactsearch.ui;
+
+import com.example.denis.contactsearch.activity.BaseFragment;
+import com.example.denis.contactsearch.databinding.ContactsBinding;
+
+class SearchSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<String> {
+    final ContactsFragment fragment;
+
+    SearchSubscriber(ContactsFragment fragment) {
+        fragment.super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * An empty number goes to adapter.g(). Otherwise adapter.d(i) is called for every index whose
+     * telNumber equals it exactly, duplicates included.
+     */
+    public void filterContacts(String number) {
+        if(number.isEmpty()){
+            fragment.adapter.g();
+            return;
+        }
+
+        for(int i = 0;i<fragment.contacts.size();i++){
+            if(number.equals(fragment.contacts.get(i).telNumber)){
+                fragment.adapter.d(i);
+            }
+        }
+    }
+
+    @Override
+    public void a_(Object obj) {
+        filterContacts((String)obj);
+    }
+}

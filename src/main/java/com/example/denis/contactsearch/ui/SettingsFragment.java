@@ -1,0 +1,320 @@
+package com.example.denis.contactsearch.ui;
+
+import android.app.backup.BackupManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.EditTextPreference;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceGroup;
+import android.support.v7.preference.SeekBarPreference;
+import android.support.v7.preference.SwitchPreferenceCompat;
+
+import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.activity.MainActivity;
+import com.example.denis.contactsearch.adapters.AppLog;
+import com.example.denis.contactsearch.app.MyApp;
+import com.example.denis.contactsearch.audio.AudioVolumeController;
+import com.example.denis.contactsearch.preference.AppPreference;
+
+public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
+{
+    BackupManager backupManager;
+    AudioVolumeController volumeController;
+
+    private boolean changed = false;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState, String rootKey) {
+        // Injection has to come before bindPreference, because volume seek bars read
+        // volumeController.
+        MyApp.getComponent().inject(this);
+        a(R.xml.preferences,
+                        rootKey);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // Falls back to preference_title when the screen has no title; if there is no action bar,
+        // the title is not set.
+        CharSequence currentTitle = ae().y();
+
+        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e)n()).g();
+        if (actionBar != null) {
+            actionBar.a(currentTitle != null ?
+                    currentTitle: a(R.string.preference_title));
+        }
+    }
+
+
+    private void setPreferenceEnabled(String prefKey, boolean enabled) {
+        Preference pref = a(prefKey);
+        if (pref != null) {
+            pref.a(enabled);
+        } else {
+            // A missing key is only logged, so a preferences XML without the key does not crash
+            // the screen.
+            AppLog.error("preference not fined for key: " + prefKey);
+        }
+    }
+
+    private void setupDefaultAppsPreference() {
+        Preference pref = a("default_apps_settings");
+        if(pref == null) return;
+
+        // The click handler is set only on API 16+, but it starts the intent only on 24+. On 16–23
+        // a click is consumed and nothing happens.
+        if (Build.VERSION.SDK_INT >= 16) {
+            pref.a(new Preference.d_2() {
+                @Override
+                public boolean a(Preference preference) {
+
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
+                        SettingsFragment.this.a(intent, 0);
+                    }
+                    return true;
+                }
+            });
+        }
+        // Passes true only on API 24+, the same level the click handler needs.
+        pref.a(Build.VERSION.SDK_INT >= 24);
+    }
+
+    private boolean isBasicSettingsScreen() {
+        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e)n()).g();
+        // Screens are told apart by action-bar title, so this depends on ps_basic_settings
+        // matching the title exactly.
+        return actionBar != null && a(R.string.ps_basic_settings).equals(actionBar.a());
+    }
+
+    private void setupHandsFreePreference() {
+        Preference pref = a("handsfree_in_lock_screen");
+        if(pref == null) return;
+
+        if (Build.VERSION.SDK_INT >= 16) {
+            pref.a(new Preference.d_2() {
+                @Override
+                public boolean a(Preference preference) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        launchAction("android.speech.action.VOICE_SEARCH_HANDS_FREE");
+                    }
+                    return true;
+                }
+            });
+        }
+
+        // True only on API 16+ when the hands-free search action resolves to an activity in
+        // another package than this app.
+        pref.a(Build.VERSION.SDK_INT >= 16 && hasExternalHandler("android.speech.action.VOICE_SEARCH_HANDS_FREE"));
+    }
+
+    private boolean hasExternalHandler(String action) {
+        Intent intent = new Intent(action);
+        ResolveInfo resolveInfo = n().getPackageManager().
+                resolveActivity(intent, 0);
+        return !l().getPackageName().equals(resolveInfo.activityInfo.packageName);
+    }
+
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s)
+                {
+                    AppLog.debug(s);
+
+                    Preference pref = ae().a(s);
+                    bindPreference(pref);
+
+                    // Set for every key, including keys with no preference on this screen, so any
+                    // change made while the listener is registered leads to a backup request.
+                    changed = true;
+
+                    if (pref!=null) {
+                        AppPreference preference = AppPreference.fromName(pref.C());
+                        // == is null-safe, so keys that AppPreference does not know skip this
+                        // check.
+                        if (preference == AppPreference.AUTO_SWITCH_MODE_FOR_SPEED &&
+                                preference.getValue(Boolean.class)) {
+                            android.support.v4.app.f activity = n();
+                            // The permission request is made only when the host is MainActivity.
+                            if (activity instanceof MainActivity) {
+                                ((MainActivity)activity).requestLocationPermission();
+                            }
+                        }
+
+                        if (preference != null) {
+                            preference.notifyChanged();
+                        }
+                    }
+                }
+            };
+
+    private void bindRecursively(Preference head)
+    {
+        // Groups are walked depth-first and only their leaves are bound; the group itself gets no
+        // binding.
+        if (head instanceof PreferenceGroup) {
+
+            PreferenceGroup pre = (PreferenceGroup) head;
+            int count = pre.e();
+
+            for (int i = 0; i < count; i++) {
+                bindRecursively(pre.h(i));
+            }
+
+        } else {
+            bindPreference(head);
+        }
+    }
+
+    private void launchAction(String action) {
+
+        Intent intent = new Intent();
+        intent.setAction(action);
+        intent.putExtra("test", "test");
+
+        a(intent);
+    }
+
+    private void  bindPreference(Preference head)
+    {
+        // The order of these instanceof checks decides which branch a preference takes. Keys that
+        // AppPreference does not know are left as they are in every branch.
+        if (head instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) head;
+
+            AppPreference preference = AppPreference.fromName(head.C());
+            if (preference == null) {
+                return;
+            }
+
+            head.c(preference.getTitle());
+            listPreference.a(preference.getTitle());
+            head.b(listPreference.q());
+        } else if (head instanceof EditTextPreference) {
+            EditTextPreference editPreference = (EditTextPreference) head;
+
+            AppPreference preference = AppPreference.fromName(head.C());
+
+            if (preference == null) {
+                return;
+            }
+
+            head.c(preference.getTitle());
+            head.b(preference.getValue(String.class));
+            editPreference.a((CharSequence) preference.getTitle());
+
+        } else if (head instanceof SeekBarPreference) {
+            AppPreference preference = AppPreference.fromName(head.C());
+
+            if (preference == null) {
+                return;
+            }
+
+            head.c(preference.getTitle());
+            head.b(preference.getSummary());
+
+            SeekBarPreference seekPreference = (SeekBarPreference) head;
+            seekPreference.i(preference.getValue(Integer.class));
+
+            // Any key containing "volume", in any case, takes its maximum from volumeController.
+            if (head.C().toLowerCase().contains("volume")) {
+                seekPreference.g(volumeController.getMaxVolume(preference));
+            }
+        }
+        else if (head instanceof CheckBoxPreference || head instanceof SwitchPreference) {
+            AppPreference preference = AppPreference.fromName(head.C());
+
+            if (preference == null) {
+                return;
+            }
+
+            head.c(preference.getTitle());
+            head.b(preference.getCurrentSummary());
+
+        } else if (head instanceof SwitchPreferenceCompat) {
+            AppPreference preference = AppPreference.fromName(head.C());
+
+            if (preference == null) {
+                return;
+            }
+
+            head.c(preference.getTitle());
+            head.b(preference.getCurrentSummary());
+
+            // Only the SwitchPreferenceCompat branch updates the dependent volume controls.
+            updateVolumeControls(head.C());
+        }
+    }
+
+    private void updateVolumeControls( String key) {
+        AppPreference preference = AppPreference.fromName(key);
+        if (preference == null) {
+            return;
+        }
+
+        // Each master switch applies its own value to its three BT, headphone and speaker volume
+        // keys; other keys are ignored.
+        switch (preference) {
+
+            case VOLUME_CONTROL_HANDSFREE:
+                setPreferenceEnabled(AppPreference.VOLUME_BT_HANDSFREE.getKey(), preference.getValue(Boolean.class));
+                setPreferenceEnabled(AppPreference.VOLUME_HEADPHONES_HANDSFREE.getKey(), preference.getValue(Boolean.class));
+                setPreferenceEnabled(AppPreference.VOLUME_SPEAKER_HANDSFREE.getKey(), preference.getValue(Boolean.class));
+                break;
+            case VOLUME_CONTROL_NORMAL:
+                setPreferenceEnabled(AppPreference.VOLUME_BT_NORMAL.getKey(), preference.getValue(Boolean.class));
+                setPreferenceEnabled(AppPreference.VOLUME_HEADPHONES_NORMAL.getKey(), preference.getValue(Boolean.class));
+                setPreferenceEnabled(AppPreference.VOLUME_SPEAKER_NORMAL.getKey(), preference.getValue(Boolean.class));
+                break;
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        // Registered here and unregistered in x(), so only changes made between the two are seen.
+        ae().I().
+                registerOnSharedPreferenceChangeListener(preferenceListener);
+
+        // Binding runs after registration, so every preference shows its current value when the
+        // screen opens.
+        bindRecursively(ae());
+
+        if (isBasicSettingsScreen()) {
+            setupHandsFreePreference();
+            setupDefaultAppsPreference();
+        }
+
+        android.support.v4.app.f activity = n();
+        if (activity !=null && activity instanceof MainActivity) {
+            ((MainActivity)activity).setListening(false);
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        ae().I().
+                unregisterOnSharedPreferenceChangeListener(preferenceListener);
+
+        // changed is never reset, so once it is set, every later x() calls dataChanged again.
+        if (changed) {
+            backupManager.dataChanged();
+        }
+    }
+}
