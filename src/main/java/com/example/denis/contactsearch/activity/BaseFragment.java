@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.denis.contactsearch.adapters.FragmentNavigator;
-import com.example.denis.contactsearch.util.Logger;
+import com.example.denis.contactsearch.adapters.AppLog;
 import com.example.denis.contactsearch.adapters.Toaster;
 
 import javax.inject.Inject;
@@ -54,7 +54,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
         this.title = title;
         ActionBar toolbar = getToolbar();
         if (toolbar != null) {
-            toolbar.a(title);
+            toolbar.setTitle(title);
         }
         return this;
     }
@@ -70,9 +70,9 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b.a_2.b(this, savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        icepick.Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
@@ -89,9 +89,9 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        b.a_2.a(this, outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        icepick.Icepick.saveInstanceState(this, outState);
     }
 
     /**
@@ -102,8 +102,8 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     protected ActionBar getToolbar() {
@@ -118,8 +118,8 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         subscriptions = new CompositeSubscription();
         // Requires arguments to be set. The flag is removed once read, so it acts only once per
         // arguments bundle.
@@ -128,48 +128,48 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
             onVoiceCommand();
         }
 
-        // The listening state follows usesDrawer() here and is reset to false in x().
+        // The listening state follows usesDrawer() here and is reset to false in onPause().
         setListening(usesDrawer());
 
     }
 
     @Override
-    public void x() {
-        super.x();
-        subscriptions.f_();
-        subscriptions.c();
+    public void onPause() {
+        super.onPause();
+        subscriptions.unsubscribe();
+        subscriptions.clear();
         setListening(false);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the binding so the view is not held past this point.
         if (binding != null) {
-            binding.d();
+            binding.unbind();
             binding = null;
         }
     }
 
     /**
      * Same as MainActivity.ManagedSubscriber but tied to this fragment's subscriptions. Construct
-     * only after w() created them.
+     * only after onResume() created them.
      */
     public abstract class FragmentSubscriber<T> extends Subscriber<T> {
 
         protected FragmentSubscriber() {
-            subscriptions.a(this);
+            subscriptions.add(this);
         }
 
         @Override
-        public void a() {
-            subscriptions.b(this);
+        public void onCompleted() {
+            subscriptions.remove(this);
         }
 
         @Override
         public void onError(Throwable e) {
-            Logger.logException(e);
-            subscriptions.b(this);
+            AppLog.logException(e);
+            subscriptions.remove(this);
         }
     }
 }

@@ -13,7 +13,17 @@ import javax.inject.Provider;
  */
 public final class BaseFragment_MembersInjector<T extends ViewDataBinding>
     implements MembersInjector<BaseFragment<T>> {
-  private Provider<Toaster> toasterProvider;
+  private final Provider<Toaster> toasterProvider;
+
+  public BaseFragment_MembersInjector(Provider<Toaster> toasterProvider) {
+    assert toasterProvider != null;
+    this.toasterProvider = toasterProvider;
+  }
+
+  public static <T extends ViewDataBinding> MembersInjector<BaseFragment<T>> create(
+      Provider<Toaster> toasterProvider) {
+    return new BaseFragment_MembersInjector<T>(toasterProvider);
+  }
 
   @Override
   public void injectMembers(BaseFragment<T> instance) {

@@ -2,6 +2,7 @@ package com.example.denis.contactsearch.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.databinding.DataBindingUtil;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ import com.example.denis.contactsearch.service.MainService;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 import com.example.denis.contactsearch.adapters.FragmentNavigator;
 import com.example.denis.contactsearch.adapters.KeyboardUtils;
-import com.example.denis.contactsearch.util.Logger;
+import com.example.denis.contactsearch.adapters.AppLog;
 import com.example.denis.contactsearch.adapters.Toaster;
 
 import java.util.concurrent.TimeUnit;
@@ -143,21 +144,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Passes true only when the back stack is empty, i.e. on the root screen.
         boolean hasBackStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
-        drawerToggle.a(!hasBackStack);
+        drawerToggle.setDrawerIndicatorEnabled(!hasBackStack);
     }
 
     /**
      * Ignored once the binding is gone, since fragments may call this after onDestroy.
      */
     public void setListening(boolean recognizing) {
-        Logger.debug(recognizing);
+        AppLog.debug(recognizing);
         if (binding == null) {
             return;
         }
         if (recognizing) {
-            binding.fab.b();
+            binding.fab.show();
         } else {
-            binding.fab.c();
+            binding.fab.hide();
         }
     }
 
@@ -168,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // true marks the request as handled.
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.C());
-        fragment.g(args);
+        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        fragment.setArguments(args);
         fragmentNavigator.push(fragment);
         return true;
     }
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + getApplicationContext().getPackageName() + "plus")));
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
                 break;
             case R.id.nav_pseudonyms:
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             .parse("market://details?id="
                                     + getApplicationContext().getPackageName())));
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
                 break;
             default:
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Every handled item closes the drawer; unknown ids leave it open and return false.
         if (isHandled) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return isHandled;
     }
@@ -250,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        if (binding.drawerLayout.g(GravityCompat.START)) {
-            binding.drawerLayout.f(GravityCompat.START);
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Fragment currentFragment = fragmentNavigator.getCurrentFragment();
             if (currentFragment instanceof BackHandler
@@ -284,8 +285,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // a ready navigator.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Only on first creation; after recreate (e.g. the night mode change) the fragment manager
         // restores the shown fragment.
         if (savedInstanceState == null) {
@@ -297,14 +298,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
 
-            // Hides the keyboard whenever the toggle's a(View) callback fires.
+            // Hides the keyboard whenever the drawer opens.
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 KeyboardUtils.hideKeyboard(MainActivity.this);
             }
         };
-        binding.drawerLayout.a(drawerToggle);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
         // Runs only now because it does nothing while drawerToggle is null.
         updateDrawerLock();
 
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
                 Fragment currentFragment = fragmentNavigator.getCurrentFragment();
                 if (currentFragment != null && currentFragment instanceof AddActionListener) {
-                    ((AddActionListener) currentFragment).onAddAction();
+                    ((AddActionListener) currentFragment).onVoiceCommand();
                 }
             }
         });
@@ -340,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle = null;
         // May already be null if onPause released it while finishing.
         if (subscriptions != null) {
-            subscriptions.f_();
-            subscriptions.c();
+            subscriptions.unsubscribe();
+            subscriptions.clear();
             subscriptions = null;
         }
     }
@@ -352,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.debug(keyCode, event);
+        AppLog.debug(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeController.adjustVolume(AudioManager.ADJUST_RAISE);
             return true;
@@ -391,8 +392,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The listening state follows the resumed state: true in onResume, false here.
         micState.stopListening();
         if (isFinishing()) {
-            subscriptions.f_();
-            subscriptions.c();
+            subscriptions.unsubscribe();
+            subscriptions.clear();
             subscriptions = null;
         }
     }
@@ -400,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -421,9 +422,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         subscriptions = new CompositeSubscription();
 
         volumeController.observeStream()
-                .d()
-                .a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<Integer>() {
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<Integer>() {
 
                     @Override
                     public void onNext(Integer stream) {
@@ -433,16 +434,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Finishes the activity when the caller events emit "FINISH_FLAG"; other values are
         // filtered out.
         callerEvents.observeFinish()
-                .a(15L)
-                .b(new Func1<String, Boolean>() {
+                .retry(15L)
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return s.equals("FINISH_FLAG");
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<String>() {
                     @Override
                     public void onNext(String flag) {
                         finish();
@@ -452,23 +453,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Recreating the activity applies the changed night mode to the whole screen.
         AppPreference.NIGHT_MODE.observeChanges()
-                .a(1)
-                .b(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<AppPreference>() {
+                .skip(1)
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<AppPreference>() {
                     @Override
                     public void onNext(AppPreference ap) {
                         recreate();
                     }
                 });
         // Same finish rule for the app-wide FinishEvents signal.
-        finishEvents.events.b(new Func1<String, Boolean>() {
+        finishEvents.events.filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String message) {
                 return "FINISH_FLAG".equals(message);
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<String>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         finish();
@@ -478,24 +479,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Registers itself in subscriptions on construction, so subscriptions must be non-null then;
-     * onResume creates it before any subscriber. It removes itself on a(), and on error after
+     * onResume creates it before any subscriber. It removes itself on onCompleted(), and on error after
      * logging.
      */
     protected abstract class ManagedSubscriber<T> extends Subscriber<T> {
 
         protected ManagedSubscriber() {
-            subscriptions.a(this);
+            subscriptions.add(this);
         }
 
         @Override
-        public void a() {
-            subscriptions.b(this);
+        public void onCompleted() {
+            subscriptions.remove(this);
         }
 
         @Override
         public void onError(Throwable e) {
-            Logger.logException(e);
-            subscriptions.b(this);
+            AppLog.logException(e);
+            subscriptions.remove(this);
         }
     }
 

@@ -18,6 +18,6 @@ public class MicState {
     }
 
     public Observable<Boolean> isListening() {
-        return micSubject.c().d();
+        return micSubject.asObservable().distinctUntilChanged();
     }
 }

@@ -2,8 +2,8 @@ package com.example.denis.contactsearch.adapters;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.borisenkoda.voicebutton2plus.R;
@@ -12,9 +12,9 @@ import java.util.Random;
 
 public class FragmentNavigator {
 
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
-    private j.b_2 listener;
+    private FragmentManager.OnBackStackChangedListener listener;
     private Random random;
     private static final String logTag = "d";
 
@@ -22,7 +22,7 @@ public class FragmentNavigator {
      * The Random is seeded with the clock, and its output is joined with System.nanoTime(). This
      * makes tags from separate navigators or quick successive pushes unlikely to collide.
      */
-    public FragmentNavigator(j fragmentManager, int containerId) {
+    public FragmentNavigator(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
         random = new Random(System.currentTimeMillis());
@@ -34,8 +34,8 @@ public class FragmentNavigator {
      */
     private String tagFragment(Fragment fragment) {
         String tag = "" + random.nextLong() + System.nanoTime();
-        if (fragment.i() == null) fragment.g(new Bundle());
-        fragment.i().putString("_tag", tag);
+        if (fragment.getArguments() == null) fragment.setArguments(new Bundle());
+        fragment.getArguments().putString("_tag", tag);
         return tag;
     }
 
@@ -44,7 +44,7 @@ public class FragmentNavigator {
      * this step.
      */
     private void executePending() {
-        try { fragmentManager.b(); } catch (IllegalStateException e) {
+        try { fragmentManager.executePendingTransactions(); } catch (IllegalStateException e) {
             Log.e(logTag, "executePendingTransactions ", e);
         }
     }
@@ -54,14 +54,14 @@ public class FragmentNavigator {
      * before the transaction replaces the current fragment.
      */
     public void push(Fragment fragment) {
-        o transaction = fragmentManager.a();
-        transaction.a(R.anim.card_slide_left_in, R.anim.card_slide_left_out, R.anim.card_slide_right_in, R.anim.card_slide_right_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.card_slide_left_in, R.anim.card_slide_left_out, R.anim.card_slide_right_in, R.anim.card_slide_right_out);
         String tag = tagFragment(fragment);
-        if (getCurrentFragment() != null) fragment.i().putString("_before",
-                getCurrentFragment().i().getString("_tag"));
-        transaction.a(containerId, fragment, tag);
-        transaction.a((String) null);
-        transaction.b();
+        if (getCurrentFragment() != null) fragment.getArguments().putString("_before",
+                getCurrentFragment().getArguments().getString("_tag"));
+        transaction.replace(containerId, fragment, tag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         executePending();
     }
 
@@ -69,30 +69,30 @@ public class FragmentNavigator {
      * The previous listener is unregistered first, so this navigator keeps at most one listener
      * attached.
      */
-    public void setListener(j.b_2 listener) {
-        if (this.listener != null) fragmentManager.b(this.listener);
+    public void setListener(FragmentManager.OnBackStackChangedListener listener) {
+        if (this.listener != null) fragmentManager.removeOnBackStackChangedListener(this.listener);
         this.listener = listener;
-        fragmentManager.a(listener);
+        fragmentManager.addOnBackStackChangedListener(listener);
     }
 
     /**
-     * Returns false without touching the manager when e() reports zero.
+     * Returns false without touching the manager when the back stack is empty.
      */
     public boolean pop() {
-        if (fragmentManager.e() == 0) return false;
-        fragmentManager.c();
+        if (fragmentManager.getBackStackEntryCount() == 0) return false;
+        fragmentManager.popBackStack();
         return true;
     }
 
     public void clearBackStack() {
-        for (int i = fragmentManager.e(); i > 0; i--) {
-            fragmentManager.d();
+        for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
+            fragmentManager.popBackStackImmediate();
         }
-        if (getCurrentFragment() != null) fragmentManager.a()
-                .a(getCurrentFragment())
-                .b();
+        if (getCurrentFragment() != null) fragmentManager.beginTransaction()
+                .remove(getCurrentFragment())
+                .commit();
         executePending();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onBackStackChanged();
     }
 
     /**
@@ -101,14 +101,14 @@ public class FragmentNavigator {
     public void replace(Fragment fragment) {
         clearBackStack();
 
-        o transaction = fragmentManager.a();
-        transaction.a(containerId, fragment, tagFragment(fragment));
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, tagFragment(fragment));
+        transaction.commit();
         executePending();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onBackStackChanged();
     }
 
     public Fragment getCurrentFragment() {
-        return fragmentManager.a(containerId);
+        return fragmentManager.findFragmentById(containerId);
     }
 }

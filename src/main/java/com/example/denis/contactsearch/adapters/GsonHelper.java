@@ -3,6 +3,9 @@ package com.example.denis.contactsearch.adapters;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 public class GsonHelper {
 
     private static GsonHelper i;
@@ -13,16 +16,16 @@ public class GsonHelper {
      */
     public static class ParcelCreator<T> implements Parcelable.Creator<T> {
         final Class<T> type;
-        final com.google.gson.f gson;
+        final Gson gson;
 
-        public ParcelCreator(Class<T> clazz, com.google.gson.f gson) {
+        public ParcelCreator(Class<T> clazz, Gson gson) {
             this.type = clazz;
             this.gson = gson;
         }
 
         @Override
         public T createFromParcel(Parcel source) {
-            return gson.a(source.readString(), type);
+            return gson.fromJson(source.readString(), type);
         }
 
         @Override
@@ -31,7 +34,7 @@ public class GsonHelper {
         }
     }
 
-    com.google.gson.f gson = new com.google.gson.g().a().b();
+    Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     private GsonHelper() {}
 
@@ -53,6 +56,6 @@ public class GsonHelper {
      * expects one JSON string there.
      */
     public static void writeObject(Parcel dest, Object object) {
-        dest.writeString(getInstance().gson.a(object));
+        dest.writeString(getInstance().gson.toJson(object));
     }
 }

@@ -3,6 +3,8 @@ package com.example.denis.contactsearch.adapters;
 import android.app.Application;
 
 import com.example.denis.contactsearch.app.MyApp;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 public class PhoneNumbers {
 
@@ -21,25 +23,25 @@ public class PhoneNumbers {
     }
 
     /**
-     * If parsing fails, the input is returned unchanged. When b() gives a region other than the
+     * If parsing fails, the input is returned unchanged. When getRegionCodeForNumber gives a region other than the
      * device's, the number is reparsed with that region and printed in INTERNATIONAL form.
      * Otherwise it is printed in NATIONAL form.
      */
     public static String formatNumber(String phone) {
-        com.google.i18n.phonenumbers.g phoneUtil = com.google.i18n.phonenumbers.g.a();
-        com.google.i18n.phonenumbers.i.a_2 phoneNumber = null;
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        Phonenumber.PhoneNumber phoneNumber = null;
         boolean byLocationDetected = true;
         try {
-            phoneNumber = phoneUtil.a(phone, defaultCountry);
+            phoneNumber = phoneUtil.parse(phone, defaultCountry);
         } catch (Exception e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
             AppLog.error(e.getMessage());
         }
         if (phoneNumber != null) {
-            String system = phoneUtil.b(phoneNumber);
+            String system = phoneUtil.getRegionCodeForNumber(phoneNumber);
             if (system == null || defaultCountry.equals(system)) byLocationDetected = false;
             else try {
-                phoneNumber = phoneUtil.a(phone, system);
+                phoneNumber = phoneUtil.parse(phone, system);
             } catch (Exception e) {
                 byLocationDetected = false;
                 System.err.println("NumberParseException was thrown: " + e.toString());
@@ -47,8 +49,8 @@ public class PhoneNumbers {
             }
         }
         if (phoneNumber != null) phone = byLocationDetected ?
-                phoneUtil.a(phoneNumber, com.google.i18n.phonenumbers.g.a_2.INTERNATIONAL) :
-                phoneUtil.a(phoneNumber, com.google.i18n.phonenumbers.g.a_2.NATIONAL);
+                phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) :
+                phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 
         return phone;
     }

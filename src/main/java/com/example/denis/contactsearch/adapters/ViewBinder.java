@@ -17,7 +17,7 @@ import java.util.Date;
 
 public class ViewBinder {
 
-    private static org.ocpsoft.prettytime.c_2 prettyTime = new org.ocpsoft.prettytime.c_2();
+    private static org.ocpsoft.prettytime.PrettyTime prettyTime = new org.ocpsoft.prettytime.PrettyTime();
     /**
      * Created when the class loads. So the first call to any static method runs injection, which
      * needs MyApp's component to be ready.
@@ -38,7 +38,7 @@ public class ViewBinder {
         if (timestamp == null || timestamp.equals("0")) return "";
         try {
             Long time = Long.parseLong(timestamp);
-            return prettyTime.b(new Date(time));
+            return prettyTime.format(new Date(time));
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -56,13 +56,13 @@ public class ViewBinder {
     public static void loadImage(ImageView view, String url, Boolean isAdditional) {
         // An empty URL is handled like null, so the placeholder is used.
         if (url != null && url.isEmpty()) url = null;
-        com.bumptech.glide.c_2.b(view.getContext()).a(url)
-                .a(com.bumptech.glide.f.e.a(new c.a.a.a.a_2(view.getContext()))
-                        .a(R.drawable.ic_placeholder)
-                        .b(R.drawable.ic_placeholder)
-                        .c(R.drawable.ic_placeholder)
-                        .e()
-                ).a(view);
+        com.bumptech.glide.Glide.with(view.getContext()).load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .fallback(R.drawable.ic_placeholder)
+                        .error(R.drawable.ic_placeholder)
+                        .dontAnimate()
+                ).into(view);
     }
 
     public static void assignContact(QuickContactBadge view, String id, String lookupKey) {

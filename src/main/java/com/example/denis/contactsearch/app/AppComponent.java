@@ -36,83 +36,80 @@ import com.example.denis.contactsearch.adapters.ViewBinder;
  */
 public interface AppComponent {
 
-    void injectMainActivity(MainActivity mainActivity);
+    void inject(MainActivity mainActivity);
 
-    void injectSearchStartActivity(SearchStartActivity searchStartActivity);
+    void inject(SearchStartActivity searchStartActivity);
 
-    void injectVolumeChangeReceiver(VolumeChangeReceiver volumeChangeReceiver);
+    void inject(VolumeChangeReceiver volumeChangeReceiver);
 
     /**
-     * injectAction and the other overloaded names are resolved from the argument's compile-time
+     * inject and injectMembers are overloads resolved from the argument's compile-time
      * type. A variable declared as a supertype therefore reaches the supertype's method.
      */
-    void injectAction(AudioVolumeController audioVolumeController);
+    void inject(AudioVolumeController audioVolumeController);
 
-    /**
-     * Despite the name, this fills a Contact instance.
-     */
-    void injectSpeech(Contact contact);
+    void inject(Contact contact);
 
-    void injectAction(CallLogLoader callLogLoader);
+    void injectMembers(CallLogLoader callLogLoader);
 
-    void injectEvent(PhoneTypeLoader phoneTypeLoader);
+    void injectMembers(PhoneTypeLoader phoneTypeLoader);
 
-    void injectPhoneCallReceiver(PhoneCallReceiver phoneCallReceiver);
+    void inject(PhoneCallReceiver phoneCallReceiver);
 
-    void injectAction(CallInitiator callInitiator);
+    void inject(CallInitiator callInitiator);
 
-    void injectAction(WakeLockManager wakeLockManager);
+    void inject(WakeLockManager wakeLockManager);
 
-    void injectAction(LocationTracker locationTracker);
+    void inject(LocationTracker locationTracker);
 
-    void injectAction(ForegroundNotifier foregroundNotifier);
+    void inject(ForegroundNotifier foregroundNotifier);
 
-    void injectAction(CommandListScreen commandListScreen);
+    void inject(CommandListScreen commandListScreen);
 
-    void injectCallFlowOther(PseudonymsScreen pseudonymsScreen);
+    void inject(PseudonymsScreen pseudonymsScreen);
 
-    void injectCallFlowOther(ContactsFragment contactsFragment);
+    void inject(ContactsFragment contactsFragment);
 
-    void injectPhone(SettingsFragment settingsFragment);
+    void inject(SettingsFragment settingsFragment);
 
     /**
      * MyApp iterates AppPreference.values(), so every constant is a separate instance that can be
      * passed here.
      */
-    void injectAction(AppPreference appPreference);
+    void inject(AppPreference appPreference);
 
-    void injectAction(ViewBinder viewBinder);
+    void inject(ViewBinder viewBinder);
 
-    void injectPhone(PhoneNumbers phoneNumbers);
+    void inject(PhoneNumbers phoneNumbers);
 
     /**
-     * In DaggerAppComponent, this method and injectAction(LocationTracker) leave the instance
+     * In DaggerAppComponent, this method and inject(LocationTracker) leave the instance
      * unchanged.
      */
-    void injectAction(TtsManager ttsManager);
+    void inject(TtsManager ttsManager);
 
-    void injectAction(SearchPresenter searchPresenter);
+    void inject(SearchPresenter searchPresenter);
 
-    void injectAction(MapLauncher mapLauncher);
+    void inject(MapLauncher mapLauncher);
 
     /**
-     * Accepts any BaseCommand by its static type. The command-specific methods below are separate
-     * methods with their own names.
+     * Accepts any BaseCommand by its static type. The command-specific overloads below are more
+     * specific, so a command class passing itself reaches its own.
      */
-    void injectEvent(BaseCommand baseCommand);
+    void inject(BaseCommand baseCommand);
 
-    void injectPhone(ContactSearchCommand contactSearchCommand);
+    void inject(ContactSearchCommand contactSearchCommand);
 
-    void injectHistory(PhoneCallCommand phoneCallCommand);
+    void inject(PhoneCallCommand phoneCallCommand);
 
-    void injectProfile(NameExtractCommand nameExtractCommand);
+    void inject(NameExtractCommand nameExtractCommand);
 
-    void injectLog(ContactDialCommand contactDialCommand);
+    void inject(ContactDialCommand contactDialCommand);
 
-    void injectSettings(WhatsAppCallCommand whatsAppCallCommand);
+    void inject(WhatsAppCallCommand whatsAppCallCommand);
 
     /**
      * MainService takes the largest set of dependencies, sixteen providers.
      */
-    void injectMainService(MainService mainService);
+    void inject(MainService mainService);
 }

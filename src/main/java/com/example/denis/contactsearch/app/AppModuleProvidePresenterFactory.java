@@ -3,7 +3,7 @@ package com.example.denis.contactsearch.app;
 import android.app.Application;
 
 import com.example.denis.contactsearch.audio.AudioVolumeController;
-import com.example.denis.contactsearch.data.ContactsRepository;
+import com.example.denis.contactsearch.connection.ContactsRepository;
 import com.example.denis.contactsearch.speech2.TtsManager;
 
 import dagger.internal.Factory;
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces the TtsManager binding by calling appModule.provideContactsLoader with the application,
+ * Produces the TtsManager binding by calling appModule.provideTtsManager with the application,
  * the audio controller and the repository.
  */
 public final class AppModuleProvidePresenterFactory implements Factory {
@@ -56,7 +56,7 @@ public final class AppModuleProvidePresenterFactory implements Factory {
     // A null from the module throws NullPointerException with this message instead of being
     // returned.
     return Preconditions.checkNotNull(
-        appModule.provideContactsLoader(
+        appModule.provideTtsManager(
             applicationProvider.get(), audioProvider.get(), dataProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

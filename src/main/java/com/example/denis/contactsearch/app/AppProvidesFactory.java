@@ -6,26 +6,30 @@ import com.example.denis.contactsearch.connection.ConnectionMonitor;
 import com.example.denis.contactsearch.connection.ContactsRepository;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Factory for SpeechRecognizer2 whose value is built by AppModule.provideContactsLoader from one
  * value of each of the three providers.
  */
-public final class AppProvidesFactory implements a.a.b_2 {
+public final class AppProvidesFactory implements Factory {
     /**
      * Always true after static init, so every null check in the constructor passes, null arguments
      * are stored as given, and the AssertionError branches are never reached.
      */
     private static final boolean $assertionsOff;
     private final AppModule module;
-    private final javax.a.a_2<Application> applicationProvider;
-    private final javax.a.a_2<ConnectionMonitor> settingsProvider;
-    private final javax.a.a_2<ContactsRepository> storageProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ConnectionMonitor> settingsProvider;
+    private final Provider<ContactsRepository> storageProvider;
 
     static {
         $assertionsOff = true;
     }
 
-    public AppProvidesFactory(AppModule paramAppModule, javax.a.a_2<Application> paramProvider1, javax.a.a_2<ConnectionMonitor> paramProvider2, javax.a.a_2<ContactsRepository> paramProvider3) {
+    public AppProvidesFactory(AppModule paramAppModule, Provider<Application> paramProvider1, Provider<ConnectionMonitor> paramProvider2, Provider<ContactsRepository> paramProvider3) {
         if (($assertionsOff) || (paramAppModule != null)) {
             this.module = paramAppModule;
             if (($assertionsOff) || (paramProvider1 != null)) {
@@ -48,18 +52,18 @@ public final class AppProvidesFactory implements a.a.b_2 {
         }
     }
 
-    public static a.a.b_2<SpeechRecognizer2> create(AppModule paramAppModule, javax.a.a_2<Application> paramProvider1, javax.a.a_2<ConnectionMonitor> paramProvider2, javax.a.a_2<ContactsRepository> paramProvider3) {
+    public static Factory<SpeechRecognizer2> create(AppModule paramAppModule, Provider<Application> paramProvider1, Provider<ConnectionMonitor> paramProvider2, Provider<ContactsRepository> paramProvider3) {
         return new AppProvidesFactory(paramAppModule, paramProvider1, paramProvider2, paramProvider3);
     }
 
     public SpeechRecognizer2 provide() {
         // Each call reads all three providers again and asks the module anew; nothing is cached in
         // this class.
-        return a.a.d_2.a(this.module.provideContactsLoader(this.applicationProvider.b(), this.settingsProvider.b(), this.storageProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideContactsLoader(this.applicationProvider.get(), this.settingsProvider.get(), this.storageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 }

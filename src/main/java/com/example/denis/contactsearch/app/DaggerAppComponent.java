@@ -39,8 +39,8 @@ import com.example.denis.contactsearch.command.WhatsAppCallCommand;
 import com.example.denis.contactsearch.command.WhatsAppCallCommandMembersInjector;
 import com.example.denis.contactsearch.command.presenter.SearchPresenter;
 import com.example.denis.contactsearch.command.presenter.SearchPresenterMembersInjector;
-import com.example.denis.contactsearch.data.ConnectionMonitor;
-import com.example.denis.contactsearch.data.ContactsRepository;
+import com.example.denis.contactsearch.connection.ConnectionMonitor;
+import com.example.denis.contactsearch.connection.ContactsRepository;
 import com.example.denis.contactsearch.receiver.HeadsetReceiver;
 import com.example.denis.contactsearch.contacts.CallLogLoader;
 import com.example.denis.contactsearch.contacts.CallLogLoaderFactory;
@@ -62,10 +62,10 @@ import com.example.denis.contactsearch.service.MainService_MembersInjector;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 import com.example.denis.contactsearch.speech2.TtsManager;
 import com.example.denis.contactsearch.ui.ContactsFragment;
-import com.example.denis.contactsearch.ui.ContactsFragmentMembersInjector;
+import com.example.denis.contactsearch.ui.ContactsFragment_MembersInjector;
 import com.example.denis.contactsearch.ui.RecognitionState;
 import com.example.denis.contactsearch.ui.SettingsFragment;
-import com.example.denis.contactsearch.ui.SettingsFragmentMembersInjector;
+import com.example.denis.contactsearch.ui.SettingsFragment_MembersInjector;
 import com.example.denis.contactsearch.ui.pseudonyms.CommandListScreen;
 import com.example.denis.contactsearch.ui.pseudonyms.CommandListScreenInjector;
 import com.example.denis.contactsearch.ui.pseudonyms.PseudonymsScreen;
@@ -75,8 +75,10 @@ import com.example.denis.contactsearch.adapters.PhoneNumbersInjector;
 import com.example.denis.contactsearch.adapters.Toaster;
 import com.example.denis.contactsearch.adapters.ViewBinder;
 import com.example.denis.contactsearch.adapters.ViewBinderInjector;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -130,7 +132,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<CallStateHolder> callStateHolderProvider;
 
-  private Provider<com.pushtorefresh.storio.c.c_2> storIOProvider;
+  private Provider<StorIOSQLite> storIOProvider;
 
   private Provider<Context> contextProvider;
 
@@ -216,54 +218,54 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     // Assigned first because most factories below take applicationProvider.
     this.applicationProvider =
-        a.a.a_2.a(AppModuleProvideApplicationFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModuleProvideApplicationFactory.create(builder.appModule));
 
     this.contactsResolverProvider =
-        a.a.a_2.a(ProvideContactsResolverFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideContactsResolverFactory.create(builder.appModule, applicationProvider));
 
     // Takes applicationProvider and contactsResolverProvider, both assigned above. Moving this
     // line higher would pass null.
     this.audioPlayerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideAudioPlayerFactory.create(
                 builder.appModule, applicationProvider, contactsResolverProvider));
 
     // Takes audioPlayerProvider, so the chain runs application, then contacts resolver, then audio
     // player, then sound player.
     this.soundPlayerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideAudioRecorderFactory.create(
                 builder.appModule, applicationProvider, audioPlayerProvider));
 
     // Must precede handsFreeServiceProvider and appPreferenceInjector, which both take
     // preferencesProvider.
     this.preferencesProvider =
-        a.a.a_2.a(ProvideSharedPreferencesFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideSharedPreferencesFactory.create(builder.appModule));
 
     this.handsFreeServiceProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideSettingsServiceFactory.create(builder.appModule, preferencesProvider));
 
-    this.micStateProvider = a.a.a_2.a(ProvideMainNavigatorFactory.create(builder.appModule));
+    this.micStateProvider = DoubleCheck.provider(ProvideMainNavigatorFactory.create(builder.appModule));
 
     this.searchPresenterProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvidePermissionsCheckerFactory.create(builder.appModule, applicationProvider));
 
     this.callerProvider =
-        a.a.a_2.a(ProvideCallerIdentifierFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideCallerIdentifierFactory.create(builder.appModule));
 
     this.toasterProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             AppModuleProvideRepositoryFactory.create(builder.appModule, applicationProvider));
 
-    // The only Provider field not passed through a.a.a_2.a; the factory result is stored as it is.
+    // The only Provider field not passed through DoubleCheck.provider; the factory result is stored as it is.
     this.contactsRepositoryProvider =
         ProvideContactsRepositoryFactory.create(builder.appModule, contactsResolverProvider);
 
     // Needs contactsRepositoryProvider, which is assigned on the line above.
     this.speechRecognizerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             AppProvidesFactory.create(
                 builder.appModule,
                 applicationProvider,
@@ -271,7 +273,7 @@ public final class DaggerAppComponent implements AppComponent {
                 contactsRepositoryProvider));
 
     this.finishEventsProvider =
-        a.a.a_2.a(ProvideContactsActivityHelperFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideContactsActivityHelperFactory.create(builder.appModule));
 
     // Nine providers, in the order MainActivity_MembersInjector.create declares them. All must
     // already be assigned.
@@ -288,22 +290,22 @@ public final class DaggerAppComponent implements AppComponent {
             finishEventsProvider);
 
     // Must come before contactRepositoryProvider, which is built from storeProvider.
-    this.storeProvider = a.a.a_2.a(ProvideStoreFactory.create(builder.appModule));
+    this.storeProvider = DoubleCheck.provider(ProvideStoreFactory.create(builder.appModule));
 
     this.contactRepositoryProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideBehaviorCacheFactory.create(builder.appModule, storeProvider));
 
     this.recognitionStateProvider =
-        a.a.a_2.a(ProvideSettingsFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideSettingsFactory.create(builder.appModule));
 
     this.callLogLoaderProvider =
-        a.a.a_2.a(ProvideLoggerFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideLoggerFactory.create(builder.appModule));
 
     // Reuses the toaster, search presenter, recognizer, caller and hands-free providers given to
     // MainActivity. Both therefore receive whatever those same provider objects return.
     this.contactsFragmentInjector =
-        ContactsFragmentMembersInjector.create(
+        ContactsFragment_MembersInjector.create(
             toasterProvider,
             contactRepositoryProvider,
             searchPresenterProvider,
@@ -314,12 +316,12 @@ public final class DaggerAppComponent implements AppComponent {
             callLogLoaderProvider);
 
     this.headsetReceiverProvider =
-        a.a.a_2.a(ProvideAnalyticsFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.appModule));
 
     // This factory supplies the TtsManager, not a SearchPresenter. It needs the audio player and
     // repository providers assigned above.
     this.ttsManagerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             AppModuleProvidePresenterFactory.create(
                 builder.appModule,
                 applicationProvider,
@@ -327,21 +329,21 @@ public final class DaggerAppComponent implements AppComponent {
                 contactsRepositoryProvider));
 
     this.callStateHolderProvider =
-        a.a.a_2.a(ProvideCallerInfoFetcherFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideCallerInfoFetcherFactory.create(builder.appModule));
 
     // storIOProvider is shared by MainService, SearchPresenter and both pseudonym screens below.
-    this.storIOProvider = a.a.a_2.a(StorIOFactory.create(builder.appModule));
+    this.storIOProvider = DoubleCheck.provider(StorIOFactory.create(builder.appModule));
 
     // Must precede backupManagerProvider, locationTrackerProvider and every command injector that
     // takes contextProvider.
-    this.contextProvider = a.a.a_2.a(AppModuleProvideContextFactory.create(builder.appModule));
+    this.contextProvider = DoubleCheck.provider(AppModuleProvideContextFactory.create(builder.appModule));
 
     this.backupManagerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideBackupManagerFactory.create(builder.appModule, contextProvider));
 
     this.locationTrackerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             ProvideContentHelperFactory.create(builder.appModule, contextProvider));
 
     // Sixteen providers, in create's parameter order. The hands-free, recognizer and caller
@@ -365,12 +367,12 @@ public final class DaggerAppComponent implements AppComponent {
             backupManagerProvider,
             locationTrackerProvider);
 
-    // Members injectors are assigned straight from create, without a.a.a_2.a.
+    // Members injectors are assigned straight from create, without DoubleCheck.provider.
     this.viewBinderInjector = ViewBinderInjector.create(applicationProvider);
 
     // Needed by audioVolumeControllerInjector and volumeChangeReceiverInjector below.
     this.readySignalProvider =
-        a.a.a_2.a(AppModuleProvideAudioFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModuleProvideAudioFactory.create(builder.appModule));
 
     this.audioVolumeControllerInjector =
         AudioMembersInjector.create(
@@ -382,7 +384,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Must be set before baseCommandInjector and callInitiatorInjector take it.
     this.wakeLockManagerProvider =
-        a.a.a_2.a(ProvideDispatcherFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideDispatcherFactory.create(builder.appModule));
 
     // These seven providers, in this order, open the argument list of every command injector
     // below. Keep the lists aligned when one of them changes.
@@ -436,12 +438,12 @@ public final class DaggerAppComponent implements AppComponent {
 
     // resourcesProvider is used only by contactInjector.
     this.resourcesProvider =
-        a.a.a_2.a(ProvideResourcesFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideResourcesFactory.create(builder.appModule, applicationProvider));
 
     this.contactInjector = ContactMembersInjector.create(resourcesProvider);
 
     this.settingsFragmentInjector =
-        SettingsFragmentMembersInjector.create(backupManagerProvider, audioPlayerProvider);
+        SettingsFragment_MembersInjector.create(backupManagerProvider, audioPlayerProvider);
 
     this.appPreferenceInjector =
         AppPreferenceInjector.create(applicationProvider, preferencesProvider);
@@ -450,7 +452,7 @@ public final class DaggerAppComponent implements AppComponent {
         VolumeChangeReceiverMembersInjector.create(
             readySignalProvider, searchPresenterProvider, callerProvider, soundPlayerProvider);
 
-    // This injector fills a CallInitiator passed to injectAction. callerProvider separately
+    // This injector fills a CallInitiator passed to inject. callerProvider separately
     // supplies CallInitiator instances from the module.
     this.callInitiatorInjector =
         CallInitiatorMembersInjector.create(
@@ -470,7 +472,7 @@ public final class DaggerAppComponent implements AppComponent {
         ForegroundNotifier_MembersInjector.create(callerProvider, recognitionStateProvider);
 
     this.searchPresenterInjector =
-        SearchPresenterMembersInjector.create(contextProvider, storIOProvider);
+        SearchPresenterMembersInjector.createMembersInjector(contextProvider, storIOProvider);
 
     this.pseudonymsScreenInjector =
         PseudonymsScreenInjector.create(toasterProvider, storIOProvider);
@@ -485,9 +487,9 @@ public final class DaggerAppComponent implements AppComponent {
         MapLauncherMembersInjector.create(contextProvider, toasterProvider);
 
     // Built from the module and passed only to nameExtractCommandInjector. mapLauncherInjector
-    // above serves injectAction(MapLauncher).
+    // above serves inject(MapLauncher).
     this.mapLauncherProvider =
-        a.a.a_2.a(ProvideTrackerFactory.create(builder.appModule));
+        DoubleCheck.provider(ProvideTrackerFactory.create(builder.appModule));
 
     this.nameExtractCommandInjector =
         NameExtractCommand_MembersInjector.create(
@@ -538,150 +540,150 @@ public final class DaggerAppComponent implements AppComponent {
    * SearchStartActivityMembersInjector, for one, throws NullPointerException for a null instance.
    */
   @Override
-  public void injectMainActivity(MainActivity mainActivity) {
+  public void inject(MainActivity mainActivity) {
     mainActivityInjector.injectMembers(mainActivity);
   }
 
   @Override
-  public void injectSearchStartActivity(SearchStartActivity searchStartActivity) {
+  public void inject(SearchStartActivity searchStartActivity) {
     searchStartActivityInjector.injectMembers(searchStartActivity);
   }
 
   @Override
-  public void injectVolumeChangeReceiver(VolumeChangeReceiver volumeChangeReceiver) {
+  public void inject(VolumeChangeReceiver volumeChangeReceiver) {
     volumeChangeReceiverInjector.injectMembers(volumeChangeReceiver);
   }
 
   @Override
-  public void injectAction(AudioVolumeController audioVolumeController) {
+  public void inject(AudioVolumeController audioVolumeController) {
     audioVolumeControllerInjector.injectMembers(audioVolumeController);
   }
 
   @Override
-  public void injectSpeech(Contact contact) {
+  public void inject(Contact contact) {
     contactInjector.injectMembers(contact);
   }
 
   @Override
-  public void injectAction(CallLogLoader callLogLoader) {
+  public void injectMembers(CallLogLoader callLogLoader) {
     callLogLoaderInjector.injectMembers(callLogLoader);
   }
 
   @Override
-  public void injectEvent(PhoneTypeLoader phoneTypeLoader) {
+  public void injectMembers(PhoneTypeLoader phoneTypeLoader) {
     phoneTypeLoaderInjector.injectMembers(phoneTypeLoader);
   }
 
   @Override
-  public void injectPhoneCallReceiver(PhoneCallReceiver phoneCallReceiver) {
+  public void inject(PhoneCallReceiver phoneCallReceiver) {
     phoneCallReceiverInjector.injectMembers(phoneCallReceiver);
   }
 
   @Override
-  public void injectAction(CallInitiator callInitiator) {
+  public void inject(CallInitiator callInitiator) {
     callInitiatorInjector.injectMembers(callInitiator);
   }
 
   @Override
-  public void injectAction(WakeLockManager wakeLockManager) {
+  public void inject(WakeLockManager wakeLockManager) {
     wakeLockManagerInjector.injectMembers(wakeLockManager);
   }
 
   @Override
-  public void injectAction(LocationTracker locationTracker) {
+  public void inject(LocationTracker locationTracker) {
     // Dagger's no-op injector sets nothing on the instance. The component's own LocationTracker
     // comes from locationTrackerProvider.
     MembersInjectors.<LocationTracker>noOp().injectMembers(locationTracker);
   }
 
   @Override
-  public void injectAction(ForegroundNotifier foregroundNotifier) {
+  public void inject(ForegroundNotifier foregroundNotifier) {
     foregroundNotifierInjector.injectMembers(foregroundNotifier);
   }
 
   @Override
-  public void injectAction(CommandListScreen commandListScreen) {
+  public void inject(CommandListScreen commandListScreen) {
     commandListScreenInjector.injectMembers(commandListScreen);
   }
 
   @Override
-  public void injectCallFlowOther(PseudonymsScreen pseudonymsScreen) {
+  public void inject(PseudonymsScreen pseudonymsScreen) {
     pseudonymsScreenInjector.injectMembers(pseudonymsScreen);
   }
 
   @Override
-  public void injectCallFlowOther(ContactsFragment contactsFragment) {
+  public void inject(ContactsFragment contactsFragment) {
     contactsFragmentInjector.injectMembers(contactsFragment);
   }
 
   @Override
-  public void injectPhone(SettingsFragment settingsFragment) {
+  public void inject(SettingsFragment settingsFragment) {
     settingsFragmentInjector.injectMembers(settingsFragment);
   }
 
   @Override
-  public void injectAction(AppPreference appPreference) {
+  public void inject(AppPreference appPreference) {
     appPreferenceInjector.injectMembers(appPreference);
   }
 
   @Override
-  public void injectAction(ViewBinder viewBinder) {
+  public void inject(ViewBinder viewBinder) {
     viewBinderInjector.injectMembers(viewBinder);
   }
 
   @Override
-  public void injectPhone(PhoneNumbers phoneNumbers) {
+  public void inject(PhoneNumbers phoneNumbers) {
     phoneNumbersInjector.injectMembers(phoneNumbers);
   }
 
   @Override
-  public void injectAction(TtsManager ttsManager) {
+  public void inject(TtsManager ttsManager) {
     // No-op as well; the component's TtsManager comes from ttsManagerProvider.
     MembersInjectors.<TtsManager>noOp().injectMembers(ttsManager);
   }
 
   @Override
-  public void injectAction(SearchPresenter searchPresenter) {
+  public void inject(SearchPresenter searchPresenter) {
     searchPresenterInjector.injectMembers(searchPresenter);
   }
 
   @Override
-  public void injectAction(MapLauncher mapLauncher) {
+  public void inject(MapLauncher mapLauncher) {
     mapLauncherInjector.injectMembers(mapLauncher);
   }
 
   @Override
-  public void injectEvent(BaseCommand baseCommand) {
+  public void inject(BaseCommand baseCommand) {
     baseCommandInjector.injectMembers(baseCommand);
   }
 
   @Override
-  public void injectPhone(ContactSearchCommand contactSearchCommand) {
+  public void inject(ContactSearchCommand contactSearchCommand) {
     contactSearchCommandInjector.injectMembers(contactSearchCommand);
   }
 
   @Override
-  public void injectHistory(PhoneCallCommand phoneCallCommand) {
+  public void inject(PhoneCallCommand phoneCallCommand) {
     phoneCallCommandInjector.injectMembers(phoneCallCommand);
   }
 
   @Override
-  public void injectProfile(NameExtractCommand nameExtractCommand) {
+  public void inject(NameExtractCommand nameExtractCommand) {
     nameExtractCommandInjector.injectMembers(nameExtractCommand);
   }
 
   @Override
-  public void injectLog(ContactDialCommand contactDialCommand) {
+  public void inject(ContactDialCommand contactDialCommand) {
     contactDialCommandInjector.injectMembers(contactDialCommand);
   }
 
   @Override
-  public void injectSettings(WhatsAppCallCommand whatsAppCallCommand) {
+  public void inject(WhatsAppCallCommand whatsAppCallCommand) {
     whatsAppCallCommandInjector.injectMembers(whatsAppCallCommand);
   }
 
   @Override
-  public void injectMainService(MainService mainService) {
+  public void inject(MainService mainService) {
     mainServiceInjector.injectMembers(mainService);
   }
 

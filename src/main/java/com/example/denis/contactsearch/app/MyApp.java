@@ -17,7 +17,9 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the static AppComponent built in onCreate. getComponent() returns null until onCreate has
@@ -60,18 +62,18 @@ public class MyApp extends Application {
         // A missing key reads as true, so a fresh install enters this branch. Once the flag is
         // written as false, later launches skip it.
         if (prefs.getBoolean("notInitPref", true)) {
-            f_2.b(true)
-                    .c(3, TimeUnit.SECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.l() {
+            Observable.just(true)
+                    .delay(3, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
-                        public void a() {}
+                        public void onCompleted() {}
 
                         @Override
-                        public void a(Throwable e) {AppLog.logException(e);}
+                        public void onError(Throwable e) {AppLog.logException(e);}
 
                         @Override
-                        public void a_(Object fresh) {
+                        public void onNext(Object fresh) {
                             // The flag is checked again because this body runs separately from the
                             // outer check. Only a run that still sees true writes the defaults and
                             // clears the flag.

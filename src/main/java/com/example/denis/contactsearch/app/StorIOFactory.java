@@ -1,10 +1,15 @@
 package com.example.denis.contactsearch.app;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Factory whose value comes from AppModule.provideStorIOSQLite, which is asked again on every
  * provide() call.
  */
-public final class StorIOFactory implements a.a.b_2 {
+public final class StorIOFactory implements Factory {
     /**
      * Always true, so a null module is stored without error and the AssertionError is never
      * thrown.
@@ -24,16 +29,16 @@ public final class StorIOFactory implements a.a.b_2 {
         throw new AssertionError();
     }
 
-    public static a.a.b_2<com.pushtorefresh.storio.c.c_2> create(AppModule paramAppModule) {
+    public static Factory<StorIOSQLite> create(AppModule paramAppModule) {
         return new StorIOFactory(paramAppModule);
     }
 
-    public com.pushtorefresh.storio.c.c_2 provide() {
-        return a.a.d_2.a(this.module.provideStorIOSQLite(), "Cannot return null from a non-@Nullable @Provides method");
+    public StorIOSQLite provide() {
+        return Preconditions.checkNotNull(this.module.provideStorIOSQLite(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 }

@@ -22,9 +22,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.b.f;
-import rx.f_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.functions.Func3;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * Keeps a stored volume per audio route and applies it to the stream in use while the connection
@@ -59,8 +65,8 @@ public class AudioVolumeController {
      * True from an incoming call until the call ends or an utterance finishes or fails.
      */
     private final AtomicBoolean ringing = new AtomicBoolean(Boolean.FALSE.booleanValue());
-    private rx.h.b_2<Boolean> volumeChangeSubject = rx.h.b_2.l();
-    private rx.h.d_2<Boolean, Boolean> ignoreSubject = rx.h.b_2.l();
+    private PublishSubject<Boolean> volumeChangeSubject = PublishSubject.create();
+    private Subject<Boolean, Boolean> ignoreSubject = PublishSubject.create();
     /**
      * Set by startIgnoring() and cleared by the ignoreSubject subscriber below.
      */
@@ -69,15 +75,15 @@ public class AudioVolumeController {
 
     public AudioVolumeController(Application paramApplication, final ConnectionMonitor paramConnectionMonitor) {
         // volume changes made by this class are ignored for a second
-        this.ignoreSubject.b(1000L, TimeUnit.MILLISECONDS).b(new l<Boolean>() {
-            public void a() {
+        this.ignoreSubject.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(Boolean paramAnonymousBoolean) {
+            public void onNext(Boolean paramAnonymousBoolean) {
                 AudioVolumeController.this.ignoreFlag.set(Boolean.FALSE.booleanValue());
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
@@ -99,17 +105,17 @@ public class AudioVolumeController {
         // Sends media button presses, including the headset hook, to VolumeChangeReceiver.
         this.audioManager.registerMediaButtonEventReceiver(this.receiverComponent);
         // stores a volume the user changed for the current route
-        this.volumeChangeSubject.b(new rx.b.d_2<Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean) {
+        this.volumeChangeSubject.filter(new Func1<Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean) {
                 return paramAnonymousBoolean;
             }
-        }).b(200L, TimeUnit.MILLISECONDS).g().a(rx.a.b.a_2.a()).b(new l<Boolean>() {
-            public void a() {
+        }).debounce(200L, TimeUnit.MILLISECONDS).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(Boolean paramAnonymousBoolean) {
-                AudioVolumeController.this.applyPerDevice(new rx.b.e<AudioRoute, Integer, Object>() {
-                    public Object a(AudioRoute paramAnonymous2AudioRoute, Integer paramAnonymous2Integer) {
+            public void onNext(Boolean paramAnonymousBoolean) {
+                AudioVolumeController.this.applyPerDevice(new Func2<AudioRoute, Integer, Object>() {
+                    public Object call(AudioRoute paramAnonymous2AudioRoute, Integer paramAnonymous2Integer) {
                         int i = AudioVolumeController.this.audioManager.getStreamVolume(paramAnonymous2Integer.intValue());
                         int j = AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymous2AudioRoute).get(Integer.class).intValue();
                         AppLog.debug(new Object[]{Integer.valueOf(i), Integer.valueOf(j)});
@@ -124,18 +130,18 @@ public class AudioVolumeController {
                 });
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
-        paramConnectionMonitor.observeActive().f().b(new l<Boolean>() {
-            public void a() {
+        paramConnectionMonitor.observeActive().onBackpressureBuffer().subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(final Boolean paramAnonymousBoolean) {
+            public void onNext(final Boolean paramAnonymousBoolean) {
                 AppLog.debug(new Object[]{paramAnonymousBoolean});
-                AudioVolumeController.this.applyPerDevice(new rx.b.e<AudioRoute, Integer, Object>() {
-                    public Object a(AudioRoute paramAnonymous2AudioRoute, final Integer paramAnonymous2Integer) {
+                AudioVolumeController.this.applyPerDevice(new Func2<AudioRoute, Integer, Object>() {
+                    public Object call(AudioRoute paramAnonymous2AudioRoute, final Integer paramAnonymous2Integer) {
                         if (paramAnonymousBoolean.booleanValue()) {
                             // Requests focus on the music stream (3) with gain type 1 and no
                             // listener.
@@ -148,19 +154,19 @@ public class AudioVolumeController {
                                 // i is reassigned in the else branch, so it is not effectively
                                 // final. The inner class needs this final copy.
                                 final int j = i;
-                                paramConnectionMonitor.observeAudioConnected().b(new rx.b.d_2<Boolean, Boolean>() {
-                                    public Boolean a(Boolean paramAnonymous3Boolean) {
+                                paramConnectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
+                                    public Boolean call(Boolean paramAnonymous3Boolean) {
                                         return paramAnonymous3Boolean;
                                     }
-                                }).e().b(new l<Boolean>() {
-                                    public void a() {
+                                }).first().subscribe(new Subscriber<Boolean>() {
+                                    public void onCompleted() {
                                     }
 
-                                    public void a_(Boolean paramAnonymous3Boolean) {
+                                    public void onNext(Boolean paramAnonymous3Boolean) {
                                         AudioVolumeController.this.setVolume(paramAnonymous2Integer.intValue(), j, 0, true);
                                     }
 
-                                    public void a(Throwable paramAnonymous3Throwable) {
+                                    public void onError(Throwable paramAnonymous3Throwable) {
                                         AppLog.logException(paramAnonymous3Throwable);
                                     }
                                 });
@@ -194,21 +200,21 @@ public class AudioVolumeController {
                                     }
                                     AudioVolumeController.this.setVolume(localSavedVolume.stream, i, 0, true);
                                 } else {
-                                    paramConnectionMonitor.observeAudioConnected().b(new rx.b.d_2<Boolean, Boolean>() {
-                                        public Boolean a(Boolean paramAnonymous3Boolean) {
+                                    paramConnectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
+                                        public Boolean call(Boolean paramAnonymous3Boolean) {
                                             return paramAnonymous3Boolean;
                                         }
-                                    }).e().b(new l<Boolean>() {
-                                        public void a() {
+                                    }).first().subscribe(new Subscriber<Boolean>() {
+                                        public void onCompleted() {
                                         }
 
-                                        public void a_(Boolean paramAnonymous3Boolean) {
+                                        public void onNext(Boolean paramAnonymous3Boolean) {
                                             if (!paramAnonymous3Boolean.booleanValue()) {
                                                 AudioVolumeController.this.setVolume(localSavedVolume.stream, localSavedVolume.volume, 0, true);
                                             }
                                         }
 
-                                        public void a(Throwable paramAnonymous3Throwable) {
+                                        public void onError(Throwable paramAnonymous3Throwable) {
                                             AppLog.logException(paramAnonymous3Throwable);
                                         }
                                     });
@@ -220,23 +226,23 @@ public class AudioVolumeController {
                 });
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
         // While active or listening, the music-stream volume is saved once. When both are off, it
         // is restored unless on Bluetooth.
-        f_2.a(paramConnectionMonitor.observeActive(), this.activityState.isListening(), new rx.b.e<Boolean, Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
+        Observable.combineLatest(paramConnectionMonitor.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((paramAnonymousBoolean1.booleanValue()) || (paramAnonymousBoolean2.booleanValue()));
             }
-        }).b(new l<Boolean>() {
-            public void a() {
+        }).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(final Boolean paramAnonymousBoolean) {
-                AudioVolumeController.this.applyPerDevice(new rx.b.e<AudioRoute, Integer, Object>() {
-                    public Object a(AudioRoute paramAnonymous2AudioRoute, Integer paramAnonymous2Integer) {
+            public void onNext(final Boolean paramAnonymousBoolean) {
+                AudioVolumeController.this.applyPerDevice(new Func2<AudioRoute, Integer, Object>() {
+                    public Object call(AudioRoute paramAnonymous2AudioRoute, Integer paramAnonymous2Integer) {
                         if (paramAnonymousBoolean.booleanValue()) {
                             if (AudioVolumeController.this.savedVolume.get() == null) {
                                 // Always the music stream, regardless of the stream chosen for the
@@ -258,49 +264,49 @@ public class AudioVolumeController {
                 });
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
-        observeRoute().d().a(new rx.b.b_2<AudioRoute>() {
-            public void a(final AudioRoute paramAnonymousAudioRoute) {
+        observeRoute().distinctUntilChanged().doOnNext(new Action1<AudioRoute>() {
+            public void call(final AudioRoute paramAnonymousAudioRoute) {
                 // Applies the route's stored volume to the current stream only when the connection
                 // is active.
-                paramConnectionMonitor.observeActive().b(AudioVolumeController.this.observeStream(), new rx.b.e<Boolean, Integer, Object>() {
-                    public Object a(Boolean paramAnonymous2Boolean, Integer paramAnonymous2Integer) {
+                paramConnectionMonitor.observeActive().zipWith(AudioVolumeController.this.observeStream(), new Func2<Boolean, Integer, Object>() {
+                    public Object call(Boolean paramAnonymous2Boolean, Integer paramAnonymous2Integer) {
                         if (paramAnonymous2Boolean.booleanValue()) {
                             AudioVolumeController.this.setVolume(paramAnonymous2Integer.intValue(), AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).get(Integer.class).intValue(), 0, true);
                         }
                         return null;
                     }
-                }).e().b(new l<Object>() {
-                    public void a() {
+                }).first().subscribe(new Subscriber<Object>() {
+                    public void onCompleted() {
                     }
 
-                    public void a_(Object paramAnonymous2Object) {
+                    public void onNext(Object paramAnonymous2Object) {
                     }
 
-                    public void a(Throwable paramAnonymous2Throwable) {
+                    public void onError(Throwable paramAnonymous2Throwable) {
                         AppLog.logException(paramAnonymous2Throwable);
                     }
                 });
             }
-        }).b(500L, TimeUnit.MILLISECONDS).b(new l<AudioRoute>() {
-            public void a() {
+        }).debounce(500L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<AudioRoute>() {
+            public void onCompleted() {
             }
 
-            public void a_(AudioRoute paramAnonymousAudioRoute) {
+            public void onNext(AudioRoute paramAnonymousAudioRoute) {
                 // HEADPHONES collapses to SPEAKER, so currentRoute only ever holds BT or SPEAKER.
                 AudioVolumeController.this.currentRoute.set(paramAnonymousAudioRoute == AudioRoute.BT ? AudioRoute.BT : AudioRoute.SPEAKER);
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
         // switches the speakerphone on for calls while on the speaker route, if enabled in settings
-        f_2.a(this.phoneCallSource.observeCallState().b(500L, TimeUnit.MILLISECONDS), observeRoute(), new rx.b.e<PhoneCallReceiver.CallStateInfo, AudioRoute, Boolean>() {
-            public Boolean a(PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo, AudioRoute paramAnonymousAudioRoute) {
+        Observable.combineLatest(this.phoneCallSource.observeCallState().debounce(500L, TimeUnit.MILLISECONDS), observeRoute(), new Func2<PhoneCallReceiver.CallStateInfo, AudioRoute, Boolean>() {
+            public Boolean call(PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo, AudioRoute paramAnonymousAudioRoute) {
                 if ((AudioVolumeController.this.settingsStore.getSettings().speakerOnCall().get(Boolean.class).booleanValue()) && (paramAnonymousAudioRoute == AudioRoute.SPEAKER)) {
                     // Only PROCESS_CALL and ENDED_CALL switch the speakerphone; other states leave
                     // it. The returned flag is not used.
@@ -314,14 +320,14 @@ public class AudioVolumeController {
                 }
                 return Boolean.FALSE;
             }
-        }).b(new l<Boolean>() {
-            public void a() {
+        }).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(Boolean paramAnonymousBoolean) {
+            public void onNext(Boolean paramAnonymousBoolean) {
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
@@ -340,15 +346,15 @@ public class AudioVolumeController {
      * Calls the callback with a route from observeRoute() and a stream from observeStream(). Its
      * return value is discarded and errors are only logged.
      */
-    private void applyPerDevice(rx.b.e<AudioRoute, Integer, Object> paramE) {
-        observeRoute().b(observeStream(), paramE).e().b(new l<Object>() {
-            public void a() {
+    private void applyPerDevice(Func2<AudioRoute, Integer, Object> paramE) {
+        observeRoute().zipWith(observeStream(), paramE).first().subscribe(new Subscriber<Object>() {
+            public void onCompleted() {
             }
 
-            public void a_(Object paramAnonymousObject) {
+            public void onNext(Object paramAnonymousObject) {
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
@@ -375,7 +381,7 @@ public class AudioVolumeController {
 
     private void startIgnoring() {
         this.ignoreFlag.set(Boolean.TRUE.booleanValue());
-        this.ignoreSubject.a_(Boolean.TRUE);
+        this.ignoreSubject.onNext(Boolean.TRUE);
     }
 
     /**
@@ -394,11 +400,11 @@ public class AudioVolumeController {
     }
 
     // 3: music stream, 6: bluetooth stream, 0: voice call stream
-    public f_2<Integer> observeStream() {
+    public Observable<Integer> observeStream() {
         // Bluetooth wins over a headset. The exception is an incoming call with Bluetooth
         // connected, when the music stream is kept even with a headset.
-        return f_2.a(this.headsetSource.observeHeadset(), this.settingsUi.observeConnectionState(), this.phoneCallSource.observeCallState(), new f<Boolean, ConnectionMonitor.ConnectionState, PhoneCallReceiver.CallStateInfo, Integer>() {
-            public Integer a(Boolean paramAnonymousBoolean, ConnectionMonitor.ConnectionState paramAnonymousConnectionState, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
+        return Observable.combineLatest(this.headsetSource.observeHeadset(), this.settingsUi.observeState(), this.phoneCallSource.observeCallState(), new Func3<Boolean, ConnectionMonitor.ConnectionState, PhoneCallReceiver.CallStateInfo, Integer>() {
+            public Integer call(Boolean paramAnonymousBoolean, ConnectionMonitor.ConnectionState paramAnonymousConnectionState, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
                 int i = 3;
                 if ((paramAnonymousCallStateInfo.state != PhoneCallReceiver.CallState.INCOMING_CALL) || (paramAnonymousConnectionState != ConnectionMonitor.ConnectionState.CONNECT)) {
                     if (paramAnonymousConnectionState == ConnectionMonitor.ConnectionState.CONNECT) {
@@ -413,8 +419,8 @@ public class AudioVolumeController {
     }
 
     public void adjustVolume(final int paramInt) {
-        applyPerDevice(new rx.b.e<AudioRoute, Integer, Object>() {
-            public Object a(AudioRoute paramAnonymousAudioRoute, Integer paramAnonymousInteger) {
+        applyPerDevice(new Func2<AudioRoute, Integer, Object>() {
+            public Object call(AudioRoute paramAnonymousAudioRoute, Integer paramAnonymousInteger) {
                 // The stream is first reset to the stored level without starting the ignore
                 // window. It is then stepped by paramInt with the system volume UI shown (flag 1),
                 // and the result is stored for the route.
@@ -439,13 +445,13 @@ public class AudioVolumeController {
         }
     }
 
-    public void handlePlaybackState(f_2<TtsManager.UtteranceEvent> paramF) {
+    public void handlePlaybackState(Observable<TtsManager.UtteranceEvent> paramF) {
         // Errors in both subscribers below are dropped without logging.
-        this.phoneCallSource.observeCallState().f().b(new l<PhoneCallReceiver.CallStateInfo>() {
-            public void a() {
+        this.phoneCallSource.observeCallState().onBackpressureBuffer().subscribe(new Subscriber<PhoneCallReceiver.CallStateInfo>() {
+            public void onCompleted() {
             }
 
-            public void a_(PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
+            public void onNext(PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
                 switch (paramAnonymousCallStateInfo.state) {
                     case INCOMING_CALL:
                         AudioVolumeController.this.ringing.set(Boolean.TRUE.booleanValue());
@@ -463,14 +469,14 @@ public class AudioVolumeController {
                 }
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
             }
         });
-        paramF.f().b(new l<TtsManager.UtteranceEvent>() {
-            public void a() {
+        paramF.onBackpressureBuffer().subscribe(new Subscriber<TtsManager.UtteranceEvent>() {
+            public void onCompleted() {
             }
 
-            public void a_(TtsManager.UtteranceEvent paramAnonymousUtteranceEvent) {
+            public void onNext(TtsManager.UtteranceEvent paramAnonymousUtteranceEvent) {
                 AppLog.debug(new Object[]{paramAnonymousUtteranceEvent});
                 // ON_DONE falls into ON_ERROR. Ringing is already cleared by then, so the ring is
                 // unmuted only once.
@@ -502,7 +508,7 @@ public class AudioVolumeController {
                 }
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
             }
         });
     }
@@ -518,93 +524,93 @@ public class AudioVolumeController {
         return this.audioManager.getStreamMaxVolume(paramInt);
     }
 
-    public f_2<Boolean> observeIgnoring() {
-        return this.settingsUi.observeEnabled().b(new rx.b.d_2<Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean) {
+    public Observable<Boolean> observeIgnoring() {
+        return this.settingsUi.observeEnabled().filter(new Func1<Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean) {
                 return paramAnonymousBoolean;
             }
         });
     }
 
-    public f_2<Integer> observeVolume() {
+    public Observable<Integer> observeVolume() {
         // Emits the stream number, not a level, with Bluetooth (6) reported as 0. The ignoring
         // value is only logged.
-        return f_2.b(observeStream().e(), observeIgnoring(), new rx.b.e<Integer, Boolean, Integer>() {
-            public Integer a(Integer paramAnonymousInteger, Boolean paramAnonymousBoolean) {
+        return Observable.zip(observeStream().first(), observeIgnoring(), new Func2<Integer, Boolean, Integer>() {
+            public Integer call(Integer paramAnonymousInteger, Boolean paramAnonymousBoolean) {
                 AppLog.debug(new Object[]{paramAnonymousInteger + ": " + paramAnonymousBoolean});
                 if (paramAnonymousInteger.intValue() == 6) {
                     return Integer.valueOf(0);
                 }
                 return paramAnonymousInteger;
             }
-        }).e();
+        }).first();
     }
 
     public void initSubscriptions() {
         AppLog.debug(new Object[]{"ignore = " + this.ignoreFlag.get()});
         // True only when not ignoring and either the connection is active or listening is on.
         // ignoreFlag is read inside the combiner.
-        f_2 localF2 = f_2.a(this.settingsUi.observeActive(), this.activityState.isListening(), new rx.b.e<Boolean, Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
+        Observable localF2 = Observable.combineLatest(this.settingsUi.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((!AudioVolumeController.this.ignoreFlag.get()) && ((paramAnonymousBoolean1.booleanValue()) || (paramAnonymousBoolean2.booleanValue())));
             }
-        }).b(new rx.b.d_2<Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean) {
+        }).filter(new Func1<Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean) {
                 AppLog.debug(new Object[]{paramAnonymousBoolean});
                 return paramAnonymousBoolean;
             }
         });
         // Ready signals come from VolumeChangeReceiver on volume keys and on volume change
         // broadcasts.
-        f_2.a(this.eventBus.observeReady().b(100L, TimeUnit.MILLISECONDS), localF2, new rx.b.e<Boolean, Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
+        Observable.combineLatest(this.eventBus.getObservable().debounce(100L, TimeUnit.MILLISECONDS), localF2, new Func2<Boolean, Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((paramAnonymousBoolean1.booleanValue()) && (paramAnonymousBoolean2.booleanValue()));
             }
-        }).b(new l<Boolean>() {
-            public void a() {
+        }).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(Boolean paramAnonymousBoolean) {
-                AudioVolumeController.this.volumeChangeSubject.a_(Boolean.TRUE);
+            public void onNext(Boolean paramAnonymousBoolean) {
+                AudioVolumeController.this.volumeChangeSubject.onNext(Boolean.TRUE);
                 AppLog.debug(new Object[]{"volumeChangeSubject"});
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
         // remembers the ring volume while no call is in progress
-        f_2.a(this.eventBus.observeReady().b(1L, TimeUnit.SECONDS), this.phoneCallSource.observeCallState().f(), new rx.b.e<Boolean, PhoneCallReceiver.CallStateInfo, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
+        Observable.combineLatest(this.eventBus.getObservable().debounce(1L, TimeUnit.SECONDS), this.phoneCallSource.observeCallState().onBackpressureBuffer(), new Func2<Boolean, PhoneCallReceiver.CallStateInfo, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
                 // During INCOMING_CALL the ring may be muted by setMuted, so only ENDED_CALL and
                 // NOT_INIT record the ring level.
                 return Boolean.valueOf((paramAnonymousCallStateInfo.state == PhoneCallReceiver.CallState.ENDED_CALL) || (paramAnonymousCallStateInfo.state == PhoneCallReceiver.CallState.NOT_INIT));
             }
-        }).b(new rx.b.d_2<Boolean, Boolean>() {
-            public Boolean a(Boolean paramAnonymousBoolean) {
+        }).filter(new Func1<Boolean, Boolean>() {
+            public Boolean call(Boolean paramAnonymousBoolean) {
                 return paramAnonymousBoolean;
             }
-        }).b(new l<Boolean>() {
-            public void a() {
+        }).subscribe(new Subscriber<Boolean>() {
+            public void onCompleted() {
             }
 
-            public void a_(Boolean paramAnonymousBoolean) {
+            public void onNext(Boolean paramAnonymousBoolean) {
                 int i = AudioVolumeController.this.audioManager.getStreamVolume(2);
                 AppLog.debug(new Object[]{"Ring volume changed: " + i});
                 AudioVolumeController.this.ringVolume.set(i);
             }
 
-            public void a(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
     }
 
-    public f_2<AudioRoute> observeRoute() {
+    public Observable<AudioRoute> observeRoute() {
         // A Bluetooth connection takes precedence over a plugged headset, which takes precedence
         // over the speaker.
-        return f_2.a(this.settingsUi.observeConnectionState(), this.headsetSource.observeHeadset(), new rx.b.e<ConnectionMonitor.ConnectionState, Boolean, AudioRoute>() {
-            public AudioRoute a(ConnectionMonitor.ConnectionState paramAnonymousConnectionState, Boolean paramAnonymousBoolean) {
+        return Observable.combineLatest(this.settingsUi.observeState(), this.headsetSource.observeHeadset(), new Func2<ConnectionMonitor.ConnectionState, Boolean, AudioRoute>() {
+            public AudioRoute call(ConnectionMonitor.ConnectionState paramAnonymousConnectionState, Boolean paramAnonymousBoolean) {
                 if (paramAnonymousConnectionState == ConnectionMonitor.ConnectionState.CONNECT) {
                     return AudioRoute.BT;
                 }

@@ -8,7 +8,7 @@ import com.example.denis.contactsearch.adapters.AppLog;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Plays short cue sounds through a SoundPool bound to the audio stream reported by the controller.
@@ -30,9 +30,9 @@ public class SoundPlayer {
         this.context = context;
         // The pool exists only once a stream value has reached createSoundPool, either here or
         // from playWhenLoaded.
-        eventSource.observeStream().e().b(new l<Integer>() {
+        eventSource.observeStream().first().subscribe(new Subscriber<Integer>() {
             @Override
-            public void a_(Integer stream) {
+            public void onNext(Integer stream) {
                 a(stream);
             }
 
@@ -41,12 +41,12 @@ public class SoundPlayer {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 AppLog.logException(e);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -95,9 +95,9 @@ public class SoundPlayer {
      * is kept, so a later request replaces an earlier one.
      */
     private void playWhenLoaded(final int soundId) {
-        eventSource.observeVolume().c(200, TimeUnit.MILLISECONDS).b(new l<Integer>() {
+        eventSource.observeVolume().delay(200, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Integer>() {
             @Override
-            public void a_(Integer stream) {
+            public void onNext(Integer stream) {
                 a(stream);
             }
 
@@ -116,12 +116,12 @@ public class SoundPlayer {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 AppLog.logException(e);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.example.denis.contactsearch.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.List;
  * binds each item to the given layout variable.
  */
 @SuppressWarnings("unchecked")
-public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> extends RecyclerView.a_2 implements ItemBinder<BindingType> {
+public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> extends RecyclerView.Adapter implements ItemBinder<BindingType> {
     /**
      * A null list is reported as zero items.
      */
@@ -40,7 +40,7 @@ public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> exten
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -50,12 +50,12 @@ public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> exten
      * one later affects only holders created afterwards.
      */
     public BindingViewHolder createHolder(ViewGroup parent, int viewType) {
-        ViewDataBinding binding = f.a(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
         bind((BindingType) binding);
 
         final BindingViewHolder holder = new BindingViewHolder(binding);
         if (itemClickListener != null) {
-            binding.e().setOnClickListener(new View.OnClickListener() {
+            binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Checked again because the listener can be cleared after the holder was
@@ -87,11 +87,11 @@ public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> exten
         }
 
         // The item root's layout params must be MarginLayoutParams, or this cast throws.
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.e().getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
         if (applyLastItemPadding) {
             if (position == items.size() - 1) {
                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin,
-                        (int) binding.e().getContext().getResources().getDimension(R.dimen.padding_last_item));
+                        (int) binding.getRoot().getContext().getResources().getDimension(R.dimen.padding_last_item));
             } else {
                 // Reset to 0 because holders are recycled. Without this, a view that once showed
                 // the last item would keep the extra bottom margin.
@@ -101,12 +101,12 @@ public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> exten
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BindingViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -120,21 +120,21 @@ public class BindingAdapter<ItemType, BindingType extends ViewDataBinding> exten
      */
     public void bindHolder(BindingViewHolder holder, final int position) {
         holder.position = position;
-        holder.binding.a(variableId, items.get(position));
+        holder.binding.setVariable(variableId, items.get(position));
         bind((BindingType) holder.binding, position);
-        holder.binding.a();
+        holder.binding.executePendingBindings();
     }
 
     public void setApplyLastItemPadding(boolean applyLastItemPadding) {
         this.applyLastItemPadding = applyLastItemPadding;
     }
 
-    public static class BindingViewHolder extends RecyclerView.x {
+    public static class BindingViewHolder extends RecyclerView.ViewHolder {
         private ViewDataBinding binding;
         public int position;
 
         public BindingViewHolder(ViewDataBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -166,14 +166,14 @@ public class CallInitiator {
         pendingNumber.set(contact.getTelNumber());
         finishSignal.onNext(contact.telNumber);
 
-        Observable.a(deltaTimeMs, TimeUnit.MILLISECONDS).g()
-                .d(new Func1<Long, Integer>() {
+        Observable.interval(deltaTimeMs, TimeUnit.MILLISECONDS).onBackpressureLatest()
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return aLong.intValue();
                     }
                 })
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
             }
@@ -188,7 +188,7 @@ public class CallInitiator {
                 // The countdown ends on overrun or cancel. The call is placed only if the number
                 // is still pending.
                 if (integer > maxProgress || pendingNumber.get() == null) {
-                    this.f_();
+                    this.unsubscribe();
 
                     if (pendingNumber.get() != null) placeCall(contact, context, isWhatsCall);
                     finishSignal.onNext("");
@@ -206,7 +206,7 @@ public class CallInitiator {
     }
 
     public Observable<String> observeFinish() {
-        return finishSignal.c();
+        return finishSignal.asObservable();
     }
 
 }

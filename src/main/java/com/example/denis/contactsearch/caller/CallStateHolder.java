@@ -15,6 +15,6 @@ public class CallStateHolder {
     Subject<PhoneCallReceiver.CallStateInfo, PhoneCallReceiver.CallStateInfo> subject = BehaviorSubject.create(PhoneCallReceiver.CallStateInfo.empty());
 
     public Observable<PhoneCallReceiver.CallStateInfo> observeCallState() {
-        return subject.c();
+        return subject.asObservable();
     }
 }

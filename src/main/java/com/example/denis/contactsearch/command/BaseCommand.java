@@ -12,7 +12,7 @@ import com.example.denis.contactsearch.speech.recognition.RecognizeResult;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 import com.example.denis.contactsearch.speech2.TtsManager;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Fields are injected in the constructor, and a wake lock is held from then until cancel().
@@ -34,7 +34,7 @@ public abstract class BaseCommand implements Command {
 
     WakeLockManager tracer;
 
-    rx.h.d_2<Boolean, Boolean> cancelSubject = rx.h.b_2.l();
+    rx.subjects.Subject<Boolean, Boolean> cancelSubject = rx.subjects.PublishSubject.create();
     volatile boolean cancelled = false;
     RecognizeResult result; // query for speech recognition
     String query;
@@ -91,7 +91,7 @@ public abstract class BaseCommand implements Command {
         tts.stop();
 
         cancelled = true;
-        cancelSubject.a_(true);
+        cancelSubject.onNext(true);
         tracer.releaseWakeLock("TAG_WORKER");
         if (requiresConfirmation()) {
             confirm();
@@ -106,8 +106,8 @@ public abstract class BaseCommand implements Command {
     /**
      * Backed by cancelSubject, which only cancel() emits to, and only with true.
      */
-    public f_2<Boolean> observeResult() {
-        return cancelSubject.c().g().e();
+    public Observable<Boolean> observeResult() {
+        return cancelSubject.asObservable().onBackpressureLatest().first();
     }
 
     protected abstract boolean requiresConfirmation();
@@ -116,34 +116,34 @@ public abstract class BaseCommand implements Command {
         AppLog.debug(this);
         // Finishes once the connection state is CONNECT or the headset flag is true. Combined
         // values of false are filtered out.
-        f_2.a(connectionMonitor.observeState(), settings.observeHeadset(), new rx.b.e<ConnectionMonitor.ConnectionState, Boolean, Boolean>() {
+        Observable.combineLatest(connectionMonitor.observeState(), settings.observeHeadset(), new rx.functions.Func2<ConnectionMonitor.ConnectionState, Boolean, Boolean>() {
             @Override
-            public Boolean a(ConnectionMonitor.ConnectionState connectionState, Boolean settingsState) {
+            public Boolean call(ConnectionMonitor.ConnectionState connectionState, Boolean settingsState) {
                 return connectionState == ConnectionMonitor.ConnectionState.CONNECT || settingsState;
             }
         })
-                .e()
-                .b(new rx.b.d_2<Boolean, Boolean>() {
+                .first()
+                .filter(new rx.functions.Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean call(Boolean aBoolean) {
                         return aBoolean;
                     }
                 })
-                .b(new rx.l<Boolean>() {
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a_(Boolean value) {
+                    public void onNext(Boolean value) {
                         navigator.signalFinish();
-                        f_();
+                        unsubscribe();
                     }
                 });
     }

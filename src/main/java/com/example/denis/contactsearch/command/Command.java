@@ -2,7 +2,7 @@ package com.example.denis.contactsearch.command;
 
 import com.example.denis.contactsearch.model2.Pseudonym;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * One runnable voice action with a query, cancellation and an observable result.
@@ -15,7 +15,7 @@ public interface Command {
 
     Command withQuery(Pseudonym query);
 
-    f_2<Boolean> observeResult();
+    Observable<Boolean> observeResult();
 
     void cancel();
 

@@ -37,29 +37,29 @@ public class ContactDialCommand extends ContactSearchCommand {
     public void performCommand(String s) {
 
         contactStore.observeCalls()
-                .e()
-                .b(new rx.b.d_2<List<Contact>, Boolean>() {
+                .first()
+                .filter(new rx.functions.Func1<List<Contact>, Boolean>() {
                     @Override
-                    public Boolean a(List<Contact> contacts) {
+                    public Boolean call(List<Contact> contacts) {
                         // Drops null and empty lists so the final step never indexes into them.
                         return contacts != null && !contacts.isEmpty();
                     }
                 })
-                .a(rx.g.a_2.b())
-                .b(rx.a.b.a_2.a())
-                .b(new rx.l<List<Contact>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<Contact>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         AppLog.logException(e);
                     }
 
                     @Override
-                    public void a_(List<Contact> list) {
+                    public void onNext(List<Contact> list) {
                         // This check repeats the filter above. Publishing requires the contacts
                         // field to be a ContactRepository.
                         if (!list.isEmpty()) {

@@ -12,7 +12,7 @@ import com.example.denis.contactsearch.contacts.ContactRepository;
 import com.example.denis.contactsearch.contacts.PhoneTypeLoader;
 import com.example.denis.contactsearch.receiver.HeadsetReceiver;
 import com.example.denis.contactsearch.model.Contact;
-import com.example.denis.contactsearch.network.ConnectionMonitor;
+import com.example.denis.contactsearch.connection.ConnectionMonitor;
 import com.example.denis.contactsearch.service.HandsFreeService;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 import com.example.denis.contactsearch.speech2.TtsManager;

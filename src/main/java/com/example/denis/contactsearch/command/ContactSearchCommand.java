@@ -84,19 +84,19 @@ public class ContactSearchCommand extends BaseCommand {
             }
         };
         // Attached in the constructor, before performCommand can start a lookup.
-        contacts.observe().b(contactsSubscription);
+        contacts.observe().subscribe(contactsSubscription);
 
         // An outgoing call ends this command, which stops any prompt or recognition still running.
         phoneCallEvents.observeCallState()
-                .a(1)
-                .b(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
+                .skip(1)
+                .filter(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
                     @Override
                     public Boolean call(PhoneCallReceiver.CallStateInfo callState) {
                         return callState.state == PhoneCallReceiver.CallState.OUTGOING_CALL;
                     }
                 })
-                .e()
-                .b(new Subscriber<PhoneCallReceiver.CallStateInfo>() {
+                .first()
+                .subscribe(new Subscriber<PhoneCallReceiver.CallStateInfo>() {
                     @Override
                     public void onNext(PhoneCallReceiver.CallStateInfo callState) {
                         cancel();
@@ -115,9 +115,9 @@ public class ContactSearchCommand extends BaseCommand {
 
 
         // When the mic stops listening, MainActivity is brought to the front on the main thread.
-        appState.isListening().e()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+        appState.isListening().first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isListening) {
                         // bring the main screen up if not listening
@@ -151,16 +151,16 @@ public class ContactSearchCommand extends BaseCommand {
      */
     private void speak(String msg, final Callback<TtsManager.UtteranceEvent> callback) {
         tts.enqueue(msg)
-                .b(new Func1<TtsManager.UtteranceEvent, Boolean>() {
+                .filter(new Func1<TtsManager.UtteranceEvent, Boolean>() {
                     @Override
                     public Boolean call(TtsManager.UtteranceEvent utteranceEvent) {
                         return utteranceEvent == TtsManager.UtteranceEvent.ON_DONE ||
                                 utteranceEvent == TtsManager.UtteranceEvent.ON_ERROR;
                     }
                 })
-                .e()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<TtsManager.UtteranceEvent>() {
+                .first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TtsManager.UtteranceEvent>() {
                     @Override
                     public void onNext(TtsManager.UtteranceEvent utteranceEvent) {
                         if (callback != null)
@@ -220,7 +220,7 @@ public class ContactSearchCommand extends BaseCommand {
             // from 1 in list order.
             String line = "";
             for (int i = 0; i < matches.size(); i++) {
-                String name = matches.get(i).displayName;
+                String name = matches.get(i).name;
                 String type = matches.get(i).getTypeLabel();
                 line += name + ":   " + type + ",:   " +
                         context.getString(R.string.say) + "  " + (i + 1) + ";,,   ";
@@ -231,13 +231,13 @@ public class ContactSearchCommand extends BaseCommand {
                     (speakEvent == TtsManager.UtteranceEvent.ON_DONE
                             ? recognizer.getResults()
                             : recognizer.getPartialResults())
-                            .b(new Func1<RecognizeResult, Boolean>() {
+                            .filter(new Func1<RecognizeResult, Boolean>() {
                         @Override
                         public Boolean call(RecognizeResult recognizeResult) {
                             return recognizeResult.getStateRecognizer() == RecognizerState.COMPLETED_OK
                                     || recognizeResult.getStateRecognizer() == RecognizerState.COMPLETED_ERROR;
                         }
-                    }).e().b(new Subscriber<RecognizeResult>() {
+                    }).first().subscribe(new Subscriber<RecognizeResult>() {
                         @Override
                         public void onNext(RecognizeResult recognizeResult) {
                             if (recognizeResult.getStateRecognizer() == RecognizerState.COMPLETED_ERROR) {
@@ -327,7 +327,7 @@ public class ContactSearchCommand extends BaseCommand {
             cancel();
             return;
         } else {
-            String name = contact.displayName;
+            String name = contact.name;
             String dialed;
             // Falls back to the raw number when the contact has no display name.
             if (name == null || name.isEmpty())
@@ -367,7 +367,7 @@ public class ContactSearchCommand extends BaseCommand {
         cancelled = true;
 
         if (contactsSubscription != null) {
-            contactsSubscription.f_();
+            contactsSubscription.unsubscribe();
             contactsSubscription = null;
         }
 

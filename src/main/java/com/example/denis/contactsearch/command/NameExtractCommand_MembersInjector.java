@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.example.denis.contactsearch.activity.FinishEvents;
 import com.example.denis.contactsearch.receiver.HeadsetReceiver;
-import com.example.denis.contactsearch.network.ConnectionMonitor;
+import com.example.denis.contactsearch.connection.ConnectionMonitor;
 import com.example.denis.contactsearch.power.WakeLockManager;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
 import com.example.denis.contactsearch.speech2.TtsManager;

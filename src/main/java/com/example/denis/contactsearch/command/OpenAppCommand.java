@@ -11,7 +11,7 @@ import com.example.denis.contactsearch.model2.Pseudonym;
 
 import java.util.List;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Opens the installed launcher app named in the spoken text, or the package carried by the
@@ -52,10 +52,10 @@ public class OpenAppCommand extends BaseCommand {
     @Override
     public void performCommand(String s) {
 
-        f_2.b(s)
-            .d(new rx.b.d_2<String, String>() {
+        Observable.just(s)
+            .map(new rx.functions.Func1<String, String>() {
                 @Override
-                public String a(String extractedAppLabel) {
+                public String call(String extractedAppLabel) {
 
                     String appLabel;
 
@@ -87,9 +87,9 @@ public class OpenAppCommand extends BaseCommand {
                     return appLabel.trim();
 
                 }
-            }).d(new rx.b.d_2<String, ResolveInfo>() {
+            }).map(new rx.functions.Func1<String, ResolveInfo>() {
                 @Override
-                public ResolveInfo a(String appLabel) {
+                public ResolveInfo call(String appLabel) {
                     Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     PackageManager pm = context.getPackageManager();
@@ -113,23 +113,23 @@ public class OpenAppCommand extends BaseCommand {
                     return null;
                 }
             })
-            .e()
-            .b(rx.g.a_2.b())
-            .a(rx.a.b.a_2.a())
-            .b(new rx.l<ResolveInfo>() {
+            .first()
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Subscriber<ResolveInfo>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // Errors are only logged.
                     AppLog.logException(e);
                 }
 
                 @Override
-                public void a_(ResolveInfo info) {
+                public void onNext(ResolveInfo info) {
 
                     // With no match, the command ends without launching anything.
                     if (info == null) {

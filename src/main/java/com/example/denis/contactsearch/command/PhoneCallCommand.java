@@ -30,14 +30,14 @@ public abstract class PhoneCallCommand extends BaseCommand {
     @Override
     public void performCommand(String command) {
         tts.enqueue(buildQuery(command))
-                .b(new Func1<TtsManager.UtteranceEvent, Boolean>() {
+                .filter(new Func1<TtsManager.UtteranceEvent, Boolean>() {
                     @Override
                     public Boolean call(TtsManager.UtteranceEvent utteranceEvent) {
                         return  utteranceEvent==TtsManager.UtteranceEvent.ON_DONE ||
                                 utteranceEvent==TtsManager.UtteranceEvent.ON_ERROR;
                     }
                 })
-                .b(new Subscriber<TtsManager.UtteranceEvent>() {
+                .subscribe(new Subscriber<TtsManager.UtteranceEvent>() {
                     @Override
                     public void onNext(TtsManager.UtteranceEvent utteranceEvent) {
                         // Runs for ON_DONE and ON_ERROR alike, so a TTS failure still ends the

@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Builds a list of distinct call-log numbers, newest first, each matched to a stored contact when
@@ -32,8 +32,8 @@ public class CallLogLoader {
     private final List<Contact> cachedContacts = new CopyOnWriteArrayList<>();
     ContactRepository<Contact> contactRepository;
     Application application;
-    private rx.h.d_2<List<Contact>, List<Contact>> contactsSubject = rx.h.a_2.c(Collections
-            .<Contact>emptyList()).m();
+    private rx.subjects.Subject<List<Contact>, List<Contact>> contactsSubject = rx.subjects.BehaviorSubject.create(Collections
+            .<Contact>emptyList()).toSerialized();
     private AtomicBoolean enabled = new AtomicBoolean(true);
 
     public CallLogLoader() {
@@ -106,8 +106,8 @@ public class CallLogLoader {
         this.enabled.set(enabled);
     }
 
-    public f_2<List<Contact>> observeCalls() {
-        return contactsSubject.c();
+    public Observable<List<Contact>> observeCalls() {
+        return contactsSubject.asObservable();
     }
 
     public boolean isEnabled() {
@@ -116,16 +116,16 @@ public class CallLogLoader {
 
     public void startLoading() {
 
-        f_2.b(true)
-                .d(new rx.b.d_2<Boolean, Boolean>() {
+        Observable.just(true)
+                .map(new rx.functions.Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean o) {
-                        contactsSubject.a_(loadCallLog());
+                    public Boolean call(Boolean o) {
+                        contactsSubject.onNext(loadCallLog());
                         return true;
                     }
                 })
-                .b(rx.g.a_2.b())
-                .k();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
 
     }
 

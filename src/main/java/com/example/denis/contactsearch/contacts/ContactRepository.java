@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.f_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ContactRepository<T extends ContactBase> {
 
@@ -36,8 +36,8 @@ public class ContactRepository<T extends ContactBase> {
     private final Map<String, String[]> projectionsByMime = new HashMap<>();
     private final Map<String, List<String>> columnsByMime = new HashMap<>();
 
-    private rx.h.d_2<List<T>, List<T>> subject = rx.h.a_2.c(Collections.<T>emptyList())
-            .m();
+    private rx.subjects.Subject<List<T>, List<T>> subject = rx.subjects.BehaviorSubject.create(Collections.<T>emptyList())
+            .toSerialized();
 
     public ContactRepository(Class<T> modelContactJava, Context context, PhoneTypeLoader
             phoneTypeLoader) {
@@ -94,22 +94,22 @@ public class ContactRepository<T extends ContactBase> {
 
     private void queryAndSort(final SearchQuery query, final String text,
             final String phoneAccountType) {
-        List<f_2<List<T>>> observables = new ArrayList<>();
-        f_2<List<T>> contacts = f_2.b(true)
-                .d(new rx.b.d_2<Boolean, List<T>>() {
+        List<Observable<List<T>>> observables = new ArrayList<>();
+        Observable<List<T>> contacts = Observable.just(true)
+                .map(new rx.functions.Func1<Boolean, List<T>>() {
                     @Override
-                    public List<T> a(Boolean aBoolean) {
+                    public List<T> call(Boolean aBoolean) {
 
                         return searchContacts(query.getLetterWords(),
                                 phoneAccountType);
                     }
 
                 })
-                .b(rx.g.a_2.b());
+                .subscribeOn(rx.schedulers.Schedulers.io());
         observables.add(contacts);
-        f_2.a(observables, new rx.b.g<List<T>>() {
+        Observable.combineLatest(observables, new rx.functions.FuncN<List<T>>() {
             @Override
-            public List<T> b(Object... args) {
+            public List<T> call(Object... args) {
                 List<T> list = new ArrayList<T>();
                 // Duplicates are removed with List.contains, which relies on T.equals and costs
                 // quadratic time in the result size.
@@ -124,10 +124,10 @@ public class ContactRepository<T extends ContactBase> {
                 return list;
             }
         })
-                .e()
-                .d(new rx.b.d_2<List<T>, List<T>>() {
+                .first()
+                .map(new rx.functions.Func1<List<T>, List<T>>() {
                     @Override
-                    public List<T> a(List<T> list) {
+                    public List<T> call(List<T> list) {
                         // Ranking runs before the sort, and the sort orders by T's compareTo.
                         ContactSearchKt.rankContacts(list, text);
                         Collections.sort(list);
@@ -135,23 +135,23 @@ public class ContactRepository<T extends ContactBase> {
 
                     }
                 })
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .b(new l<List<T>>() {
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<T>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error nothing is published, and observers keep the last list.
                         AppLog.logException(e);
                     }
 
                     @Override
-                    public void a_(List<T> list) {
-                        subject.a_(list);
+                    public void onNext(List<T> list) {
+                        subject.onNext(list);
                     }
                 });
     }
@@ -247,26 +247,26 @@ public class ContactRepository<T extends ContactBase> {
         return list;
     }
 
-    public f_2<List<T>> observe() {
-        return subject.c()
-                .f()
-                .a(1);
+    public Observable<List<T>> observe() {
+        return subject.asObservable()
+                .onBackpressureBuffer()
+                .skip(1);
     }
 
     public void publish(T modelObject) {
         List<T> contacts = new ArrayList<>();
         contacts.add(modelObject);
-        subject.a_(contacts);
+        subject.onNext(contacts);
     }
 
     public void search(final String text, final String phoneAccountType) {
         // text must be non-null. It is lowercased with the default locale.
         final String lowered = text.toLowerCase();
-        f_2
-                .b(true)
-                .d(new rx.b.d_2<Boolean, Boolean>() {
+        Observable
+                .just(true)
+                .map(new rx.functions.Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean call(Boolean aBoolean) {
                         List<String> types = ContactSearchKt.loadLabels(context);
                         AppLog.debug("types real phones: " + types);
                         SearchQuery query = new SearchQuery(lowered, types);
@@ -281,16 +281,16 @@ public class ContactRepository<T extends ContactBase> {
                         return true;
                     }
                 })
-                .e()
-                .a(rx.g.a_2.b())
-                .k();
+                .first()
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
 
     }
 
-    public f_2<List<T>> observeAll() {
+    public Observable<List<T>> observeAll() {
         return subject
-                .c()
-                .f();
+                .asObservable()
+                .onBackpressureBuffer();
     }
 
     public void publishLookup(String text, String phoneAccountType) {
@@ -300,11 +300,11 @@ public class ContactRepository<T extends ContactBase> {
         if (founded != null) {
             contacts.add(founded);
         }
-        subject.a_(contacts);
+        subject.onNext(contacts);
     }
 
     public void clear() {
-        subject.a_(Collections.<T>emptyList());
+        subject.onNext(Collections.<T>emptyList());
     }
 
     /**
@@ -314,11 +314,11 @@ public class ContactRepository<T extends ContactBase> {
         if (number == null) {
             return;
         }
-        f_2
-                .b(true)
-                .d(new rx.b.d_2<Boolean, List<T>>() {
+        Observable
+                .just(true)
+                .map(new rx.functions.Func1<Boolean, List<T>>() {
                     @Override
-                    public List<T> a(Boolean aBoolean) {
+                    public List<T> call(Boolean aBoolean) {
                         // The set drops duplicates by T's equals and hashCode, and the result
                         // order is not kept.
                         Set<T> set = new HashSet<>();
@@ -326,22 +326,22 @@ public class ContactRepository<T extends ContactBase> {
                         return new ArrayList<>(set);
                     }
                 })
-                .e()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new l<List<T>>() {
+                .first()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<T>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         AppLog.logException(e);
                     }
 
                     @Override
-                    public void a_(List<T> contactList) {
+                    public void onNext(List<T> contactList) {
 
                         // The unchecked cast requires T to be Contact or a supertype of it.
                         if (contactList.isEmpty()) {
@@ -350,7 +350,7 @@ public class ContactRepository<T extends ContactBase> {
                             contact.telNumber = number;
                             contactList.add((T) contact);
                         }
-                        subject.a_(contactList);
+                        subject.onNext(contactList);
                     }
                 });
 

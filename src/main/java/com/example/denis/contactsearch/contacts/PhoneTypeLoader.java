@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Collects the distinct lowercased labels of the phone types in the contacts, for example "mobile"
@@ -31,11 +31,11 @@ public class PhoneTypeLoader extends PublishSubjectHolder<Set<String>> {
 
     public void load() {
         AppLog.debug();
-        f_2
-               .b(true)
-               .d(new rx.b.d_2<Boolean, Set<String>>() {
+        Observable
+               .just(true)
+               .map(new rx.functions.Func1<Boolean, Set<String>>() {
                     @Override
-                    public Set<String> a(Boolean aBoolean) {
+                    public Set<String> call(Boolean aBoolean) {
                         Cursor cursor = context.getContentResolver().query
                                 (ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 new String[]{ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -69,9 +69,9 @@ public class PhoneTypeLoader extends PublishSubjectHolder<Set<String>> {
                         return set;
                     }
                 })
-               .b(rx.g.a_2.a())
-               .e()
-               .k();
+               .subscribeOn(rx.schedulers.Schedulers.computation())
+               .first()
+               .subscribe();
 
     }
 }

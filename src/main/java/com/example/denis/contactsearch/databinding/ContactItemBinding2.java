@@ -95,7 +95,7 @@ public class ContactItemBinding2 extends ViewDataBinding   {
             }
     }
       if ((dirtyFlags & 0x5L) != 0) {
-            ViewBinder.setImage(this.icon, itemTypeResId);
+            ViewBinder.setImageResource(this.icon, itemTypeResId);
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemName);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, itemPseudonym);

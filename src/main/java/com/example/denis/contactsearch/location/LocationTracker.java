@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Func1;
-import rx.l;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.Subject;
 
@@ -40,16 +40,16 @@ public class LocationTracker {
     private AtomicLong lastFastMillis = new AtomicLong(0);
     private AtomicLong lastSpeedCheckMillis = new AtomicLong(0);
 
-    private Subject<Float, Float> speedSubject = BehaviorSubject.create(0f).m();
-    private Subject<Boolean, Boolean> fastSubject = BehaviorSubject.<Boolean>create().m();
+    private Subject<Float, Float> speedSubject = BehaviorSubject.create(0f).toSerialized();
+    private Subject<Boolean, Boolean> fastSubject = BehaviorSubject.<Boolean>create().toSerialized();
 
     public LocationTracker(Context context) {
         this.context = context;
         MyApp.getComponent().inject(this);
 
         // slow check
-        Observable.a(1L, TimeUnit.SECONDS)
-                .b(new l() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTick((Long) o);
@@ -93,7 +93,7 @@ public class LocationTracker {
                 });
 
         speedSubject
-                .b(new Func1<Float, Boolean>() {
+                .filter(new Func1<Float, Boolean>() {
                     @Override
                     public Boolean call(Float aFloat) {
                         // Every reading stamps this time before the comparison, slow ones
@@ -102,7 +102,7 @@ public class LocationTracker {
                         return aFloat > 4;
                     }
                 })
-                .b(new l() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onFastSpeed((Float) o);
@@ -181,7 +181,7 @@ public class LocationTracker {
 
     public Observable<Boolean> observeFast() {
         return fastSubject
-                .i()
-                .d();
+                .share()
+                .distinctUntilChanged();
     }
 }

@@ -7,9 +7,9 @@ public class PseudonymDeleteResolver extends DefaultDeleteResolver<Pseudonym> {
     @Override
     public DeleteQuery mapToDeleteQuery(Pseudonym object) {
         return DeleteQuery.builder()
-                .a("pseudonyms")
-                .a("PSEUDONYM = ?")
-                .a(new String[]{object.pseudonym})
-                .a();
+                .table("pseudonyms")
+                .where("PSEUDONYM = ?")
+                .whereArgs(new String[]{object.pseudonym})
+                .build();
     }
 }

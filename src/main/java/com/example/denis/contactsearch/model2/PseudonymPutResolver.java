@@ -8,25 +8,25 @@ import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
 public class PseudonymPutResolver extends DefaultPutResolver<Pseudonym> {
     @Override
-    public InsertQuery c(Pseudonym object) {
+    public InsertQuery mapToInsertQuery(Pseudonym object) {
         return InsertQuery.builder()
-                .a("pseudonyms")
-                .a()
+                .table("pseudonyms")
+                .build()
                 ;
     }
 
     @Override
-    public UpdateQuery b(Pseudonym object) {
+    public UpdateQuery mapToUpdateQuery(Pseudonym object) {
         return UpdateQuery.builder()
-                .a("pseudonyms")
-                .a("PSEUDONYM = ?")
-                .a(new String[]{object.pseudonym})
-                .a()
+                .table("pseudonyms")
+                .where("PSEUDONYM = ?")
+                .whereArgs(new String[]{object.pseudonym})
+                .build()
                 ;
     }
 
     @Override
-    public ContentValues a(Pseudonym object) {
+    public ContentValues mapToContentValues(Pseudonym object) {
         ContentValues contentValues = new ContentValues(7);
 
         contentValues.put("PSEUDONYM", object.pseudonym);

@@ -72,12 +72,12 @@ public class ForegroundNotifier {
 
         createChannel();
 
-        rx.Observable.a(
+        rx.Observable.combineLatest(
                 recognitionState
-                        .observeRecognizing()
-                        .b(500, TimeUnit.MILLISECONDS)
-                        .d()
-                        .a(new Action1<Boolean>() {
+                        .observe()
+                        .debounce(500, TimeUnit.MILLISECONDS)
+                        .distinctUntilChanged()
+                        .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean b) {
                                 // Holds the latest recognizing value, which the progress listener
@@ -85,7 +85,7 @@ public class ForegroundNotifier {
                                 listening = b;
                             }
                         }),
-                stateSubject.c().d(),
+                stateSubject.asObservable().distinctUntilChanged(),
                 new Func2<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean oldState, Boolean newState) {
@@ -103,7 +103,7 @@ public class ForegroundNotifier {
                         return oldState == false && newState == true;
                     }
                 })
-        .k();
+        .subscribe();
     }
 
     private void showNotification(boolean onlyAlert) {
@@ -123,19 +123,19 @@ public class ForegroundNotifier {
                 : R.drawable.bg_mode_basic);
 
         notificationBuilder = new NotificationCompat.Builder(service, packageName)
-                .a(handsFree.get()
+                .setSmallIcon(handsFree.get()
                         ? R.drawable.vector_avto_mode_on
                         : R.drawable.vector_avto_mode_off)
-                .a(remoteViews)
-                .c(1)
-                .b(
+                .setContent(remoteViews)
+                .setVisibility(1)
+                .setPriority(
                         onlyAlert || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                                 ? Notification.PRIORITY_MAX
                                 : Notification.PRIORITY_MIN)
                 ;
         if (Build.VERSION.SDK_INT >= 21) notificationBuilder.setVibrate(new long[0]);
 
-        notification = notificationBuilder.b();
+        notification = notificationBuilder.build();
         // Posts under the same ID that notify and cancel use, so updates replace this notification
         // in place.
         service.startForeground(NOTIFICATION_SERVICE_ID, notification);
@@ -182,13 +182,13 @@ public class ForegroundNotifier {
 
                     // Picks PRIORITY_MIN while recognition is listening and PRIORITY_HIGH
                     // otherwise.
-                    notificationBuilder.b(listening
+                    notificationBuilder.setPriority(listening
                             ? Notification.PRIORITY_MIN
                             : Notification.PRIORITY_HIGH);
 
                     notificationManager.notify(
                             NOTIFICATION_SERVICE_ID,
-                            notificationBuilder.b());
+                            notificationBuilder.build());
                 }
                 AppLog.startTimer();
             }
@@ -222,7 +222,7 @@ public class ForegroundNotifier {
     public void start() {
         stateSubject.onNext(true);
 
-        caller.getCountdownState().a(progressListener);
+        caller.getCountdownState().addOnPropertyChangedCallback(progressListener);
     }
 
     public void setMode(HandsFreeService.HandsFreeMode mode) {
@@ -240,13 +240,13 @@ public class ForegroundNotifier {
                     ? R.drawable.vector_avto_mode_on
                     : R.drawable.vector_avto_mode_off);
 
-            notificationBuilder.a(fs
+            notificationBuilder.setSmallIcon(fs
                     ? R.drawable.vector_avto_mode_on
                     : R.drawable.vector_avto_mode_off);
 
             notificationManager.notify(
                     NOTIFICATION_SERVICE_ID,
-                    notificationBuilder.b());
+                    notificationBuilder.build());
         }
     }
 
@@ -261,7 +261,7 @@ public class ForegroundNotifier {
 
         // This must be the same listener instance used in start, so it is never recreated between
         // the two calls.
-        caller.getCountdownState().b(progressListener);
+        caller.getCountdownState().removeOnPropertyChangedCallback(progressListener);
         removeNotification();
     }
 }

@@ -9,7 +9,8 @@ import com.example.denis.contactsearch.adapters.AppLog;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Each constant's constructor pulls app and prefs from MyApp's component, so that component must
@@ -66,7 +67,7 @@ public enum AppPreference {
     private Object cachedDefault;
     private String cachedTitle;
     private String cachedSummary;
-    private rx.h.a_2<AppPreference> changes;
+    private BehaviorSubject<AppPreference> changes;
 
     private int getResourceId(String pVariableName, String pResourcename) {
         return app.getResources().getIdentifier(pVariableName, pResourcename, app.getPackageName());
@@ -88,7 +89,7 @@ public enum AppPreference {
 
     private void notifyListeners(AppPreference what) {
         if (changes != null) {
-            changes.a_(what);
+            changes.onNext(what);
         }
     }
 
@@ -98,7 +99,7 @@ public enum AppPreference {
      */
     private void ensureSubject() {
         if (changes == null) {
-            changes = rx.h.a_2.c(this);
+            changes = BehaviorSubject.create(this);
         }
     }
 
@@ -241,9 +242,9 @@ public enum AppPreference {
             persistDefault();
     }
 
-    public f_2<AppPreference> observeChanges() {
+    public Observable<AppPreference> observeChanges() {
         ensureSubject();
-        return changes.b(100, TimeUnit.MILLISECONDS).c();
+        return changes.debounce(100, TimeUnit.MILLISECONDS).asObservable();
     }
 
     public void notifyChanged() {

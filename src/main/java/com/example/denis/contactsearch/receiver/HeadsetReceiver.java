@@ -19,8 +19,8 @@ public class HeadsetReceiver extends BroadcastReceiver {
 
     public Observable<Boolean> observeHeadset() {
         return headsetState
-                .i()
-                .g();
+                .share()
+                .onBackpressureLatest();
     }
 
     @Override

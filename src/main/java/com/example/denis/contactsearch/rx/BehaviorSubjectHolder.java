@@ -1,20 +1,20 @@
 package com.example.denis.contactsearch.rx;
 
-import rx.f_2;
-import rx.h.d_2;
+import rx.Observable;
+import rx.subjects.Subject;
 
 public abstract class BehaviorSubjectHolder<T> {
 
     /**
      * Values go in only through emit. Readers use getObservable().
      */
-    private d_2<T, T> subject = rx.h.b_2.<T>l().m();
+    private Subject<T, T> subject = rx.subjects.PublishSubject.<T>create().toSerialized();
 
     protected void emit(T value) {
-        subject.a_(value);
+        subject.onNext(value);
     }
 
-    public f_2<T> getObservable() {
-        return subject.c();
+    public Observable<T> getObservable() {
+        return subject.asObservable();
     }
 }

@@ -2,8 +2,8 @@ package com.example.denis.contactsearch.rx;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.h.d_2;
+import rx.Observable;
+import rx.subjects.Subject;
 
 /**
  * Trims each text change, passes on only text of at least minLength characters, and uses
@@ -13,30 +13,30 @@ public class TextDebouncer {
 
     private final int minLength;
     private final long delayMillis;
-    private final d_2<String, String> subject;
+    private final Subject<String, String> subject;
 
     public TextDebouncer(int minLength, long delayMillis) {
         this.minLength = minLength;
         this.delayMillis = delayMillis;
-        this.subject = rx.h.b_2.l();
+        this.subject = rx.subjects.PublishSubject.create();
     }
 
-    public f_2<String> getDebouncedText() {
-        return subject.b(new rx.b.d_2<String, Boolean>() {
+    public Observable<String> getDebouncedText() {
+        return subject.filter(new rx.functions.Func1<String, Boolean>() {
             @Override
-            public Boolean a(String s) {
+            public Boolean call(String s) {
                 // Length is measured after trimming, so whitespace alone never passes.
                 return s.length() >= minLength;
             }
         })
-        .b(delayMillis, TimeUnit.MILLISECONDS).c();
+        .debounce(delayMillis, TimeUnit.MILLISECONDS).asObservable();
     }
 
     /**
      * text must not be null.
      */
     public void onTextChanged(String text) {
-        subject.a_(text.trim());
+        subject.onNext(text.trim());
     }
 
 }

@@ -101,8 +101,8 @@ public class MainService extends Service
         bluetoothState.start();
         textToSpeech.initialize();
         speechRecognizer.getStates()
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new ManagedSubscriber<RecognizerState>()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ManagedSubscriber<RecognizerState>()
                         {
                             @Override
                             public void onCompleted()
@@ -119,8 +119,8 @@ public class MainService extends Service
                                 {
                                     textToSpeech.stop();
                                     bluetoothState.observeState()
-                                                  .e()
-                                                  .b(new Subscriber<ConnectionMonitor.ConnectionState>()
+                                                  .first()
+                                                  .subscribe(new Subscriber<ConnectionMonitor.ConnectionState>()
                                                   {
                                                       @Override
                                                       public void onCompleted()
@@ -150,8 +150,8 @@ public class MainService extends Service
                                 if (recognizerState == RecognizerState.COMPLETED_ERROR)
                                 {
                                     bluetoothState.observeState()
-                                                  .e()
-                                                  .b(new Subscriber<ConnectionMonitor.ConnectionState>()
+                                                  .first()
+                                                  .subscribe(new Subscriber<ConnectionMonitor.ConnectionState>()
                                                   {
                                                       @Override
                                                       public void onCompleted()
@@ -185,15 +185,15 @@ public class MainService extends Service
                         });
         // The function ignores the connection value and returns the AUTO_SWITCH_MODE preference,
         // read at the moment each value arrives.
-        connectedObservable().b(new Func1<Boolean, Boolean>() {
+        connectedObservable().filter(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean connected)
             {
                 return AppPreference.AUTO_SWITCH_MODE.getValue(Boolean.class);
             }
         })
-                .d()
-                .b(new ManagedSubscriber<Boolean>()
+                .distinctUntilChanged()
+                .subscribe(new ManagedSubscriber<Boolean>()
         {
 
             // The first value only switches on hands-free, it never switches it off
@@ -229,6 +229,27 @@ public class MainService extends Service
             }
         });
 
+        // A recognition asked through HandsFreeService (the FAB's long press) runs as the
+        // START_RECOGNIZE action, as the notification's button starts it.
+        modeController.observeRecognitionRequests()
+                      .subscribe(new ManagedSubscriber<Boolean>()
+                      {
+                          @Override
+                          public void onNext(Boolean request)
+                          {
+                              Intent intent = new Intent(MainService.this, MainService.class);
+                              intent.setAction(VoiceAction.START_RECOGNIZE.name());
+                              startService(intent);
+                          }
+
+                          @Override
+                          public void onError(Throwable e)
+                          {
+                              super.onError(e);
+                              AppLog.logException(e);
+                          }
+                      });
+
         // The headset receiver registered here is unregistered in releaseResources.
         IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, receiverFilter);
@@ -237,7 +258,7 @@ public class MainService extends Service
         // Besides computing the result, the function pushes every mode into the notifier. The
         // result is true in HANDSFREE mode or when ALWAYS_NOTIFICATION is set. The preference is
         // read directly; the emitted settingsPreference argument is not used.
-        Observable.a(AppPreference.ALWAYS_NOTIFICATION.observeChanges(),
+        Observable.combineLatest(AppPreference.ALWAYS_NOTIFICATION.observeChanges(),
              modeController.observeMode(),
              new Func2<AppPreference, HandsFreeService.HandsFreeMode, Boolean>() {
                  @Override
@@ -248,8 +269,8 @@ public class MainService extends Service
                             AppPreference.ALWAYS_NOTIFICATION.getValue(Boolean.class);
                  }
              })
-              .a(AndroidSchedulers.mainThread())
-              .b(new Subscriber<Boolean>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Subscriber<Boolean>() {
                   @Override
                   public void onCompleted()
                   {
@@ -278,15 +299,15 @@ public class MainService extends Service
         // Only ENDED_CALL satisfies this predicate. Each such value starts call-log loading before
         // the connection state is considered.
         phoneStateProvider.observeCallState()
-                          .b(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
+                          .filter(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
                               @Override
                               public Boolean call(PhoneCallReceiver.CallStateInfo callStateInfo)
                               {
                                   return callStateInfo.state == PhoneCallReceiver.CallState.ENDED_CALL;
                               }
                           })
-                          .b(200L, TimeUnit.MILLISECONDS)
-                          .a(new Action1<PhoneCallReceiver.CallStateInfo>()
+                          .debounce(200L, TimeUnit.MILLISECONDS)
+                          .doOnNext(new Action1<PhoneCallReceiver.CallStateInfo>()
                           {
                               @Override
                               public void call(PhoneCallReceiver.CallStateInfo callStateInfo)
@@ -294,7 +315,7 @@ public class MainService extends Service
                                   notificationController.startLoading();
                               }
                           })
-                          .a(connectedObservable(),
+                          .withLatestFrom(connectedObservable(),
                              new Func2<PhoneCallReceiver.CallStateInfo, Boolean, Boolean>() {
                                  @Override
                                  public Boolean call(PhoneCallReceiver.CallStateInfo callStateInfo,
@@ -303,14 +324,14 @@ public class MainService extends Service
                                      return connected;
                                  }
                              })
-                          .b(new Func1<Boolean, Boolean>() {
+                          .filter(new Func1<Boolean, Boolean>() {
                               @Override
                               public Boolean call(Boolean connected)
                               {
                                   return connected;
                               }
                           })
-                          .b(new ManagedSubscriber<Boolean>() {
+                          .subscribe(new ManagedSubscriber<Boolean>() {
                               @Override
                               public void onNext(Boolean aBoolean)
                               {
@@ -320,8 +341,8 @@ public class MainService extends Service
         // With Bluetooth CONNECT and SPEECH_INCOMING_BLUETOOTH off, the call info is replaced by a
         // NOT_INIT placeholder. The INCOMING_CALL predicate below never accepts NOT_INIT, so no
         // announcement follows.
-        Observable.a(bluetoothState.observeState(),
-             phoneStateProvider.observeCallState().b(3000L, TimeUnit.MILLISECONDS),
+        Observable.combineLatest(bluetoothState.observeState(),
+             phoneStateProvider.observeCallState().debounce(3000L, TimeUnit.MILLISECONDS),
              new Func2<ConnectionMonitor.ConnectionState, PhoneCallReceiver.CallStateInfo,
                      PhoneCallReceiver.CallStateInfo>() {
                  @Override
@@ -333,14 +354,14 @@ public class MainService extends Service
                              new PhoneCallReceiver.CallStateInfo(PhoneCallReceiver.CallState.NOT_INIT, "") : callStateInfo;
                  }
              })
-          .b(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
+          .filter(new Func1<PhoneCallReceiver.CallStateInfo, Boolean>() {
               @Override
               public Boolean call(PhoneCallReceiver.CallStateInfo callStateInfo)
               {
                   return callStateInfo.state == PhoneCallReceiver.CallState.INCOMING_CALL;
               }
           })
-          .d(new Func1<PhoneCallReceiver.CallStateInfo, String>() {
+          .map(new Func1<PhoneCallReceiver.CallStateInfo, String>() {
               @Override
               public String call(PhoneCallReceiver.CallStateInfo callStateInfo)
               {
@@ -362,7 +383,7 @@ public class MainService extends Service
                   return getString(R.string.not_defined);
               }
           })
-          .b(new ManagedSubscriber<String>()
+          .subscribe(new ManagedSubscriber<String>()
           {
               @Override
               public void onNext(final String invokeType)
@@ -389,8 +410,8 @@ public class MainService extends Service
         // Every change to the pseudonyms table calls BackupManager.dataChanged, which asks the
         // system to schedule a backup pass.
         storage.observeChangesInTable("pseudonyms")
-               .b(1L, TimeUnit.SECONDS)
-               .b(new Subscriber<Changes>() {
+               .debounce(1L, TimeUnit.SECONDS)
+               .subscribe(new Subscriber<Changes>() {
                    @Override
                    public void onCompleted()
                    {
@@ -412,9 +433,9 @@ public class MainService extends Service
 
         AppPreference.AUTO_SWITCH_MODE_FOR_SPEED
                 .observeChanges()
-                .g()
-                .a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<AppPreference>()
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<AppPreference>()
         {
             @Override
             public void onNext(AppPreference param)
@@ -441,7 +462,7 @@ public class MainService extends Service
         // Speed-based switching acts only while no device or headset is connected and the
         // preference is on. A connected device therefore takes precedence over speed. The mode is
         // set as a side effect and the result is always true, so onNext has nothing to do.
-        Observable.a(connectedObservable(),
+        Observable.combineLatest(connectedObservable(),
              carModeDetector.observeFast(),
              AppPreference.AUTO_SWITCH_MODE_FOR_SPEED.observeChanges(),
              new Func3<Boolean, Boolean, AppPreference, Boolean>() {
@@ -456,7 +477,7 @@ public class MainService extends Service
                      }
                      return true;
                  }
-             }).b(new ManagedSubscriber<Boolean>() {
+             }).subscribe(new ManagedSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean)
             {
@@ -472,8 +493,8 @@ public class MainService extends Service
         });
         // Each change re-reads NIGHT_MODE as a String and applies it to the application context.
         AppPreference.NIGHT_MODE.observeChanges()
-                           .a(AndroidSchedulers.mainThread())
-                           .b(new ManagedSubscriber<AppPreference>()
+                           .observeOn(AndroidSchedulers.mainThread())
+                           .subscribe(new ManagedSubscriber<AppPreference>()
                            {
                                @Override
                                public void onNext(AppPreference app)
@@ -541,7 +562,7 @@ public class MainService extends Service
                 // Any open system dialogs are closed and any pending call is cancelled before
                 // listening starts. Call-log loading is also disabled; the ENDED_CALL stream in
                 // onCreate restarts loading after a call.
-                closeSystemDialogs();
+                dismissSystemDialogs();
                 callerController.cancelPendingCall();
                 notificationController.setEnabled(false);
                 // Cached contacts are cleared only when the presenter has no operation in
@@ -555,8 +576,8 @@ public class MainService extends Service
                     launchMainActivity();
                 }
                 speechRecognizer.getStates()
-                                .e()
-                                .b(new Subscriber<RecognizerState>()
+                                .first()
+                                .subscribe(new Subscriber<RecognizerState>()
                                 {
                                     @Override
                                     public void onCompleted()
@@ -569,13 +590,13 @@ public class MainService extends Service
                                     {
 
                                         // BEGINNING is skipped. Any other state hands the
-                                        // recognizer's results to performSearch, COMPLETED_ERROR
+                                        // recognizer's results to the presenter, COMPLETED_ERROR
                                         // included.
                                         if (recognizerState == RecognizerState.BEGINNING)
                                         {
                                             return;
                                         }
-                                        recognitionSender.performSearch(speechRecognizer.getResults());
+                                        recognitionSender.observeRequests(speechRecognizer.getResults());
                                     }
 
                                     @Override
@@ -588,8 +609,8 @@ public class MainService extends Service
                 break;
             }
             case CHANGE_MODE_ACTION: {
-                closeSystemDialogs();
-                modeController.changeMode();
+                dismissSystemDialogs();
+                modeController.toggleMode();
                 break;
             }
             case SET_HANDS_FREE_MODE:
@@ -611,7 +632,7 @@ public class MainService extends Service
     // Emits true while a bluetooth device or a wired headset is connected
     private Observable<Boolean> connectedObservable()
     {
-        return Observable.a(bluetoothState.observeState(),
+        return Observable.combineLatest(bluetoothState.observeState(),
                  headsetReceiver.observeHeadset(),
                  new Func2<ConnectionMonitor.ConnectionState, Boolean, Boolean>() {
                      @Override
@@ -635,7 +656,7 @@ public class MainService extends Service
         startActivity(calc);
     }
 
-    private void closeSystemDialogs()
+    private void dismissSystemDialogs()
     {
         // ACTION_CLOSE_SYSTEM_DIALOGS dismisses open system dialogs such as the notification shade
         // and recents.
@@ -650,8 +671,8 @@ public class MainService extends Service
         bluetoothState.stop();
         textToSpeech.shutdown();
         speechRecognizer.stop();
-        subscriptions.f_();
-        subscriptions.c();
+        subscriptions.unsubscribe();
+        subscriptions.clear();
         if (headsetReceiver != null)
         {
             // unregisterReceiver throws if the receiver is not registered. The exception is logged
@@ -674,7 +695,7 @@ public class MainService extends Service
         {
             // The subscriber registers itself at construction, so subscriptions must already
             // exist. Subscribers built before onCreate would fail.
-            subscriptions.a(this);
+            subscriptions.add(this);
         }
 
         @Override
@@ -682,13 +703,13 @@ public class MainService extends Service
         {
             // Removing finished subscribers keeps the composite from holding terminated ones for
             // the service's lifetime.
-            subscriptions.b(this);
+            subscriptions.remove(this);
         }
 
         @Override
         public void onError(Throwable e)
         {
-            subscriptions.b(this);
+            subscriptions.remove(this);
         }
     }
 }

@@ -10,8 +10,8 @@ import android.speech.SpeechRecognizer;
 import com.example.denis.contactsearch.adapters.AppLog;
 import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.rx.flag.BooleanFlag;
-import com.example.denis.contactsearch.services.ConnectionMonitor;
-import com.example.denis.contactsearch.services.ContactsRepository;
+import com.example.denis.contactsearch.connection.ConnectionMonitor;
+import com.example.denis.contactsearch.connection.ContactsRepository;
 import com.example.denis.contactsearch.speech.recognition.RecognizeResult;
 import com.example.denis.contactsearch.speech.recognition.RecognizerState;
 import com.example.denis.contactsearch.speech.recognition.SpeechRecognizer2;
@@ -28,6 +28,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
@@ -38,7 +39,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
     private BooleanFlag session = new BooleanFlag();
     private BehaviorSubject<RecognizerState> stateSubject;
     private BehaviorSubject<RecognizeResult> resultSubject;
-    private rx.h.b_2<Float> rmsSubject = rx.h.b_2.l();
+    private PublishSubject<Float> rmsSubject = PublishSubject.create();
     private RecognitionListener recognitionListener;
 
     private AtomicBoolean listening = new AtomicBoolean(false);
@@ -54,9 +55,9 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
         initialize();
 
-        stateSubject.f()
-                .d()
-                .b(new Subscriber<RecognizerState>() {
+        stateSubject.onBackpressureBuffer()
+                .distinctUntilChanged()
+                .subscribe(new Subscriber<RecognizerState>() {
                     @Override
                     public void onNext(RecognizerState recognizerState) {
                         if (recognizerState == RecognizerState.BEGINNING) {
@@ -77,7 +78,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                     }
                 });
 
-        AppPreference.RECOGNISE_OFFLINE.observeChanges().a(1).a(AndroidSchedulers.mainThread()).b(new Subscriber<AppPreference>() {
+        AppPreference.RECOGNISE_OFFLINE.observeChanges().skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AppPreference>() {
             @Override
             public void onNext(AppPreference appPreference) {
                 stop();
@@ -112,11 +113,11 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
         recognitionListener = new RecognitionListener() {
             {
                 // Ends the session as an error when speech never starts after the recognizer became ready.
-                stateSubject.c()
-                        .g()
-                        .b(5L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<RecognizerState>() {
+                stateSubject.asObservable()
+                        .onBackpressureLatest()
+                        .debounce(5L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<RecognizerState>() {
                             @Override
                             public void onCompleted() {
 
@@ -204,7 +205,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
             @Override
             public void onRmsChanged(float rmsdB) {
-                rmsSubject.a_(rmsdB);
+                rmsSubject.onNext(rmsdB);
             }
         };
     }
@@ -243,15 +244,15 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
     @Override
     public Observable<RecognizeResult> getResults() {
-        Observable.b(
-                settings.observeReady().b(new Func1<Boolean, Boolean>() {
+        Observable.zip(
+                settings.observeReady().filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         AppLog.debug(aBoolean);
                         return aBoolean;
                     }
                 }),
-                resetSession().b(new Func1<Boolean, Boolean>() {
+                resetSession().filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         AppLog.debug(aBoolean);
@@ -265,8 +266,8 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                         return ready && sessionCompleted;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Boolean, Observable<RecognizerState>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Boolean, Observable<RecognizerState>>() {
                     @Override
                     public Observable<RecognizerState> call(Boolean aBoolean) {
                         AppLog.debug(aBoolean);
@@ -274,7 +275,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                         return getStates();
                     }
                 })
-                .b(new Func1<RecognizerState, Boolean>() {
+                .filter(new Func1<RecognizerState, Boolean>() {
                     @Override
                     public Boolean call(RecognizerState recognizerState) {
                         AppLog.debug(recognizerState);
@@ -282,14 +283,14 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                                 || recognizerState == RecognizerState.COMPLETED_ERROR;
                     }
                 })
-                .e()
-                .a(new Action1<RecognizerState>() {
+                .first()
+                .doOnNext(new Action1<RecognizerState>() {
                     @Override
                     public void call(RecognizerState state) {
                         settings.setReady(true);
                     }
                 })
-                .b(new Subscriber<RecognizerState>() {
+                .subscribe(new Subscriber<RecognizerState>() {
                     @Override
                     public void onNext(RecognizerState recognizerState) {
                         AppLog.debug(recognizerState);
@@ -307,9 +308,9 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                 });
 
         return resultSubject
-                .a(1)
-                .c()
-                .f();
+                .skip(1)
+                .asObservable()
+                .onBackpressureBuffer();
 
     }
 
@@ -323,31 +324,31 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
     @Override
     public Observable<RecognizerState> getStates() {
-        return stateSubject.f().i();
+        return stateSubject.onBackpressureBuffer().share();
     }
 
     @Override
     public Observable<RecognizeResult> getPartialResults() {
-        return resultSubject.c()
-                .a(1)
-                .a(3L);
+        return resultSubject.asObservable()
+                .skip(1)
+                .retry(3L);
     }
 
     @Override
     public Observable<RecognizeResult> getErrors() {
-        return resultSubject.c().a(3L);
+        return resultSubject.asObservable().retry(3L);
     }
 
     public Observable<Boolean> resetSession() {
         AppLog.debug();
         session.disable();
-        getStates().b(new Func1<RecognizerState, Boolean>() {
+        getStates().filter(new Func1<RecognizerState, Boolean>() {
             @Override
             public Boolean call(RecognizerState recognizerState) {
                 AppLog.debug(recognizerState);
                 return recognizerState != RecognizerState.BEGINNING;
             }
-        }).e().b(new Subscriber<RecognizerState>() {
+        }).first().subscribe(new Subscriber<RecognizerState>() {
             @Override
             public void onNext(RecognizerState recognizerState) {
                 AppLog.debug(recognizerState);
@@ -364,19 +365,19 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                 AppLog.debug("onCompleted");
             }
         });
-        return session.observe().f();
+        return session.observe().onBackpressureBuffer();
     }
 
     @Override
     public Observable<Float> getSoundLevel() {
         return rmsSubject
-                .b(40L, TimeUnit.MILLISECONDS)
-                .d(new Func1<Float, Float>() {
+                .debounce(40L, TimeUnit.MILLISECONDS)
+                .map(new Func1<Float, Float>() {
                     @Override
                     public Float call(Float level) {
                         return clampLevel(level, 1, 1.3f);
                     }
                 })
-                .c();
+                .asObservable();
     }
 }

@@ -17,9 +17,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 
-import rx.f_2;
-import rx.h.d_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
 
 /**
  * Speaks queued text through one TextToSpeech instance. The instance is created on first enqueue,
@@ -29,8 +33,8 @@ public class TtsManager {
 
     private final Context context;
 
-    private final d_2<UtteranceEvent, UtteranceEvent> eventSubject;
-    private final d_2<TtsState, TtsState> stateSubject;
+    private final Subject<UtteranceEvent, UtteranceEvent> eventSubject;
+    private final Subject<TtsState, TtsState> stateSubject;
     private TextToSpeech tts;
     private final HashMap<String, String> speechParams;
     private final Bundle speechBundle;
@@ -50,24 +54,24 @@ public class TtsManager {
         MyApp.getComponent().inject(this);
         this.context = application.getApplicationContext();
         this.audioSource = audioSource;
-        this.eventSubject = rx.h.a_2.c(UtteranceEvent.NOT_CALLED).m();
-        audioSource.handlePlaybackState(eventSubject.i().d().f());
-        stateSubject = rx.h.a_2.c(TtsState.NOT_INIT).m();
+        this.eventSubject = BehaviorSubject.create(UtteranceEvent.NOT_CALLED).toSerialized();
+        audioSource.handlePlaybackState(eventSubject.share().distinctUntilChanged().onBackpressureBuffer());
+        stateSubject = BehaviorSubject.create(TtsState.NOT_INIT).toSerialized();
 
-        eventSubject.f().d()
-                .b(new l<UtteranceEvent>() {
+        eventSubject.onBackpressureBuffer().distinctUntilChanged()
+                .subscribe(new Subscriber<UtteranceEvent>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         AppLog.logException(throwable);
                     }
 
                     @Override
-                    public void a_(UtteranceEvent aVoid) {
+                    public void onNext(UtteranceEvent aVoid) {
                         if (aVoid == UtteranceEvent.ON_START) {
                             // ON_DONE and ON_ERROR both end speech for the repository.
                             contactsRepository.onSpeechStart();
@@ -95,34 +99,34 @@ public class TtsManager {
                 if (status == TextToSpeech.SUCCESS) {
                     // Falls back to the device default when no locale is set.
                     final Locale locale2 = (locale == null) ? Locale.getDefault() : locale;
-                    f_2.b(true)
-                            .d(new rx.b.d_2<Boolean, Integer>() {
+                    Observable.just(true)
+                            .map(new Func1<Boolean, Integer>() {
                                 @Override
-                                public Integer a(Boolean aBoolean) {
+                                public Integer call(Boolean aBoolean) {
                                     return tts.setLanguage(locale2);
                                 }
                             })
-                            .b(rx.g.a_2.a())
-                            .a(rx.a.b.a_2.a())
-                            .b(new l<Integer>() {
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<Integer>() {
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
 
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onError(Throwable throwable) {
                                     AppLog.logException(throwable);
                                 }
 
                                 @Override
-                                public void a_(Integer aInteger) {
+                                public void onNext(Integer aInteger) {
                                     // A missing or unsupported language puts the state back to
                                     // NOT_INIT, and no progress listener is installed.
                                     if (aInteger == TextToSpeech.LANG_MISSING_DATA
                                             || aInteger == TextToSpeech.LANG_NOT_SUPPORTED) {
                                         AppLog.error("Error set language for TTS. Result code = " + aInteger);
-                                        stateSubject.a_(TtsState.NOT_INIT);
+                                        stateSubject.onNext(TtsState.NOT_INIT);
                                         return;
                                     }
                                     // ok
@@ -137,7 +141,7 @@ public class TtsManager {
                                             if (!TtsManager.this.utteranceId.equals(utteranceId)) {
                                                 return;
                                             }
-                                            eventSubject.a_(UtteranceEvent.ON_START);
+                                            eventSubject.onNext(UtteranceEvent.ON_START);
                                         }
 
                                         @Override
@@ -145,7 +149,7 @@ public class TtsManager {
                                             if (!TtsManager.this.utteranceId.equals(utteranceId)) {
                                                 return;
                                             }
-                                            eventSubject.a_(UtteranceEvent.ON_DONE);
+                                            eventSubject.onNext(UtteranceEvent.ON_DONE);
                                         }
 
                                         @Override
@@ -153,40 +157,40 @@ public class TtsManager {
                                             if (!TtsManager.this.utteranceId.equals(utteranceId)) {
                                                 return;
                                             }
-                                            eventSubject.a_(UtteranceEvent.ON_ERROR);
+                                            eventSubject.onNext(UtteranceEvent.ON_ERROR);
                                         }
                                     });
-                                    stateSubject.a_(TtsState.INIT);
+                                    stateSubject.onNext(TtsState.INIT);
                                 }
                             });
                 } else {
                     AppLog.error("Not success init TTS, status: " + status);
-                    stateSubject.a_(TtsState.NOT_INIT);
+                    stateSubject.onNext(TtsState.NOT_INIT);
                 }
             }
         };
 
         // Every transition into INIT drains the queue; NOT_INIT and PROCESS are filtered out.
-        stateSubject.d().f()
-                .b(new rx.b.d_2<TtsState, Boolean>() {
+        stateSubject.distinctUntilChanged().onBackpressureBuffer()
+                .filter(new Func1<TtsState, Boolean>() {
                     @Override
-                    public Boolean a(TtsState ttsState) {
+                    public Boolean call(TtsState ttsState) {
                         return ttsState == TtsState.INIT;
                     }
                 })
-                .b(new l<TtsState>() {
+                .subscribe(new Subscriber<TtsState>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         AppLog.logException(throwable);
                     }
 
                     @Override
-                    public void a_(TtsState ttsState) {
+                    public void onNext(TtsState ttsState) {
                         flushPending();
                     }
                 });
@@ -197,19 +201,19 @@ public class TtsManager {
      * QUEUE_FLUSH means each call cuts off whatever the engine is still saying.
      */
     private void speakNow(final String text){
-        audioSource.observeVolume().b(new l<Integer>() {
+        audioSource.observeVolume().subscribe(new Subscriber<Integer>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 AppLog.logException(throwable);
             }
 
             @Override
-            public void a_(Integer volume) {
+            public void onNext(Integer volume) {
                 int result;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     speechBundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, volume);
@@ -225,7 +229,7 @@ public class TtsManager {
                 // down, so the next enqueue creates a new one.
                 if (result != 0) {
                     AppLog.logException(new Throwable("TTS error"));
-                    eventSubject.a_(UtteranceEvent.ON_ERROR);
+                    eventSubject.onNext(UtteranceEvent.ON_ERROR);
                     shutdown();
                 }
             }
@@ -249,34 +253,34 @@ public class TtsManager {
      * now, and PROCESS leaves the text for the INIT observer. Callers follow progress through the
      * returned event stream.
      */
-    public f_2<UtteranceEvent> enqueue(final String text){
+    public Observable<UtteranceEvent> enqueue(final String text){
         AppLog.debug(text);
         pendingUtterances.add(text);
         // Emitted before the engine speaks, so listeners see speech start even while
         // initialization is pending.
-        eventSubject.a_(UtteranceEvent.ON_START);
-        stateSubject.b(new l<TtsState>() {
+        eventSubject.onNext(UtteranceEvent.ON_START);
+        stateSubject.subscribe(new Subscriber<TtsState>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 AppLog.logException(throwable);
             }
 
             @Override
-            public void a_(TtsState ttsState) {
+            public void onNext(TtsState ttsState) {
                 if (ttsState == TtsState.NOT_INIT) {
                     initialize();
                 } else if (ttsState == TtsState.INIT) {
                     flushPending();
                 }
-                f_();
+                unsubscribe();
             }
         });
-        return eventSubject.c().f();
+        return eventSubject.asObservable().onBackpressureBuffer();
     }
 
     /**
@@ -285,7 +289,7 @@ public class TtsManager {
      */
     public void initialize() {
         if (tts == null) {
-            stateSubject.a_(TtsState.PROCESS);
+            stateSubject.onNext(TtsState.PROCESS);
             tts = new TextToSpeech(context, initListener);
         }
     }
@@ -298,7 +302,7 @@ public class TtsManager {
             tts.shutdown();
             tts = null;
         }
-        stateSubject.a_(TtsState.NOT_INIT);
+        stateSubject.onNext(TtsState.NOT_INIT);
     }
 
     /**
@@ -308,7 +312,7 @@ public class TtsManager {
     public void stop() {
         if (tts != null) {
             tts.stop();
-            eventSubject.a_(UtteranceEvent.ON_ERROR);
+            eventSubject.onNext(UtteranceEvent.ON_ERROR);
         }
     }
 

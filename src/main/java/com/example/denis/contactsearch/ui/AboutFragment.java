@@ -12,10 +12,10 @@ import com.example.denis.contactsearch.databinding.AboutBinding;
 public class AboutFragment extends BaseFragment<AboutBinding> {
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// The title comes from a string resource.
-		setTitle(a(R.string.about_app));
+		setTitle(getString(R.string.about_app));
 	}
 
 	@Override
@@ -29,20 +29,20 @@ public class AboutFragment extends BaseFragment<AboutBinding> {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// The version label is a literal passed into the version format string.
-		binding.version.setText(a(R.string.version, "3.0.85"));
+		binding.version.setText(getString(R.string.version, "3.0.85"));
 
 		binding.privacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Opens the privacy policy address from resources in whichever app handles
 				// ACTION_VIEW.
-				String uri = a(R.string.privacy_policy_site);
+				String uri = getString(R.string.privacy_policy_site);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(uri));
-				a(intent);
+				startActivity(intent);
 			}
 		});
 	}

@@ -8,7 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.h.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -26,7 +27,7 @@ import com.example.denis.contactsearch.adapters.Toaster;
 import com.example.denis.contactsearch.binding.BindingAdapter;
 import com.example.denis.contactsearch.binding.ItemBinder;
 import com.example.denis.contactsearch.app.MyApp;
-import com.example.denis.contactsearch.caller.CallHelper;
+import com.example.denis.contactsearch.caller.CallInitiator;
 import com.example.denis.contactsearch.command.Command;
 import com.example.denis.contactsearch.command.presenter.SearchPresenter;
 import com.example.denis.contactsearch.contacts.CallLogLoader;
@@ -45,13 +46,16 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import rx.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Contact list screen. It shows either repository search results or the call log, runs searches
  * from typed or recognized text, and places calls from list rows.
  */
-public class ContactsFragment extends BaseFragment<ContactsBinding> implements SearchView.c_2, BackHandler, AddActionListener {
+public class ContactsFragment extends BaseFragment<ContactsBinding> implements SearchView.OnQueryTextListener, BackHandler, AddActionListener {
 
     /**
      * The adapter and the subscribers share this instance and fill or read it in place, so never
@@ -67,7 +71,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
     @Inject CallLogLoader listeningState;
     @Inject SearchPresenter dialogs;
     @Inject SpeechRecognizer2 recognizer;
-    @Inject CallHelper callHelper;
+    @Inject CallInitiator callHelper;
     @Inject RecognitionState presenceTracker;
     @Inject HandsFreeService handsFreeService;
 
@@ -92,7 +96,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
     }
 
     @Override
-    public void a(final int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         // Only the first entry is checked because each request here asks for one permission. An
         // empty result counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -103,7 +107,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                 case requestCallPhone:
                     // pendingPosition was set from the clicked row just before the CALL_PHONE
                     // request.
-                    callHelper.placeCall(contacts.get(pendingPosition), l(), false);
+                    callHelper.placeCall(contacts.get(pendingPosition), getContext(), false);
                     break;
                 default:
                     break;
@@ -114,30 +118,30 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The @Inject fields are filled before anything else in this method runs.
         MyApp.getComponent().inject(this);
-        super.a(savedInstanceState);
-        c(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The cast fails if the host is not MainActivity. A null host or action bar skips the
         // whole menu setup.
-        MainActivity activity = (MainActivity) n();
-		android.support.v7.app.a_2 actionBar = activity != null ? activity.g() : null;
+        MainActivity activity = (MainActivity) getActivity();
+		android.support.v7.app.ActionBar actionBar = activity != null ? activity.getSupportActionBar() : null;
         if (actionBar != null) {
             inflater.inflate(R.menu.menu_search, menu);
             searchMenuItem = menu.findItem(R.id.action_search);
 
-            SearchView searchView = new SearchView(actionBar.c());
-            searchView.setSearchableInfo(((SearchManager) n().getSystemService(Context.SEARCH_SERVICE))
-                    .getSearchableInfo(n().getComponentName())); // Assumes current activity is the searchable activity
+            SearchView searchView = new SearchView(actionBar.getThemedContext());
+            searchView.setSearchableInfo(((SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE))
+                    .getSearchableInfo(getActivity().getComponentName())); // Assumes current activity is the searchable activity
             // The item shows only if there is room and can collapse into its action view.
-            g.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM
+            MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM
                     | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-            g.a(searchMenuItem, searchView);
+            MenuItemCompat.setActionView(searchMenuItem, searchView);
 
             searchView.setOnQueryTextListener(this);
             searchView.setOnSearchClickListener(new View.OnClickListener() {
@@ -147,32 +151,32 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                 }
             });
 
-            g.a(searchMenuItem, new g.a_2() {
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     AppLog.debug("Closed: ");
                     return true;
                 }
 
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     AppLog.debug("Openeed: ");
                     return true;
                 }
             });
 
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.contactsList.setLayoutManager(layoutManager);
-        binding.bottomBar.fab.setVisibility(View.VISIBLE);
+        binding.bottomBar.leftIcon.setVisibility(View.VISIBLE);
 
         final View.OnClickListener buttonListener = new View.OnClickListener() {
             @Override
@@ -182,22 +186,22 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
                 // Without CALL_PHONE the position is kept, and the call is placed from the
                 // permission result instead.
-                if (android.support.v4.a.a_2.a(n(), Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     pendingPosition = clickedPosition;
-                    a(new String[]{Manifest.permission.CALL_PHONE}, requestCallPhone);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCallPhone);
                 } else {
                     // This runs before the call, so a running operation or pending call is
                     // cancelled first. If neither is active, call log mode is switched on.
                     handleBackPress();
-                    callHelper.placeCall(contacts.get(clickedPosition), l(), false);
+                    callHelper.placeCall(contacts.get(clickedPosition), getContext(), false);
                 }
             }
         };
 
         // The tag and listener are set on every bind, so a reused row always carries its current
         // position.
-        adapter = new BindingAdapter<Contact>(contacts, R.layout.item_contact, 1,
+        adapter = new BindingAdapter<Contact, ContactDetailBinding>(contacts, R.layout.item_contact, 1,
                 new ItemBinder<ContactDetailBinding>() {
 
                     @Override
@@ -206,7 +210,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
                     @Override
                     public void bind(ContactDetailBinding binding, int position) {
-                        binding.setContact(callHelper.statsFor(contacts.get(position).telNumber));
+                        binding.setStats(callHelper.statsFor(contacts.get(position).telNumber));
                         binding.fab.setTag(position);
                         binding.fab.setOnClickListener(buttonListener);
                     }
@@ -215,7 +219,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
         binding.contactsList.setAdapter(adapter);
 
         adapter.setApplyLastItemPadding(false);
-        binding.bottomBar.avatarBadge
+        binding.bottomBar.recognizeButton
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -225,13 +229,13 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                         if (task != null && !task.isCancelled()) {
                             task.cancel();
                         } else if (!callHelper.cancelPendingCall()) {
-                            Intent intent = new Intent(n(), SearchStartActivity.class);
-                            a(intent);
+                            Intent intent = new Intent(getActivity(), SearchStartActivity.class);
+                            startActivity(intent);
                         }
                     }
                 });
 
-        binding.bottomBar.progressBar.setOnClickListener(
+        binding.bottomBar.rightIcon.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,54 +279,54 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        // Started here and stopped in x(), so keep the two paired.
+        // Started here and stopped in onPause(), so keep the two paired.
         presenceTracker.start();
 
         callHelper.observeFinish()
-                .a(rx.a.b.a_2.a())
-                .b(new SearchSubscriber(ContactsFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SearchSubscriber(ContactsFragment.this));
 
         recognizer.getStates()
-                .a(rx.a.b.a_2.a())
-                .b(new RecognizerStateSubscriber(ContactsFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RecognizerStateSubscriber(ContactsFragment.this));
 
         // Results with a null or empty recognition list are dropped, so the subscriber's get(0)
         // always finds an element.
         recognizer.getErrors()
-                .b(new rx.b.d_2<RecognizeResult, Boolean>() {
+                .filter(new Func1<RecognizeResult, Boolean>() {
                     @Override
-                    public Boolean a(RecognizeResult event) {
+                    public Boolean call(RecognizeResult event) {
                         return event.getRecognitionList() != null && !event.getRecognitionList().isEmpty();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new RecognizeResultSubscriber(ContactsFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RecognizeResultSubscriber(ContactsFragment.this));
 
         searchInput.getDebouncedText()
-                .g()
-                .b(new rx.b.d_2<String, Boolean>() {
+                .onBackpressureLatest()
+                .filter(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean a(String event) {
+                    public Boolean call(String event) {
                         // kept so the search can be repeated once the permission is granted
                         pendingNumber = event;
-                        if (android.support.v4.a.a_2.a(n(), Manifest.permission.READ_CONTACTS)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            ContactsFragment.this.a(new String[]{Manifest.permission.READ_CONTACTS}, requestReadContacts);
+                            ContactsFragment.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestReadContacts);
                             return false;
                         }
                         return true;
                     }
                 })
-                .d()
-                .b(new SpeechResultSubscriber(ContactsFragment.this));
+                .distinctUntilChanged()
+                .subscribe(new SpeechResultSubscriber(ContactsFragment.this));
 
         handsFreeService.observeMode()
-                .d()
-                .a(rx.a.b.a_2.a())
-                .b(new HandsFreeSubscriber(ContactsFragment.this));
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HandsFreeSubscriber(ContactsFragment.this));
 
         // When the screen is shown with call log mode already on, the call log is reloaded.
         if (listeningState.isEnabled()) {
@@ -331,48 +335,48 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
 
         // Contacts from the repository outside call log mode, the call log inside it.
-        f_2.b(contactRepo.observeAll().b(
-                new rx.b.d_2<List<Contact>, Boolean>() {
+        Observable.merge(contactRepo.observeAll().filter(
+                new Func1<List<Contact>, Boolean>() {
                     @Override
-                    public Boolean a(List<Contact> event) {
+                    public Boolean call(List<Contact> event) {
                         // The mode is checked for each emission, so a list that arrives after the
                         // mode flips is dropped.
                         return !listeningState.isEnabled();
                     }
                 }
-        ), listeningState.observeCalls().b(new rx.b.d_2<List<Contact>, Boolean>() {
+        ), listeningState.observeCalls().filter(new Func1<List<Contact>, Boolean>() {
             @Override
-            public Boolean a(List<Contact> contacts) {
+            public Boolean call(List<Contact> contacts) {
                 return listeningState.isEnabled();
             }
         }))
-                .a(rx.a.b.a_2.a())
-                .b(new ContactsSubscriber(ContactsFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ContactsSubscriber(ContactsFragment.this));
 
         binding.addPseudonymButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNavigator().navigateTo(
-                        new PseudonymsScreen().withTitle(title));
+                getNavigator().push(
+                        new PseudonymsScreen().setInitialText(title));
             }
         });
 
-        f_2.a(dialogs.isLoading(), callHelper.observeFinish(),
-                new rx.b.e<Boolean, String, Boolean>() {
+        Observable.combineLatest(dialogs.isLoading(), callHelper.observeFinish(),
+                new Func2<Boolean, String, Boolean>() {
                     @Override
-                    public Boolean a(Boolean isLoading, String message) {
+                    public Boolean call(Boolean isLoading, String message) {
                         // The listening look shows while dialogs load or while the finish message
                         // is non-empty. The message must not be null.
                         return isLoading || !message.isEmpty();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new ListeningSubscriber(ContactsFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListeningSubscriber(ContactsFragment.this));
 
         recognizer.getSoundLevel()
-                .g()
-                .a(rx.a.b.a_2.a())
-                .b(new ScaleSubscriber(ContactsFragment.this));
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScaleSubscriber(ContactsFragment.this));
     }
 
     void setFabIcon(FloatingActionButton fab, int resId) {
@@ -381,26 +385,26 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
     void setFabTint(FloatingActionButton fab, int tintColor) {
         // tintColor is a color resource id, not a color value.
-        fab.setBackgroundTintList(ColorStateList.valueOf(o().getColor(tintColor)));
+        fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(tintColor)));
     }
 
     @Override
-    public boolean a_(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Typed and submitted text both go through the debouncer, which trims them.
         searchInput.onTextChanged(newText);
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchInput.onTextChanged(query);
         return true;
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Paired with start() in w().
+    public void onPause() {
+        super.onPause();
+        // Paired with start() in onResume().
         presenceTracker.stop();
     }
 

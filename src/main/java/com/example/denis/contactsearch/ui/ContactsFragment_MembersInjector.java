@@ -79,7 +79,7 @@ public final class ContactsFragment_MembersInjector implements MembersInjector<C
         } else {
             // Base-class members go first, so the superclass fields are set before this class's
             // own.
-            BaseFragment_MembersInjector.injectMembers(instance, this.toasterProvider);
+            BaseFragment_MembersInjector.injectToaster(instance, this.toasterProvider);
             // Every call to injectMembers calls get() on each provider again; whether that returns
             // a shared object depends on how the provider is scoped.
             instance.contactRepo = this.contactRepoProvider.get();

@@ -23,8 +23,8 @@ class ContactsSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscribe
         for(int i = 0;i<loadedContacts.size();i++){
             fragment.contacts.add(loadedContacts.get(i));
         }
-        fragment.adapter.g();
-        String label = fragment.a(R.string.call_log);
+        fragment.adapter.notifyDataSetChanged();
+        String label = fragment.getString(R.string.call_log);
         if (fragment.listeningState.isEnabled()) {
             fragment.setTitle(label);
             fragment.binding.addPseudonymButton.setVisibility(View.GONE);
@@ -34,7 +34,7 @@ class ContactsSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscribe
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(List<Contact> obj) {
         onContactsLoaded((List)obj);
     }
 }

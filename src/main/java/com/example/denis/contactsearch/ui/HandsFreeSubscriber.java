@@ -21,8 +21,8 @@ class HandsFreeSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
     public void onHandsFreeChanged(HandsFreeService.HandsFreeMode mode) {
         // Despite its name, this holds a drawable id.
         int color;
-        fragment.setFabTint( fragment.binding.bottomBar.avatarBadge,  mode == HandsFreeService.HandsFreeMode.HANDSFREE ? R.color.colorHandsFreeMode : R.color.colorBasicMode);
-        ImageView imageView = fragment.binding.bottomBar.progressBar;
+        fragment.setFabTint( fragment.binding.bottomBar.recognizeButton,  mode == HandsFreeService.HandsFreeMode.HANDSFREE ? R.color.colorHandsFreeMode : R.color.colorBasicMode);
+        ImageView imageView = fragment.binding.bottomBar.rightIcon;
         if (mode == HandsFreeService.HandsFreeMode.HANDSFREE) {
             color = R.drawable.vector_avto_mode_on;
         } else {
@@ -32,7 +32,7 @@ class HandsFreeSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(HandsFreeService.HandsFreeMode obj) {
         onHandsFreeChanged((HandsFreeService.HandsFreeMode)obj);
     }
 }

@@ -21,7 +21,7 @@ class ListeningSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
     }
 
     public void handleListening(Boolean value) {
-        fragment.setFabIcon(fragment.binding.bottomBar.avatarBadge, value ? R.drawable.ic_cancel : R.drawable.ic_mic_24dp);
+        fragment.setFabIcon(fragment.binding.bottomBar.recognizeButton, value ? R.drawable.ic_cancel : R.drawable.ic_mic_24dp);
         if (value) {
             fragment.listeningState.setEnabled(false);
         }
@@ -34,7 +34,7 @@ class ListeningSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Boolean obj) {
         handleListening((Boolean)obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.example.denis.contactsearch.ui;
 
-public class ProgressViewModel extends android.databinding.a_2 {
+public class ProgressViewModel extends android.databinding.BaseObservable {
 
     private int position = -1;
     private int maxProgress = 100;
@@ -15,13 +15,13 @@ public class ProgressViewModel extends android.databinding.a_2 {
         if (listening == value) return;
         listening = value;
 
-        a(9);
+        notifyPropertyChanged(9);
     }
 
     public void setPosition(int position) {
         this.position = position;
 
-        a(3);
+        notifyPropertyChanged(3);
     }
 
     public boolean isListening() {
@@ -35,7 +35,7 @@ public class ProgressViewModel extends android.databinding.a_2 {
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
 
-        a(2);
+        notifyPropertyChanged(2);
     }
 
 }

@@ -1,22 +1,23 @@
 package com.example.denis.contactsearch.ui;
 
-import rx.f_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * start and stop are package-private, so only classes in this package can change the value.
  */
 public class RecognitionState {
-    private rx.h.a_2<Boolean> state = rx.h.a_2.c(false);
+    private BehaviorSubject<Boolean> state = BehaviorSubject.create(false);
 
     void start() {
-        state.a_(true);
+        state.onNext(true);
     }
 
     void stop() {
-        state.a_(false);
+        state.onNext(false);
     }
 
-    public f_2<Boolean> observe() {
-        return state.c().d();
+    public Observable<Boolean> observe() {
+        return state.asObservable().distinctUntilChanged();
     }
 }

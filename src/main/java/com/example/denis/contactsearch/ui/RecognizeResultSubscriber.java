@@ -20,7 +20,7 @@ class RecognizeResultSubscriber extends BaseFragment<ContactsBinding>.FragmentSu
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(RecognizeResult obj) {
         onResult((RecognizeResult)obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.example.denis.contactsearch.ui;
 
-import android.support.v4.h.g;
+import android.support.v4.view.MenuItemCompat;
 import android.view.View;
 
 import com.borisenkoda.voicebutton2plus.R;
@@ -17,12 +17,12 @@ class RecognizerStateSubscriber extends BaseFragment<ContactsBinding>.FragmentSu
     }
 
     public void onStateChanged(RecognizerState state) {
-        // Only BEGINNING is handled. It passes the search item to g.a, hides the add pseudonym
+        // Only BEGINNING is handled. It collapses the search item, hides the add pseudonym
         // button and asks the user to speak.
         if (state == RecognizerState.BEGINNING) {
             // searchMenuItem stays null until the options menu has been built.
             if (fragment.searchMenuItem != null) {
-                g.a(fragment.searchMenuItem);
+                MenuItemCompat.collapseActionView(fragment.searchMenuItem);
             }
             fragment.binding.addPseudonymButton.setVisibility(View.GONE);
             fragment.tts.showMessageResource(R.string.speak_now_please);
@@ -30,7 +30,7 @@ class RecognizerStateSubscriber extends BaseFragment<ContactsBinding>.FragmentSu
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(RecognizerState obj) {
         onStateChanged((RecognizerState)obj);
     }
 }

@@ -15,12 +15,12 @@ class ScaleSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<F
      * Scales the badge equally on both axes by the sound level. A null value throws on unboxing.
      */
     public void applyScale(Float scale) {
-        fragment.binding.bottomBar.avatarBadge.setScaleX(scale);
-        fragment.binding.bottomBar.avatarBadge.setScaleY(scale);
+        fragment.binding.bottomBar.recognizeButton.setScaleX(scale);
+        fragment.binding.bottomBar.recognizeButton.setScaleY(scale);
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Float obj) {
         applyScale((Float)obj);
     }
 }

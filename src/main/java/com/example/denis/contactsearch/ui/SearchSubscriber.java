@@ -12,24 +12,24 @@ class SearchSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<
     }
 
     /**
-     * An empty number goes to adapter.g(). Otherwise adapter.d(i) is called for every index whose
+     * An empty number refreshes the whole list. Otherwise notifyItemChanged(i) is called for every index whose
      * telNumber equals it exactly, duplicates included.
      */
     public void filterContacts(String number) {
         if(number.isEmpty()){
-            fragment.adapter.g();
+            fragment.adapter.notifyDataSetChanged();
             return;
         }
 
         for(int i = 0;i<fragment.contacts.size();i++){
             if(number.equals(fragment.contacts.get(i).telNumber)){
-                fragment.adapter.d(i);
+                fragment.adapter.notifyItemChanged(i);
             }
         }
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(String obj) {
         filterContacts((String)obj);
     }
 }

@@ -7,10 +7,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v14.preference.SwitchPreference;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.preference.SeekBarPreference;
 import android.support.v7.preference.SwitchPreferenceCompat;
@@ -22,7 +26,7 @@ import com.example.denis.contactsearch.app.MyApp;
 import com.example.denis.contactsearch.audio.AudioVolumeController;
 import com.example.denis.contactsearch.preference.AppPreference;
 
-public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
+public class SettingsFragment extends PreferenceFragmentCompat
 {
     BackupManager backupManager;
     AudioVolumeController volumeController;
@@ -30,39 +34,39 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
     private boolean changed = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Injection has to come before bindPreference, because volume seek bars read
         // volumeController.
         MyApp.getComponent().inject(this);
-        a(R.xml.preferences,
+        setPreferencesFromResource(R.xml.preferences,
                         rootKey);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Falls back to preference_title when the screen has no title; if there is no action bar,
         // the title is not set.
-        CharSequence currentTitle = ae().y();
+        CharSequence currentTitle = getPreferenceScreen().getTitle();
 
-        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e)n()).g();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(currentTitle != null ?
-                    currentTitle: a(R.string.preference_title));
+            actionBar.setTitle(currentTitle != null ?
+                    currentTitle: getString(R.string.preference_title));
         }
     }
 
 
     private void setPreferenceEnabled(String prefKey, boolean enabled) {
-        Preference pref = a(prefKey);
+        Preference pref = findPreference(prefKey);
         if (pref != null) {
-            pref.a(enabled);
+            pref.setEnabled(enabled);
         } else {
             // A missing key is only logged, so a preferences XML without the key does not crash
             // the screen.
@@ -71,43 +75,43 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
     }
 
     private void setupDefaultAppsPreference() {
-        Preference pref = a("default_apps_settings");
+        Preference pref = findPreference("default_apps_settings");
         if(pref == null) return;
 
         // The click handler is set only on API 16+, but it starts the intent only on 24+. On 16–23
         // a click is consumed and nothing happens.
         if (Build.VERSION.SDK_INT >= 16) {
-            pref.a(new Preference.d_2() {
+            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
                     if (Build.VERSION.SDK_INT >= 24) {
                         Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
-                        SettingsFragment.this.a(intent, 0);
+                        SettingsFragment.this.startActivityForResult(intent, 0);
                     }
                     return true;
                 }
             });
         }
         // Passes true only on API 24+, the same level the click handler needs.
-        pref.a(Build.VERSION.SDK_INT >= 24);
+        pref.setEnabled(Build.VERSION.SDK_INT >= 24);
     }
 
     private boolean isBasicSettingsScreen() {
-        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e)n()).g();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         // Screens are told apart by action-bar title, so this depends on ps_basic_settings
         // matching the title exactly.
-        return actionBar != null && a(R.string.ps_basic_settings).equals(actionBar.a());
+        return actionBar != null && getString(R.string.ps_basic_settings).equals(actionBar.getTitle());
     }
 
     private void setupHandsFreePreference() {
-        Preference pref = a("handsfree_in_lock_screen");
+        Preference pref = findPreference("handsfree_in_lock_screen");
         if(pref == null) return;
 
         if (Build.VERSION.SDK_INT >= 16) {
-            pref.a(new Preference.d_2() {
+            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     if (Build.VERSION.SDK_INT >= 16) {
                         launchAction("android.speech.action.VOICE_SEARCH_HANDS_FREE");
                     }
@@ -118,14 +122,14 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
 
         // True only on API 16+ when the hands-free search action resolves to an activity in
         // another package than this app.
-        pref.a(Build.VERSION.SDK_INT >= 16 && hasExternalHandler("android.speech.action.VOICE_SEARCH_HANDS_FREE"));
+        pref.setEnabled(Build.VERSION.SDK_INT >= 16 && hasExternalHandler("android.speech.action.VOICE_SEARCH_HANDS_FREE"));
     }
 
     private boolean hasExternalHandler(String action) {
         Intent intent = new Intent(action);
-        ResolveInfo resolveInfo = n().getPackageManager().
+        ResolveInfo resolveInfo = getActivity().getPackageManager().
                 resolveActivity(intent, 0);
-        return !l().getPackageName().equals(resolveInfo.activityInfo.packageName);
+        return !getContext().getPackageName().equals(resolveInfo.activityInfo.packageName);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
@@ -135,7 +139,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
                 {
                     AppLog.debug(s);
 
-                    Preference pref = ae().a(s);
+                    Preference pref = getPreferenceScreen().findPreference(s);
                     bindPreference(pref);
 
                     // Set for every key, including keys with no preference on this screen, so any
@@ -143,12 +147,12 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
                     changed = true;
 
                     if (pref!=null) {
-                        AppPreference preference = AppPreference.fromName(pref.C());
+                        AppPreference preference = AppPreference.fromName(pref.getKey());
                         // == is null-safe, so keys that AppPreference does not know skip this
                         // check.
                         if (preference == AppPreference.AUTO_SWITCH_MODE_FOR_SPEED &&
                                 preference.getValue(Boolean.class)) {
-                            android.support.v4.app.f activity = n();
+                            FragmentActivity activity = getActivity();
                             // The permission request is made only when the host is MainActivity.
                             if (activity instanceof MainActivity) {
                                 ((MainActivity)activity).requestLocationPermission();
@@ -169,10 +173,10 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
         if (head instanceof PreferenceGroup) {
 
             PreferenceGroup pre = (PreferenceGroup) head;
-            int count = pre.e();
+            int count = pre.getPreferenceCount();
 
             for (int i = 0; i < count; i++) {
-                bindRecursively(pre.h(i));
+                bindRecursively(pre.getPreference(i));
             }
 
         } else {
@@ -186,7 +190,7 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
         intent.setAction(action);
         intent.putExtra("test", "test");
 
-        a(intent);
+        startActivity(intent);
     }
 
     private void  bindPreference(Preference head)
@@ -196,67 +200,67 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
         if (head instanceof ListPreference) {
             ListPreference listPreference = (ListPreference) head;
 
-            AppPreference preference = AppPreference.fromName(head.C());
+            AppPreference preference = AppPreference.fromName(head.getKey());
             if (preference == null) {
                 return;
             }
 
-            head.c(preference.getTitle());
-            listPreference.a(preference.getTitle());
-            head.b(listPreference.q());
+            head.setTitle(preference.getTitle());
+            listPreference.setDialogTitle(preference.getTitle());
+            head.setSummary(listPreference.getEntry());
         } else if (head instanceof EditTextPreference) {
             EditTextPreference editPreference = (EditTextPreference) head;
 
-            AppPreference preference = AppPreference.fromName(head.C());
+            AppPreference preference = AppPreference.fromName(head.getKey());
 
             if (preference == null) {
                 return;
             }
 
-            head.c(preference.getTitle());
-            head.b(preference.getValue(String.class));
-            editPreference.a((CharSequence) preference.getTitle());
+            head.setTitle(preference.getTitle());
+            head.setSummary(preference.getValue(String.class));
+            editPreference.setDialogTitle((CharSequence) preference.getTitle());
 
         } else if (head instanceof SeekBarPreference) {
-            AppPreference preference = AppPreference.fromName(head.C());
+            AppPreference preference = AppPreference.fromName(head.getKey());
 
             if (preference == null) {
                 return;
             }
 
-            head.c(preference.getTitle());
-            head.b(preference.getSummary());
+            head.setTitle(preference.getTitle());
+            head.setSummary(preference.getSummary());
 
             SeekBarPreference seekPreference = (SeekBarPreference) head;
-            seekPreference.i(preference.getValue(Integer.class));
+            seekPreference.setValue(preference.getValue(Integer.class));
 
             // Any key containing "volume", in any case, takes its maximum from volumeController.
-            if (head.C().toLowerCase().contains("volume")) {
-                seekPreference.g(volumeController.getMaxVolume(preference));
+            if (head.getKey().toLowerCase().contains("volume")) {
+                seekPreference.setMax(volumeController.getStreamForDevice(preference));
             }
         }
         else if (head instanceof CheckBoxPreference || head instanceof SwitchPreference) {
-            AppPreference preference = AppPreference.fromName(head.C());
+            AppPreference preference = AppPreference.fromName(head.getKey());
 
             if (preference == null) {
                 return;
             }
 
-            head.c(preference.getTitle());
-            head.b(preference.getCurrentSummary());
+            head.setTitle(preference.getTitle());
+            head.setSummary(preference.getCurrentSummary());
 
         } else if (head instanceof SwitchPreferenceCompat) {
-            AppPreference preference = AppPreference.fromName(head.C());
+            AppPreference preference = AppPreference.fromName(head.getKey());
 
             if (preference == null) {
                 return;
             }
 
-            head.c(preference.getTitle());
-            head.b(preference.getCurrentSummary());
+            head.setTitle(preference.getTitle());
+            head.setSummary(preference.getCurrentSummary());
 
             // Only the SwitchPreferenceCompat branch updates the dependent volume controls.
-            updateVolumeControls(head.C());
+            updateVolumeControls(head.getKey());
         }
     }
 
@@ -284,35 +288,35 @@ public class SettingsFragment extends com.takisoft.fix.support.v7.preference.d_2
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        // Registered here and unregistered in x(), so only changes made between the two are seen.
-        ae().I().
+        // Registered here and unregistered in onPause(), so only changes made between the two are seen.
+        getPreferenceScreen().getSharedPreferences().
                 registerOnSharedPreferenceChangeListener(preferenceListener);
 
         // Binding runs after registration, so every preference shows its current value when the
         // screen opens.
-        bindRecursively(ae());
+        bindRecursively(getPreferenceScreen());
 
         if (isBasicSettingsScreen()) {
             setupHandsFreePreference();
             setupDefaultAppsPreference();
         }
 
-        android.support.v4.app.f activity = n();
+        FragmentActivity activity = getActivity();
         if (activity !=null && activity instanceof MainActivity) {
             ((MainActivity)activity).setListening(false);
         }
     }
 
     @Override
-    public void x() {
-        super.x();
-        ae().I().
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().
                 unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
-        // changed is never reset, so once it is set, every later x() calls dataChanged again.
+        // changed is never reset, so once it is set, every later onPause() calls dataChanged again.
         if (changed) {
             backupManager.dataChanged();
         }

@@ -22,7 +22,7 @@ class SpeechResultSubscriber extends BaseFragment<ContactsBinding>.FragmentSubsc
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(String obj) {
         onSpeech((String)obj);
     }
 }

@@ -19,14 +19,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.f_2;
-import rx.h.a_2;
-import rx.h.d_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
 
 public class SearchPresenter {
 
-    private d_2<Boolean, Boolean> loadingSubject = a_2.l();
+    private Subject<Boolean, Boolean> loadingSubject = BehaviorSubject.create();
 
     private Command operation;
     private Command lastOperation;
@@ -102,23 +102,23 @@ public class SearchPresenter {
         lastOperation=operation;
 
         if(operation==null)return;
-        loadingSubject.a_(true);
+        loadingSubject.onNext(true);
 
 
-        operation.observeResult().e().b(new l<Boolean>() {
+        operation.observeResult().first().subscribe(new Subscriber<Boolean>() {
             @Override
-            public void a_(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 operation=null;
-                loadingSubject.a_(false);
+                loadingSubject.onNext(false);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 AppLog.logException(throwable);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -199,25 +199,25 @@ public class SearchPresenter {
         return system;
     }
 
-    public f_2<Boolean> isLoading() {
-        return loadingSubject.c().f();
+    public Observable<Boolean> isLoading() {
+        return loadingSubject.asObservable().onBackpressureBuffer();
     }
 
-    public void observeRequests(f_2<RecognizeResult> observable) {
-        observable.e().b(new l<RecognizeResult>() {
+    public void observeRequests(Observable<RecognizeResult> observable) {
+        observable.first().subscribe(new Subscriber<RecognizeResult>() {
             @Override
-            public void a_(RecognizeResult recognizeResult) {
+            public void onNext(RecognizeResult recognizeResult) {
                 AppLog.debug(recognizeResult);
                 performSearch(recognizeResult);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 AppLog.logException(throwable);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

@@ -9,7 +9,7 @@ public class PseudonymsSchema {
 
     public static final Query table = Query.builder()
         .table("pseudonyms")
-        .b("TYPE, COMMAND")
+        .orderBy("TYPE, COMMAND")
         .limit(10000)
         .build();
 

@@ -1,24 +1,24 @@
 package com.example.denis.contactsearch.rx.flag;
 
-import rx.f_2;
+import rx.Observable;
 
 public class BooleanFlag {
 
     /**
      * Created with false. enable() and disable() push true and false.
      */
-    private rx.h.a_2<Boolean> flag = rx.h.a_2.c(false);
+    private rx.subjects.BehaviorSubject<Boolean> flag = rx.subjects.BehaviorSubject.create(false);
 
     public void enable() {
-        flag.a_(true);
+        flag.onNext(true);
     }
 
     public void disable() {
-        flag.a_(false);
+        flag.onNext(false);
     }
 
-    public f_2<Boolean> observe() {
-        return flag.c();
+    public Observable<Boolean> observe() {
+        return flag.asObservable();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.example.denis.contactsearch.speech.recognition;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Exposes recognizer output as separate streams for states, results, partial results, errors and
@@ -9,11 +9,11 @@ import rx.f_2;
 public interface SpeechRecognizer2 {
 
     void stop();
-    rx.f_2<RecognizerState> getStates();
-    rx.f_2<RecognizeResult> getResults();
-    rx.f_2<RecognizeResult> getPartialResults();
+    Observable<RecognizerState> getStates();
+    Observable<RecognizeResult> getResults();
+    Observable<RecognizeResult> getPartialResults();
 
-    f_2<RecognizeResult> getErrors();
+    Observable<RecognizeResult> getErrors();
 
-    f_2<Float> getSoundLevel();
+    Observable<Float> getSoundLevel();
 }

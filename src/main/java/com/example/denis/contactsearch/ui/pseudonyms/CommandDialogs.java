@@ -45,8 +45,8 @@ public class CommandDialogs {
      * On OK, validates and stores the pseudonym. When a navigator is given it is popped; with
      * null, the current screen stays.
      */
-    static void showPseudonymDialog(final Pseudonym pseudonym, final BaseFragment fragment, final Toaster messages, final com.pushtorefresh.storio.c.c_2 storIO, final FragmentNavigator navigator, String initialText, boolean checkBoxDisabled) {
-        final EditTextBinding binding = EditTextBinding.inflate((LayoutInflater) fragment.n().getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
+    static void showPseudonymDialog(final Pseudonym pseudonym, final BaseFragment fragment, final Toaster messages, final com.pushtorefresh.storio.sqlite.StorIOSQLite storIO, final FragmentNavigator navigator, String initialText, boolean checkBoxDisabled) {
+        final EditTextBinding binding = EditTextBinding.inflate((LayoutInflater) fragment.getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
         String pseudonymText = pseudonym.getPseudonym();
         // The checkbox appears only for a pseudonym that already has text.
         if(!TextUtils.isEmpty(pseudonymText)) {
@@ -57,7 +57,7 @@ public class CommandDialogs {
         if(!TextUtils.isEmpty(initialText)) {
             binding.editText.setText(initialText);
         }
-        final Drawable appIcon = loadAppIcon(pseudonym.getPackageName(), binding.e().getContext());
+        final Drawable appIcon = loadAppIcon(pseudonym.getPackageName(), binding.getRoot().getContext());
         if(appIcon != null) {
             binding.appIcon.setVisibility(View.VISIBLE);
             binding.appIcon.setImageDrawable(appIcon);
@@ -73,13 +73,13 @@ public class CommandDialogs {
             binding.checkBox.setChecked(false);
             binding.checkBox.setEnabled(false);
         }
-        new android.support.v7.app.d_2.a_2(fragment.n())
-                .a(R.string.pseudonym)
-                .b(pseudonym.getCommand())
-                .b(binding.e())
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(fragment.getActivity())
+                .setTitle(R.string.pseudonym)
+                .setMessage(pseudonym.getCommand())
+                .setView(binding.getRoot())
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        KeyboardUtils.hideKeyboardFrom(fragment.n(), binding.editText);
+                        KeyboardUtils.hideKeyboardFrom(fragment.getActivity(), binding.editText);
                         String pseudonymString = binding.editText.getText().toString().trim();
                         String replacementText = null;
                         if (binding.replacementEditText.getVisibility() == View.VISIBLE) {
@@ -105,14 +105,14 @@ public class CommandDialogs {
                                 // A visible, unchecked box deletes the existing row before the
                                 // save below.
                                 if(binding.checkBox.getVisibility() == View.VISIBLE && !binding.checkBox.isChecked()) {
-                                    storIO.c().a(pseudonym).a().b();
+                                    storIO.delete().object(pseudonym).prepare().executeAsBlocking();
                                 }
                                 pseudonym.setPseudonym(pseudonymString);
                                 //insert or update
-                                storIO.b()
-                                        .a(pseudonym)
-                                        .a()
-                                        .b();
+                                storIO.put()
+                                        .object(pseudonym)
+                                        .prepare()
+                                        .executeAsBlocking();
                                 if (navigator != null) {
                                     navigator.pop();
                                 }
@@ -121,7 +121,7 @@ public class CommandDialogs {
                         }
                     }
                 })
-                .c();
+                .show();
         // Posted so the keyboard is requested after the dialog is shown.
         binding.editText.post(new Runnable() {
             @Override

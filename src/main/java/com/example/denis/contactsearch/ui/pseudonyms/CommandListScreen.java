@@ -35,7 +35,7 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
      */
     Toaster messages;
 
-    com.pushtorefresh.storio.c.c_2 storIO;
+    com.pushtorefresh.storio.sqlite.StorIOSQLite storIO;
 
     /**
      * Passed to every dialog; when non-empty it replaces the pseudonym text shown in the edit
@@ -71,10 +71,10 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
             // ACTION_PICK_ACTIVITY returns the chosen component instead of launching it, and
             // getComponentPackage reads that component.
             chooseIntent.setAction(Intent.ACTION_PICK_ACTIVITY);
-            chooseIntent.putExtra(Intent.EXTRA_TITLE, a(R.string.choose_program));
+            chooseIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_program));
             chooseIntent.putExtra(Intent.EXTRA_INTENT, intent);
             // Request code 2 must match the MAP branch of the result handler.
-            a(chooseIntent, 2);
+            startActivityForResult(chooseIntent, 2);
 
         } catch (Exception e) {
             AppLog.logException(e);
@@ -86,10 +86,10 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         Intent chooseIntent = new Intent();
         chooseIntent.setAction(Intent.ACTION_PICK_ACTIVITY);
-        chooseIntent.putExtra(Intent.EXTRA_TITLE, a(R.string.choose_program));
+        chooseIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_program));
         chooseIntent.putExtra(Intent.EXTRA_INTENT, intent);
         // Request code 3 must match the OPEN_APP branch of the result handler.
-        a(chooseIntent, 3);
+        startActivityForResult(chooseIntent, 3);
     }
 
     private void pickContact() {
@@ -99,7 +99,7 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
             // what the picker offers.
             pickContactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE); // Show user only contacts w/ phone numbers
             // Request code 1 must match the CALL branch of the result handler.
-            a(pickContactIntent, 1);
+            startActivityForResult(pickContactIntent, 1);
         } catch (Exception exc) {
             AppLog.logException(exc);
         }
@@ -122,14 +122,14 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
     /**
      * Only RESULT_OK is handled; a cancelled picker leaves the screen unchanged.
      */
-    @Override public void a(int requestCode, int resultCode, Intent result) {
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 Uri contactUri = result.getData();
                 String[] PROJECTION = {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.NUMBER };
-                Cursor c = n().getContentResolver().query(contactUri, PROJECTION, null, null, null);
+                Cursor c = getActivity().getContentResolver().query(contactUri, PROJECTION, null, null, null);
                 // A null cursor ends handling without showing a dialog.
                 if (c == null) {
                     return;
@@ -149,14 +149,14 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
             } else if (requestCode == 2) {
                 // Only the package of the chosen map app is kept, not the activity class.
                 final String appPackageName = getComponentPackage(result);
-                Pseudonym pseudonym = new Pseudonym(a(VoiceCommand.MAP.labelRes), VoiceCommand.MAP);
+                Pseudonym pseudonym = new Pseudonym(getString(VoiceCommand.MAP.labelRes), VoiceCommand.MAP);
                 pseudonym.setPackageName(appPackageName);
                 String uri = "geo:0,0?q=%s&z=8";
                 pseudonym.setIntentText(uri);
                 CommandDialogs.showPseudonymDialog(pseudonym, this, messages, storIO, getNavigator(), initialText, false);
             } else if (requestCode == 3) {
                 final String appPackageName = getComponentPackage(result);
-                Pseudonym pseudonym = new Pseudonym(a(VoiceCommand.OPEN_APP.labelRes), VoiceCommand.OPEN_APP);
+                Pseudonym pseudonym = new Pseudonym(getString(VoiceCommand.OPEN_APP.labelRes), VoiceCommand.OPEN_APP);
                 pseudonym.setPackageName(appPackageName);
                 String uri = "geo:0,0?q=%s&z=8";
                 pseudonym.setIntentText(uri);
@@ -166,15 +166,15 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
         }
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MyApp.getComponent().inject(this);
     }
 
-    @Override public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setTitle(a(R.string.choose_command));
+        setTitle(getString(R.string.choose_command));
 
         // Cleared before refilling so building the view again does not duplicate entries.
         commands.clear();
@@ -182,8 +182,8 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
             commands.add(voiceCommand);
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         binding.contactsList.setLayoutManager(layoutManager);
 
@@ -205,7 +205,7 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
                         showMapPicker();
                         break;
                     case RECALL:
-                        Pseudonym pseudonym = new Pseudonym(a(VoiceCommand.RECALL.labelRes), VoiceCommand.RECALL);
+                        Pseudonym pseudonym = new Pseudonym(getString(VoiceCommand.RECALL.labelRes), VoiceCommand.RECALL);
                         CommandDialogs.showPseudonymDialog(pseudonym, CommandListScreen.this, messages, storIO, getNavigator(), initialText, false);
                         break;
                     case REPLACE_TEXT:
@@ -214,7 +214,7 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
                     // WHATSAPP_CALL and TIME share one branch and need no picker.
                     case WHATSAPP_CALL:
                     case TIME:
-                        CommandDialogs.showPseudonymDialog(new Pseudonym(a(voiceCommand.labelRes), voiceCommand), CommandListScreen.this, messages, storIO, getNavigator(), initialText, false);
+                        CommandDialogs.showPseudonymDialog(new Pseudonym(getString(voiceCommand.labelRes), voiceCommand), CommandListScreen.this, messages, storIO, getNavigator(), initialText, false);
                     break;
                 }
             }

@@ -2,18 +2,22 @@ package com.example.denis.contactsearch.ui.pseudonyms;
 
 import com.example.denis.contactsearch.activity.BaseFragment_MembersInjector;
 import com.example.denis.contactsearch.adapters.Toaster;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the screen's package-private fields from providers. A null instance throws
  * NullPointerException instead of being skipped.
  */
-public final class CommandListScreenInjector implements a.a_2<CommandListScreen> {
-  private final javax.a.a_2<Toaster> messagesProvider;
-  private final javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider;
+public final class CommandListScreenInjector implements MembersInjector<CommandListScreen> {
+  private final Provider<Toaster> messagesProvider;
+  private final Provider<StorIOSQLite> storIOProvider;
 
   public CommandListScreenInjector(
-      javax.a.a_2<Toaster> messagesProvider,
-      javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider) {
+      Provider<Toaster> messagesProvider,
+      Provider<StorIOSQLite> storIOProvider) {
     // These checks run only when assertions are enabled.
     assert messagesProvider != null;
     this.messagesProvider = messagesProvider;
@@ -21,20 +25,20 @@ public final class CommandListScreenInjector implements a.a_2<CommandListScreen>
     this.storIOProvider = storIOProvider;
   }
 
-  public static a.a_2<CommandListScreen> create(
-      javax.a.a_2<Toaster> messagesProvider,
-      javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider) {
+  public static MembersInjector<CommandListScreen> create(
+      Provider<Toaster> messagesProvider,
+      Provider<StorIOSQLite> storIOProvider) {
     return new CommandListScreenInjector(messagesProvider, storIOProvider);
   }
 
   @Override
-  public void a(CommandListScreen instance) {
+  public void injectMembers(CommandListScreen instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base-class fields are assigned first, then this screen's own.
-    BaseFragment_MembersInjector.injectMessages(instance, messagesProvider);
-    instance.storIO = storIOProvider.b();
-    instance.messages = messagesProvider.b();
+    BaseFragment_MembersInjector.injectToaster(instance, messagesProvider);
+    instance.storIO = storIOProvider.get();
+    instance.messages = messagesProvider.get();
   }
 }

@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Lists saved pseudonyms and supports multi-select deletion. While selecting, back leaves
  * selection mode instead of the screen.
@@ -45,7 +48,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
 
     Toaster messages;
 
-    com.pushtorefresh.storio.c.c_2 storIO;
+    com.pushtorefresh.storio.sqlite.StorIOSQLite storIO;
 
     ArrayList<Pseudonym> selected = new ArrayList<>();
 
@@ -65,8 +68,8 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
         BindingAdapter adapter = (BindingAdapter) binding.recyclerView.getAdapter();
 
         if (adapter == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             binding.recyclerView.setLayoutManager(layoutManager);
 
@@ -87,7 +90,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
 
                             itemBinding.setSelected(selected.contains(item));
 
-                            itemBinding.e().setOnLongClickListener(new View.OnLongClickListener() {
+                            itemBinding.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override public boolean onLongClick(View v) {
                                     // Long press only enters selection mode; once in it, returning
                                     // false lets the event pass on.
@@ -97,14 +100,14 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
                                     setSelectionMode(true);
                                     if (item != null) {
                                         selected.add(item);
-                                        binding.recyclerView.getAdapter().d(position);
+                                        binding.recyclerView.getAdapter().notifyItemChanged(position);
                                     }
                                     return true;
                                 }
                             });
 
                             if(item!=null) {
-                                final Drawable appIcon = CommandDialogs.loadAppIcon(item.getPackageName(), l());
+                                final Drawable appIcon = CommandDialogs.loadAppIcon(item.getPackageName(), getContext());
                                 itemBinding.subtitle.setCompoundDrawablesWithIntrinsicBounds(null, null, appIcon, null);
                             }
                         }
@@ -126,13 +129,13 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
                         if (selected.size() == 0) {
                             setSelectionMode(false);
                         }
-                        binding.recyclerView.getAdapter().d(position);
+                        binding.recyclerView.getAdapter().notifyItemChanged(position);
                     } else {
                         // At the limit the dialog's checkbox is forced unchecked, so the existing
                         // row is deleted before saving.
                         CommandDialogs.showPseudonymDialog(pseudonyms.get(position), PseudonymsScreen.this, messages, storIO, null, initialText, isLimitReached());
                         if (isLimitReached()) {
-                            messages.showMessage(o().getString(R.string.limit_pseudonyms_message, 10000));
+                            messages.showMessage(getResources().getString(R.string.limit_pseudonyms_message, 10000));
                         }
                     }
 
@@ -141,7 +144,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
             binding.recyclerView.setAdapter(adapter);
             adapter.setApplyLastItemPadding(true);
         } else {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -161,53 +164,53 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
             selected.clear();
         }
         // The menu is rebuilt so the delete menu appears only in selection mode.
-        n().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         reloadList();
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MyApp.getComponent().inject(this);
-        setTitle(a(R.string.pseudonyms_title));
-        c(true);
+        setTitle(getString(R.string.pseudonyms_title));
+        setHasOptionsMenu(true);
     }
 
-    @Override public void a(Menu menu, MenuInflater inflater) {
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (selectionMode) {
             inflater.inflate(R.menu.menu_delete, menu);
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * Every item click deletes the current selection and then leaves selection mode. Outside
      * selection mode the selection is always empty.
      */
-    @Override public boolean a(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
 
-        storIO.c().a(selected).a().b();
+        storIO.delete().objects(selected).prepare().executeAsBlocking();
 
         setSelectionMode(false);
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
-    @Override public void w() {
-        super.w();
+    @Override public void onResume() {
+        super.onResume();
         // Reapplies the stored mode so the listening state and the menu match selectionMode.
         setSelectionMode(selectionMode);
-        storIO.a()
-                .a(Pseudonym.class)
-                .a(PseudonymsSchema.table)
-                .a()
-                .c()
-                .b(100L, TimeUnit.MILLISECONDS)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new FragmentSubscriber<List<Pseudonym>>() {
+        storIO.get()
+                .listOfObjects(Pseudonym.class)
+                .withQuery(PseudonymsSchema.table)
+                .prepare()
+                .asRxObservable()
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FragmentSubscriber<List<Pseudonym>>() {
                     // Replaces the contents in place, keeping the list reference the adapter
                     // holds.
-                    @Override public void a_(List<Pseudonym> pseudonyms) {
+                    @Override public void onNext(List<Pseudonym> pseudonyms) {
                         PseudonymsScreen.this.pseudonyms.clear();
                         PseudonymsScreen.this.pseudonyms.addAll(pseudonyms);
                         reloadList();
@@ -222,7 +225,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
 
     @Override public void onVoiceCommand() {
         if (isLimitReached()) {
-            messages.showMessage(o().getString(R.string.limit_pseudonyms_message, 10000));
+            messages.showMessage(getResources().getString(R.string.limit_pseudonyms_message, 10000));
         } else {
             // The new screen receives the same initialText.
             getNavigator().push(new CommandListScreen().setInitialText(initialText));

@@ -2,33 +2,37 @@ package com.example.denis.contactsearch.ui.pseudonyms;
 
 import com.example.denis.contactsearch.activity.BaseFragment_MembersInjector;
 import com.example.denis.contactsearch.adapters.Toaster;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
-public final class PseudonymsScreenInjector implements a.a_2<PseudonymsScreen> {
-  private final javax.a.a_2<Toaster> messagesProvider;
-  private final javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class PseudonymsScreenInjector implements MembersInjector<PseudonymsScreen> {
+  private final Provider<Toaster> messagesProvider;
+  private final Provider<StorIOSQLite> storIOProvider;
 
   public PseudonymsScreenInjector(
-      javax.a.a_2<Toaster> messagesProvider,
-      javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider) {
+      Provider<Toaster> messagesProvider,
+      Provider<StorIOSQLite> storIOProvider) {
     assert messagesProvider != null;
     this.messagesProvider = messagesProvider;
     assert storIOProvider != null;
     this.storIOProvider = storIOProvider;
   }
 
-  public static a.a_2<PseudonymsScreen> create(
-      javax.a.a_2<Toaster> messagesProvider,
-      javax.a.a_2<com.pushtorefresh.storio.c.c_2> storIOProvider) {
+  public static MembersInjector<PseudonymsScreen> create(
+      Provider<Toaster> messagesProvider,
+      Provider<StorIOSQLite> storIOProvider) {
     return new PseudonymsScreenInjector(messagesProvider, storIOProvider);
   }
 
   @Override
-  public void a(PseudonymsScreen instance) {
+  public void injectMembers(PseudonymsScreen instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseFragment_MembersInjector.injectMessages(instance, messagesProvider);
-    instance.storIO = storIOProvider.b();
-    instance.messages = messagesProvider.b();
+    BaseFragment_MembersInjector.injectToaster(instance, messagesProvider);
+    instance.storIO = storIOProvider.get();
+    instance.messages = messagesProvider.get();
   }
 }
