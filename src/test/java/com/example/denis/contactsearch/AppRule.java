@@ -59,6 +59,12 @@ public class AppRule extends ExternalResource {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** The activity of the last launch; a recreated activity replaces the one it was made from. */
+    @SuppressWarnings("unchecked")
+    public ActivityController<MainActivity> launched() {
+        return (ActivityController<MainActivity>) launched.get(launched.size() - 1);
+    }
+
     /** Starts MainActivity from the launcher, as Android does, and lets the main looper settle. */
     public ActivityController<MainActivity> launchMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

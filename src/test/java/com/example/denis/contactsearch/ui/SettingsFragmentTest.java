@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the settings screens show, change and back up the app's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +113,60 @@ public class SettingsFragmentTest {
         AppRule.settle(root());
         assertEquals("Settings", title());
         assertTrue(backupRequested());
+    }
+
+    @Test
+    public void basicScreenRowsAndTheSpeedSwitchAskingForLocation() {
+        openSettings();
+        AppRule.click(root(), "Basic settings");
+        assertEquals("Basic settings", title());
+        // This app itself answers hands-free voice search, so there is no other app to choose.
+        assertFalse(row("Voice search on the lock screen").isEnabled());
+        AppRule.click(root(), "Default apps");
+        assertEquals("android.settings.MANAGE_DEFAULT_APPS_SETTINGS",
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        AppRule.click(root(), "Switch mode by speed");
+        assertTrue(AppPreference.AUTO_SWITCH_MODE_FOR_SPEED.getValue(Boolean.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(0, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("This action is not allowed: permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void volumeSlidersFollowTheirMasterSwitchAndTheirStreamsMaximum() {
+        openSettings();
+        AppRule.click(root(), "Normal mode");
+        // Each slider's maximum is its stream's: Bluetooth SCO (6), voice call (0), music (3).
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(6), slider("Bluetooth volume").getMax());
+        assertEquals(7, slider("Headphones volume").getMax());
+        assertEquals(15, slider("Speaker volume").getMax());
+        assertFalse(row("Speaker volume").isEnabled());
+
+        AppRule.click(root(), "Control the volume");
+        assertTrue(AppPreference.VOLUME_CONTROL_NORMAL.getValue(Boolean.class));
+        assertTrue(AppRule.texts(root()).contains("The volumes below are set for each audio route"));
+        assertTrue(row("Speaker volume").isEnabled());
+        assertTrue(row("Bluetooth volume").isEnabled());
+    }
+
+    @Test
+    public void nightModeChangeRecreatesMainActivity() {
+        openSettings();
+        AppRule.click(root(), "Basic settings");
+        AppRule.click(root(), "Night mode");
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(2), 2, 2); // "On"
+        AppRule.settle(root());
+        assertEquals("on", app.prefs().getString("night_mode", null));
+
+        MainActivity first = activity;
+        AppRule.await("MainActivity recreated", () -> app.launched().get() != first);
+        activity = app.launched().get();
+        assertEquals("Basic settings", title());
     }
 }
