@@ -69,6 +69,11 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsContactsUnderDrawerStartsServiceAndWritesFirstRunDefaults() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(),
+                context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
         activity = app.launchMain().get();
 
         assertTrue(activity.getFragmentNavigator().getCurrentFragment() instanceof ContactsFragment);
