@@ -41,8 +41,8 @@ public class ContactDialCommand extends ContactSearchCommand {
                 .filter(new rx.functions.Func1<List<Contact>, Boolean>() {
                     @Override
                     public Boolean call(List<Contact> contacts) {
-                        // Drops null and empty lists so the final step never indexes into them.
-                        return contacts != null && !contacts.isEmpty();
+                        // Drops null lists so the final step never reads them.
+                        return contacts != null;
                     }
                 })
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -60,10 +60,12 @@ public class ContactDialCommand extends ContactSearchCommand {
 
                     @Override
                     public void onNext(List<Contact> list) {
-                        // This check repeats the filter above. Publishing requires the contacts
-                        // field to be a ContactRepository.
+                        // Publishing requires the contacts field to be a ContactRepository. An empty
+                        // call log ends the command, as a search that finds nothing does.
                         if (!list.isEmpty()) {
                             ((ContactRepository)contacts).publish(list.get(0));
+                        } else {
+                            cancel();
                         }
                     }
                 });

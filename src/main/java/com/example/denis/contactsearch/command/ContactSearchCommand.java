@@ -23,6 +23,7 @@ import com.example.denis.contactsearch.speech.recognition.RecognizerState;
 import com.example.denis.contactsearch.speech2.TtsManager;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -388,9 +389,10 @@ public class ContactSearchCommand extends BaseCommand {
 
     @Override
     public void performCommand(String command) {
-        // The label is lowercased before matching, so the command is expected in lowercase. The
-        // space after the label stays in the name.
-        String name = command.replace(VoiceCommand.CALL.getLabel(context).toLowerCase(),"");
+        // The label is lowercased before matching, so the command is expected in lowercase. Only
+        // the label as a whole word goes, so a name holding it ("callum") stays whole. The space
+        // after the label stays in the name.
+        String name = command.replaceAll("(?<!\\S)" + Pattern.quote(VoiceCommand.CALL.getLabel(context).toLowerCase()) + "(?!\\S)", "");
         if (voiceRequest != null) {
             // A pending voice request takes precedence over the spoken name.
             contacts.publishLookup(voiceRequest.getExtraInfo(), null);
