@@ -55,6 +55,18 @@ public class ContactSearchTest {
     }
 
     @Test
+    public void aMatchedNumberOrTypeWordLeavesTheRestToMatchTheName() {
+        // The number matched and the rest is the whole name (110 + 100), then "bob" adds 10.
+        assertEquals(220, rank(entry("Bob", "+7 (912) 345", "", false), "bob 912"));
+        // Digits the number lacks count for nothing.
+        assertEquals(10, rank(entry("Bob", "+7 (912) 345", "", false), "bob 999"));
+        // The type word matched but the rest is not in the name: only the type's 10.
+        assertEquals(10, rank(entry("Bob", "", "Mobile", false), "mobile zed"));
+        // A type the search doesn't name adds nothing.
+        assertEquals(10, rank(entry("Bob", "", "Home", false), "bob mobile"));
+    }
+
+    @Test
     public void queryWordsAreSortedIntoTypesDigitsAndLetters() {
         SearchQuery query = new SearchQuery("call mobile 12 a1 anna smith", Arrays.asList("mobile"));
         assertEquals("call anna smith", query.getLetterWords());
