@@ -1,0 +1,174 @@
+package com.example.denis.contactsearch.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.example.denis.contactsearch.activity.MainActivity;
+import com.example.denis.contactsearch.app.MyApp;
+import com.example.denis.contactsearch.preference.AppPreference;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as Android runs it for the hands-free, notification, call and volume jobs: MainService
+ * started from the intent MainActivity sends (or a plain start), broadcasts delivered to the
+ * manifest's and the registered receivers, and one clock for RxJava's computation and io
+ * schedulers and the main looper. Close it after each test.
+ */
+final class ServiceFixture {
+    final Application app = RuntimeEnvironment.getApplication();
+    final TestScheduler rxTime = new TestScheduler();
+    final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    ActivityController<MainActivity> activity;
+    ServiceController<MainService> controller;
+    MainService service;
+    private int startId;
+
+    ServiceFixture() {
+        RxJavaHooks.setOnComputationScheduler(s -> rxTime);
+        RxJavaHooks.setOnIOScheduler(s -> rxTime);
+        // The enum's constants were injected with the first test's application and preferences.
+        for (AppPreference preference : AppPreference.values()) MyApp.getComponent().inject(preference);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+    }
+
+    /** Launches the main screen and starts MainService with the intent the screen sent. */
+    MainService launchApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        return startService(shadowOf(app).getNextStartedService());
+    }
+
+    /** Starts MainService as MainActivity does, then lets the speech engine come up. */
+    MainService startService() {
+        return startService(new Intent(app, MainService.class));
+    }
+
+    private MainService startService(Intent intent) {
+        controller = Robolectric.buildService(MainService.class, intent).create().startCommand(0, ++startId);
+        service = controller.get();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        advance(1000);
+        return service;
+    }
+
+    void send(Intent intent) {
+        controller.withIntent(intent).startCommand(0, ++startId);
+        advance(200);
+    }
+
+    void send(String action) {
+        send(new Intent(app, MainService.class).setAction(action));
+    }
+
+    /** As Android delivers it: to the receivers the manifest declares and to the registered ones. */
+    void broadcast(Intent intent) {
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        app.sendBroadcast(intent);
+        advance(50);
+    }
+
+    void phoneState(String state, String number) {
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+    }
+
+    void headset(boolean plugged) {
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged ? 1 : 0));
+    }
+
+    /** Moves the Rx clock and the main looper's clock together, in 10 ms steps. */
+    void advance(long millis) {
+        for (long done = 0; done < millis; done += 10) {
+            rxTime.advanceTimeBy(10, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    HandsFreeService.HandsFreeMode mode() {
+        return service.modeController.observeMode().toBlocking().first();
+    }
+
+    List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The notification's remote views as the status bar would show them. */
+    View notificationView() {
+        return notifications().get(0).contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** Answers every contacts query with one row, its columns taken from the given values. */
+    void contact(final Map<String, String> row) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(OneRowProvider.class).create(info).get().row = row;
+    }
+
+    void close() {
+        if (controller != null) controller.destroy();
+        RxJavaHooks.reset();
+    }
+
+    public static class OneRowProvider extends ContentProvider {
+        Map<String, String> row;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+            cursor.addRow(values);
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
