@@ -1,12 +1,22 @@
 package com.example.denis.contactsearch.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ImageView;
 
 import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.activity.VoiceAction;
+import com.example.denis.contactsearch.model.Contact;
+import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.service.HandsFreeService.HandsFreeMode;
 
 import org.junit.After;
@@ -43,5 +53,84 @@ public class HandsFreeModeTest {
         assertEquals(HandsFreeMode.NORMAL, app.mode());
         assertEquals(R.drawable.vector_avto_mode_off, modeIcon());
         assertTrue(app.notifications().isEmpty());
+    }
+
+    private void drive(float metresPerSecond) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(metresPerSecond);
+        LocationManager manager = (LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        app.advance(200);
+    }
+
+    @Test
+    public void autoSwitchFollowsWiredAndBluetoothHeadsetsOnlyWhenEnabled() {
+        AppPreference.AUTO_SWITCH_MODE.setValueAndPersist(false, Boolean.class, true);
+        app.startService();
+        app.headset(true);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+        app.headset(false);
+
+        AppPreference.AUTO_SWITCH_MODE.setValueAndPersist(true, Boolean.class, true);
+        app.bluetoothHeadset(BluetoothProfile.STATE_CONNECTING);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+        app.bluetoothHeadset(BluetoothProfile.STATE_CONNECTED);
+        assertEquals(HandsFreeMode.HANDSFREE, app.mode());
+        app.bluetoothHeadset(BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+    }
+
+    @Test
+    public void atStartAHeadsetSwitchesOnAndNoHeadsetLeavesTheModeAsItWas() {
+        app.startService();
+        app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
+        app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
+        app.restartService();
+        assertEquals(HandsFreeMode.HANDSFREE, app.mode());
+
+        app.send(VoiceAction.CHANGE_MODE_ACTION.name());
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+        app.app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.restartService();
+        assertEquals(HandsFreeMode.HANDSFREE, app.mode());
+    }
+
+    @Test
+    public void speedOver4MetresPerSecondSwitchesWhileNoHeadsetIsConnected() {
+        AppPreference.AUTO_SWITCH_MODE_FOR_SPEED.setValueAndPersist(true, Boolean.class, true);
+        app.startService();
+        // Without a location permission the setting turns itself off.
+        assertFalse(AppPreference.AUTO_SWITCH_MODE_FOR_SPEED.getValue(Boolean.class));
+
+        shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppPreference.AUTO_SWITCH_MODE_FOR_SPEED.setValue(true, Boolean.class);
+        app.advance(200);
+        drive(4f);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+        drive(5f);
+        assertEquals(HandsFreeMode.HANDSFREE, app.mode());
+        app.advance(4 * 60_000);
+        assertEquals(HandsFreeMode.HANDSFREE, app.mode());
+        app.advance(60_000 + 2000);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+
+        app.headset(true);
+        app.send(VoiceAction.CHANGE_MODE_ACTION.name());
+        drive(5f);
+        assertEquals(HandsFreeMode.NORMAL, app.mode());
+    }
+
+    @Test
+    public void eachModeCountsDownItsOwnDelay() {
+        app.startService();
+        Contact anna = new Contact();
+        anna.telNumber = "+12025550123";
+        app.service.callerController.startCountdown(anna, app.app, false);
+        assertEquals(15, app.service.callerController.getCountdownState().getMaxProgress());
+        app.service.callerController.cancelPendingCall();
+
+        app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
+        app.service.callerController.startCountdown(anna, app.app, false);
+        assertEquals(25, app.service.callerController.getCountdownState().getMaxProgress());
     }
 }

@@ -3,6 +3,8 @@ package com.example.denis.contactsearch.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
@@ -20,10 +23,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.activity.MainActivity;
+import com.example.denis.contactsearch.audio.SoundPlayer;
 import com.example.denis.contactsearch.app.MyApp;
 import com.example.denis.contactsearch.preference.AppPreference;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -83,6 +92,11 @@ final class ServiceFixture {
         return service;
     }
 
+    MainService restartService() {
+        controller.destroy();
+        return startService();
+    }
+
     void send(Intent intent) {
         controller.withIntent(intent).startCommand(0, ++startId);
         advance(200);
@@ -102,17 +116,40 @@ final class ServiceFixture {
             }
         }
         app.sendBroadcast(intent);
-        advance(50);
+        ShadowLooper.idleMainLooper();
     }
 
     void phoneState(String state, String number) {
         broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        advance(50);
     }
 
     void headset(boolean plugged) {
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged ? 1 : 0));
+        advance(50);
+    }
+
+    void bluetoothHeadset(int state) {
+        broadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, state));
+        advance(50);
+    }
+
+    /** The cue sounds' pool, its samples loaded. */
+    SoundPool sounds() {
+        try {
+            Field field = SoundPlayer.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            SoundPool pool = (SoundPool) field.get(service.voiceController);
+            for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
+                shadowOf(pool).notifyResourceLoaded(sound, true);
+            }
+            ShadowLooper.idleMainLooper();
+            return pool;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Moves the Rx clock and the main looper's clock together, in 10 ms steps. */
@@ -129,6 +166,14 @@ final class ServiceFixture {
 
     List<String> spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    int placedCalls() {
+        int calls = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CALL.equals(started.getAction())) calls++;
+        }
+        return calls;
     }
 
     List<Notification> notifications() {
@@ -150,6 +195,31 @@ final class ServiceFixture {
     void close() {
         if (controller != null) controller.destroy();
         RxJavaHooks.reset();
+    }
+
+    /** An audio manager that also keeps the Bluetooth SCO stream's volume, as devices do. */
+    @Implements(AudioManager.class)
+    public static class ScoAudioManager extends ShadowAudioManager {
+        private int scoVolume;
+
+        @Implementation
+        @Override
+        protected int getStreamVolume(int stream) {
+            return stream == AudioManager.STREAM_BLUETOOTH_SCO ? scoVolume : super.getStreamVolume(stream);
+        }
+
+        @Implementation
+        @Override
+        protected int getStreamMaxVolume(int stream) {
+            return stream == AudioManager.STREAM_BLUETOOTH_SCO ? 15 : super.getStreamMaxVolume(stream);
+        }
+
+        @Implementation
+        @Override
+        protected void setStreamVolume(int stream, int volume, int flags) {
+            if (stream == AudioManager.STREAM_BLUETOOTH_SCO) scoVolume = volume;
+            else super.setStreamVolume(stream, volume, flags);
+        }
     }
 
     public static class OneRowProvider extends ContentProvider {
