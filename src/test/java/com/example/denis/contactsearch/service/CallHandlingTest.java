@@ -23,8 +23,7 @@ import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.speech.recognition.RecognizeResult;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,19 +44,14 @@ public class CallHandlingTest {
 
     @Test
     public void incomingCallerIsAnnouncedByNameWhileTheRingIsMuted() {
-        Map<String, String> anna = new HashMap<>();
-        anna.put("_id", "1");
-        anna.put("lookup", "anna");
-        anna.put("display_name", "Anna Smith");
-        anna.put("data1", "+12025550123");
-        app.contact(anna);
+        app.contact("_id", "1", "lookup", "anna", "display_name", "Anna Smith", "data1", "+12025550123");
         app.startService();
         app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
 
         app.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12025550123");
         app.advance(2900);
         assertTrue(app.spoken().isEmpty());
-        app.rxTime.advanceTimeBy(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        app.rxTime.advanceTimeBy(100, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("Incoming call from Anna Smith"), app.spoken());
         assertTrue(app.audio.isStreamMute(AudioManager.STREAM_RING));
         app.advance(100);

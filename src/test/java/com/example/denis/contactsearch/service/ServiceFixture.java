@@ -25,11 +25,10 @@ import android.widget.FrameLayout;
 
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.activity.MainActivity;
-import com.example.denis.contactsearch.audio.SoundPlayer;
 import com.example.denis.contactsearch.app.MyApp;
 import com.example.denis.contactsearch.preference.AppPreference;
 
-import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -44,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -92,9 +92,9 @@ final class ServiceFixture {
         return service;
     }
 
-    MainService restartService() {
+    void restartService() {
         controller.destroy();
-        return startService();
+        startService();
     }
 
     void send(Intent intent) {
@@ -138,18 +138,12 @@ final class ServiceFixture {
 
     /** The cue sounds' pool, its samples loaded. */
     SoundPool sounds() {
-        try {
-            Field field = SoundPlayer.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            SoundPool pool = (SoundPool) field.get(service.voiceController);
-            for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
-                shadowOf(pool).notifyResourceLoaded(sound, true);
-            }
-            ShadowLooper.idleMainLooper();
-            return pool;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        SoundPool pool = ReflectionHelpers.getField(service.voiceController, "soundPool");
+        for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
+            shadowOf(pool).notifyResourceLoaded(sound, true);
         }
+        ShadowLooper.idleMainLooper();
+        return pool;
     }
 
     /** Moves the Rx clock and the main looper's clock together, in 10 ms steps. */
@@ -180,16 +174,16 @@ final class ServiceFixture {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** The notification's remote views as the status bar would show them. */
     View notificationView() {
         return notifications().get(0).contentView.apply(app, new FrameLayout(app));
     }
 
-    /** Answers every contacts query with one row, its columns taken from the given values. */
-    void contact(final Map<String, String> row) {
+    /** Answers every contacts query with one row: the given columns and values, in pairs. */
+    void contact(String... columnsAndValues) {
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(OneRowProvider.class).create(info).get().row = row;
+        OneRowProvider provider = Robolectric.buildContentProvider(OneRowProvider.class).create(info).get();
+        for (int i = 0; i < columnsAndValues.length; i += 2) provider.row.put(columnsAndValues[i], columnsAndValues[i + 1]);
     }
 
     void close() {
@@ -210,12 +204,6 @@ final class ServiceFixture {
 
         @Implementation
         @Override
-        protected int getStreamMaxVolume(int stream) {
-            return stream == AudioManager.STREAM_BLUETOOTH_SCO ? 15 : super.getStreamMaxVolume(stream);
-        }
-
-        @Implementation
-        @Override
         protected void setStreamVolume(int stream, int volume, int flags) {
             if (stream == AudioManager.STREAM_BLUETOOTH_SCO) scoVolume = volume;
             else super.setStreamVolume(stream, volume, flags);
@@ -223,7 +211,7 @@ final class ServiceFixture {
     }
 
     public static class OneRowProvider extends ContentProvider {
-        Map<String, String> row;
+        final Map<String, String> row = new HashMap<>();
 
         @Override public boolean onCreate() { return true; }
 
