@@ -1,0 +1,80 @@
+package com.example.denis.contactsearch.command.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+import android.text.format.DateUtils;
+
+import com.example.denis.contactsearch.VoiceCommandFixture;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** Job 5: the recognised phrase reaches SearchPresenter, which expands pseudonyms and picks the command. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionDispatchTest {
+
+    @Rule
+    public final VoiceCommandFixture voice = new VoiceCommandFixture();
+
+    private String spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    }
+
+    private void assertSaysTheTime(String before) {
+        String after = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String said = spoken();
+        assertTrue(said, before.equals(said) || after.equals(said));
+    }
+
+    @Test
+    public void spokenPseudonymIsExpandedAndItsCommandRuns() {
+        voice.storePseudonym("What hour is it", "time", null, null, null);
+        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+
+        voice.speak("what hour is it");
+
+        assertSaysTheTime(before);
+    }
+
+    /** Stands in for the contacts provider: records the filter a contact search asks for. */
+    public static class Contacts extends ContentProvider {
+        static Uri filtered;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.Contacts.CONTENT_FILTER_URI.toString())) filtered = uri;
+            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aLabelAnywhereInThePhrasePicksItsCommandAndOtherPhrasesSearchContacts() {
+        Contacts.filtered = null;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+
+        voice.speak("Tell me the time");
+        assertSaysTheTime(before);
+
+        voice.speak("Anna Smith");
+        assertEquals("anna smith", Contacts.filtered.getLastPathSegment());
+    }
+}
