@@ -98,15 +98,21 @@ public class VoiceCommandFixture extends ExternalResource {
         return service == null ? null : service.get();
     }
 
-    /** The recognizer MainService started hears the phrase and returns it as its result. */
+    /** The recognizer MainService started, which must be listening. */
+    public ShadowSpeechRecognizer recognizer() {
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertNotNull("no recognizer is listening", recognizer.getLastRecognizerIntent());
+        return recognizer;
+    }
+
+    /** The listening recognizer hears the phrase and returns it as its result. */
     public void say(String phrase) {
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertNotNull("no recognizer is listening", shadowOf(recognizer).getLastRecognizerIntent());
-        shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
+        ShadowSpeechRecognizer recognizer = recognizer();
+        recognizer.triggerOnReadyForSpeech(new Bundle());
         idleFor(0);
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase)));
-        shadowOf(recognizer).triggerOnResults(results);
+        recognizer.triggerOnResults(results);
         idleFor(1000);
     }
 
@@ -124,12 +130,16 @@ public class VoiceCommandFixture extends ExternalResource {
         helper.close();
     }
 
-    /** A voice command on a set-up device: permissions granted, Do Not Disturb access asked before. */
-    public void speak(String phrase) {
+    /** A voice command on a set-up device (permissions granted, Do Not Disturb access asked before). */
+    public MainService startListening() {
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
         AppPreference.IS_WAS_RUN_NOTIFICATION_ACCESS.setValue(Boolean.TRUE, Boolean.class);
         startVoiceCommand(Intent.ACTION_VOICE_COMMAND);
-        deliverServiceStarts();
+        return deliverServiceStarts();
+    }
+
+    public void speak(String phrase) {
+        startListening();
         say(phrase);
     }
 }

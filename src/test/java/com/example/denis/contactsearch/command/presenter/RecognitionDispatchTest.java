@@ -1,26 +1,38 @@
 package com.example.denis.contactsearch.command.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.text.format.DateUtils;
 
+import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.VoiceCommandFixture;
+import com.example.denis.contactsearch.service.MainService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the recognised phrase reaches SearchPresenter, which expands pseudonyms and picks the command. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +88,38 @@ public class RecognitionDispatchTest {
 
         voice.speak("Anna Smith");
         assertEquals("anna smith", Contacts.filtered.getLastPathSegment());
+    }
+
+    @Test
+    public void onABluetoothHeadsetTheCuesPlayAndAfterSilenceOrAnErrorNothingRunsUntilTheNextCommand() {
+        MainService service = voice.startListening();
+        voice.app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        voice.idleFor(0);
+
+        voice.recognizer().triggerOnReadyForSpeech(new Bundle());
+        voice.idleFor(1000);
+        // The cue plays once the sound pool has loaded it.
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service, "voiceController"), "soundPool"));
+        sounds.notifyResourceLoaded(R.raw.recognready, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.recognready));
+
+        // Five silent seconds end the recognition as failed and drop the recognizer.
+        SpeechRecognizer silent = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        voice.idleFor(5000);
+        assertTrue(sounds.wasResourcePlayed(R.raw.fail));
+        assertTrue(shadowOf(silent).isDestroyed());
+
+        // The recognizer's own error runs no command either.
+        voice.startListening();
+        voice.recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        voice.idleFor(1000);
+        assertEquals(2, sounds.getResourcePlaybacks(R.raw.fail).size());
+        assertNull(spoken());
+
+        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        voice.speak("time");
+        assertSaysTheTime(before);
     }
 }
