@@ -1,6 +1,7 @@
 package com.example.denis.contactsearch.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.content.IntentFilter;
 import android.text.format.DateUtils;
 
 import com.example.denis.contactsearch.VoiceCommandFixture;
+import com.example.denis.contactsearch.activity.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -109,5 +112,19 @@ public class VoiceCommandsTest {
 
         String said = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
         assertTrue(said, before.equals(said) || after.equals(said));
+    }
+
+    @Test
+    public void onAWiredHeadsetTheScreenClosesAfterTheCommand() {
+        shadowOf(voice.app).grantPermissions(VoiceCommandFixture.CALL_PERMISSIONS);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        voice.speak("time");
+        assertFalse(screen.isFinishing());
+
+        voice.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        voice.idleFor(1000);
+        assertFalse(screen.isFinishing());
+        voice.speak("time");
+        assertTrue(screen.isFinishing());
     }
 }
