@@ -1,6 +1,7 @@
 package com.example.denis.contactsearch;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.text.format.DateUtils;
 
 import com.example.denis.contactsearch.activity.SearchStartActivity;
 import com.example.denis.contactsearch.db.PseudonymDatabaseHelper;
@@ -114,6 +116,23 @@ public class VoiceCommandFixture extends ExternalResource {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase)));
         recognizer.triggerOnResults(results);
         idleFor(1000);
+    }
+
+    /** The last text the app's TextToSpeech spoke, or null. */
+    public static String spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    }
+
+    /** The time now, as TimeCommand says it. */
+    public String timeNow() {
+        return DateUtils.formatDateTime(app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /** The time was spoken: as it was at {@code before} or as it is now (the minute may turn). */
+    public void assertSaidTheTime(String before) {
+        String said = spoken();
+        assertTrue(said, before.equals(said) || timeNow().equals(said));
     }
 
     /** Stores a pseudonym in the app's database, as the Pseudonyms screen saves one. */

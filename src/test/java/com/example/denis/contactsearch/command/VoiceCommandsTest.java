@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.text.format.DateUtils;
 
 import com.example.denis.contactsearch.VoiceCommandFixture;
 import com.example.denis.contactsearch.activity.MainActivity;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: each spoken command does its work, reached through the recognition path. */
@@ -106,12 +104,9 @@ public class VoiceCommandsTest {
 
     @Test
     public void timeCommandSaysTheTime() {
-        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String before = voice.timeNow();
         voice.speak("time");
-        String after = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-
-        String said = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
-        assertTrue(said, before.equals(said) || after.equals(said));
+        voice.assertSaidTheTime(before);
     }
 
     @Test

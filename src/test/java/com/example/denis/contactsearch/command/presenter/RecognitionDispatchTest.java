@@ -17,8 +17,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
-import android.text.format.DateUtils;
 
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.VoiceCommandFixture;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the recognised phrase reaches SearchPresenter, which expands pseudonyms and picks the command. */
@@ -41,25 +38,14 @@ public class RecognitionDispatchTest {
     @Rule
     public final VoiceCommandFixture voice = new VoiceCommandFixture();
 
-    private String spoken() {
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        return tts == null ? null : shadowOf(tts).getLastSpokenText();
-    }
-
-    private void assertSaysTheTime(String before) {
-        String after = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-        String said = spoken();
-        assertTrue(said, before.equals(said) || after.equals(said));
-    }
-
     @Test
     public void spokenPseudonymIsExpandedAndItsCommandRuns() {
         voice.storePseudonym("What hour is it", "time", null, null, null);
-        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String before = voice.timeNow();
 
         voice.speak("what hour is it");
 
-        assertSaysTheTime(before);
+        voice.assertSaidTheTime(before);
     }
 
     /** Stands in for the contacts provider: records the filter a contact search asks for. */
@@ -81,10 +67,10 @@ public class RecognitionDispatchTest {
     public void aLabelAnywhereInThePhrasePicksItsCommandAndOtherPhrasesSearchContacts() {
         Contacts.filtered = null;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String before = voice.timeNow();
 
         voice.speak("Tell me the time");
-        assertSaysTheTime(before);
+        voice.assertSaidTheTime(before);
 
         voice.speak("Anna Smith");
         assertEquals("anna smith", Contacts.filtered.getLastPathSegment());
@@ -116,10 +102,10 @@ public class RecognitionDispatchTest {
         voice.recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         voice.idleFor(1000);
         assertEquals(2, sounds.getResourcePlaybacks(R.raw.fail).size());
-        assertNull(spoken());
+        assertNull(VoiceCommandFixture.spoken());
 
-        String before = DateUtils.formatDateTime(voice.app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String before = voice.timeNow();
         voice.speak("time");
-        assertSaysTheTime(before);
+        voice.assertSaidTheTime(before);
     }
 }
