@@ -149,10 +149,14 @@ public class VoiceCommandFixture extends ExternalResource {
         helper.close();
     }
 
-    /** A voice command on a set-up device (permissions granted, Do Not Disturb access asked before). */
+    /**
+     * A voice command on a set-up device: permissions granted, Do Not Disturb access asked before,
+     * the screen not shown while listening (AppPreference keeps values across tests in a sandbox).
+     */
     public MainService startListening() {
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
         AppPreference.IS_WAS_RUN_NOTIFICATION_ACCESS.setValue(Boolean.TRUE, Boolean.class);
+        AppPreference.ALWAYS_SHOW_SCREEN.setValue(Boolean.FALSE, Boolean.class);
         startVoiceCommand(Intent.ACTION_VOICE_COMMAND);
         return deliverServiceStarts();
     }
