@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.denis.contactsearch.activity.MainActivity;
-import com.example.denis.contactsearch.app.MyApp;
-import com.example.denis.contactsearch.preference.AppPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Per-test app state under Robolectric, and the steps tests share. Robolectric gives each test a
- * fresh Application but keeps one class loader, so the AppPreference enum (built once, from the
- * first test's component) would keep reading an earlier test's preferences; a real process starts
- * afresh. Before each test every AppPreference is pointed at this test's application; after it,
- * the activities launched here are destroyed (ending their subscriptions) and the preferences the
- * enum holds are cleared, so the next app start reads a fresh install.
+ * Per-test app state under Robolectric ({@link FreshProcess}: the app as a fresh process, the
+ * activities launched here destroyed after the test), and the steps tests share.
  */
 public class AppRule extends ExternalResource {
 
@@ -41,18 +35,12 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() {
-        for (AppPreference preference : AppPreference.values()) {
-            MyApp.getComponent().inject(preference);
-            preference.clearCache();
-        }
+        FreshProcess.start();
     }
 
     @Override
     protected void after() {
-        for (ActivityController<?> controller : launched) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-        prefs().edit().clear().commit();
+        FreshProcess.end();
     }
 
     public SharedPreferences prefs() {
@@ -69,7 +57,7 @@ public class AppRule extends ExternalResource {
     public ActivityController<MainActivity> launchMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, launch).setup();
+                FreshProcess.running(Robolectric.buildActivity(MainActivity.class, launch)).setup();
         launched.add(controller);
         settle(controller.get().getWindow().getDecorView());
         return controller;

@@ -17,8 +17,6 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneNumberUtils;
 
 import com.example.denis.contactsearch.activity.VoiceAction;
-import com.example.denis.contactsearch.app.MyApp;
-import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.service.MainService;
 
 import java.util.ArrayList;
@@ -72,9 +70,7 @@ public class ContactsProviderFixture extends ContentProvider implements TestRule
                 RxJavaHooks.setOnComputationScheduler(s -> scheduler);
                 RxJavaHooks.setOnNewThreadScheduler(s -> scheduler);
                 try {
-                    // AppPreference's constants outlive a test's app; join them to this one's
-                    // preferences, as a fresh process would.
-                    for (AppPreference preference : AppPreference.values()) MyApp.getComponent().inject(preference);
+                    FreshProcess.start();
                     ContentProviderController.of(ContactsProviderFixture.this).create(ContactsContract.AUTHORITY);
                     ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, ContactsProviderFixture.this);
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
@@ -82,7 +78,11 @@ public class ContactsProviderFixture extends ContentProvider implements TestRule
                     ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
                     base.evaluate();
                 } finally {
-                    RxJavaHooks.reset();
+                    try {
+                        FreshProcess.end();
+                    } finally {
+                        RxJavaHooks.reset();
+                    }
                 }
             }
         };
@@ -110,7 +110,7 @@ public class ContactsProviderFixture extends ContentProvider implements TestRule
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainService.class)
                 .setAction(VoiceAction.START_RECOGNIZE.name());
         if (service == null) {
-            service = Robolectric.buildService(MainService.class, start).create();
+            service = FreshProcess.running(Robolectric.buildService(MainService.class, start)).create();
             // The TTS engine the service created connects.
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }

@@ -39,7 +39,8 @@ import rx.plugins.RxJavaHooks;
  * Runs voice commands as Android does: the system's voice-command intent opens SearchStartActivity,
  * the services it starts are delivered to MainService, and the speech recognizer (Robolectric's
  * shadow) hears the phrase. RxJava's io and computation work runs on the paused main looper, so
- * ShadowLooper drives it and its timers; the hooks are reset after each test.
+ * ShadowLooper drives it and its timers; the hooks are reset after each test. The app is a fresh
+ * process each test ({@link FreshProcess}).
  */
 public class VoiceCommandFixture extends ExternalResource {
 
@@ -55,6 +56,7 @@ public class VoiceCommandFixture extends ExternalResource {
 
     @Override
     protected void before() {
+        FreshProcess.start();
         RxJavaHooks.setOnIOScheduler(s -> AndroidSchedulers.mainThread());
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
         app = RuntimeEnvironment.getApplication();
@@ -64,7 +66,11 @@ public class VoiceCommandFixture extends ExternalResource {
 
     @Override
     protected void after() {
-        RxJavaHooks.reset();
+        try {
+            FreshProcess.end();
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /**
@@ -84,7 +90,8 @@ public class VoiceCommandFixture extends ExternalResource {
 
     /** The system sends the voice-command intent (the assistant button, a headset's long press). */
     public SearchStartActivity startVoiceCommand(String action) {
-        return Robolectric.buildActivity(SearchStartActivity.class, new Intent(action)).setup().get();
+        return FreshProcess.running(Robolectric.buildActivity(SearchStartActivity.class, new Intent(action)))
+                .setup().get();
     }
 
     /** Delivers every service start the app asked for to MainService, creating it on the first. */
@@ -92,7 +99,7 @@ public class VoiceCommandFixture extends ExternalResource {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (service == null) {
-                service = Robolectric.buildService(MainService.class, intent).create();
+                service = FreshProcess.running(Robolectric.buildService(MainService.class, intent)).create();
             }
             service.withIntent(intent).startCommand(0, ++startId);
             idleFor(0);
@@ -149,14 +156,10 @@ public class VoiceCommandFixture extends ExternalResource {
         helper.close();
     }
 
-    /**
-     * A voice command on a set-up device: permissions granted, Do Not Disturb access asked before,
-     * the screen not shown while listening (AppPreference keeps values across tests in a sandbox).
-     */
+    /** A voice command on a set-up device (permissions granted, Do Not Disturb access asked before). */
     public MainService startListening() {
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
         AppPreference.IS_WAS_RUN_NOTIFICATION_ACCESS.setValue(Boolean.TRUE, Boolean.class);
-        AppPreference.ALWAYS_SHOW_SCREEN.setValue(Boolean.FALSE, Boolean.class);
         startVoiceCommand(Intent.ACTION_VOICE_COMMAND);
         return deliverServiceStarts();
     }

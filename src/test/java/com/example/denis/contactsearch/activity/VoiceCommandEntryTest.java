@@ -17,6 +17,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
 import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.VoiceCommandFixture;
 import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.service.MainService;
@@ -90,7 +91,7 @@ public class VoiceCommandEntryTest {
     @Test
     public void fabLongPressStartsRecognitionThroughMainService() {
         shadowOf(voice.app).grantPermissions(VoiceCommandFixture.CALL_PERMISSIONS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = FreshProcess.running(Robolectric.buildActivity(MainActivity.class)).setup().get();
         voice.deliverServiceStarts();
 
         activity.findViewById(R.id.fab).performLongClick();

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.VoiceCommandFixture;
 import com.example.denis.contactsearch.activity.MainActivity;
 
@@ -112,7 +113,7 @@ public class VoiceCommandsTest {
     @Test
     public void onAWiredHeadsetTheScreenClosesAfterTheCommand() {
         shadowOf(voice.app).grantPermissions(VoiceCommandFixture.CALL_PERMISSIONS);
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity screen = FreshProcess.running(Robolectric.buildActivity(MainActivity.class)).setup().get();
         voice.speak("time");
         assertFalse(screen.isFinishing());
 

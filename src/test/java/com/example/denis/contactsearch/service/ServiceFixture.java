@@ -24,9 +24,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.activity.MainActivity;
-import com.example.denis.contactsearch.app.MyApp;
-import com.example.denis.contactsearch.preference.AppPreference;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app as Android runs it for the hands-free, notification, call and volume jobs: MainService
  * started from the intent MainActivity sends (or a plain start), broadcasts delivered to the
  * manifest's and the registered receivers, and one clock for RxJava's computation and io
- * schedulers and the main looper. Close it after each test.
+ * schedulers and the main looper. The app is a fresh process each test ({@link FreshProcess}); close
+ * the fixture after each test.
  */
 final class ServiceFixture {
     final Application app = RuntimeEnvironment.getApplication();
@@ -68,14 +68,13 @@ final class ServiceFixture {
     ServiceFixture() {
         RxJavaHooks.setOnComputationScheduler(s -> rxTime);
         RxJavaHooks.setOnIOScheduler(s -> rxTime);
-        // The enum's constants were injected with the first test's application and preferences.
-        for (AppPreference preference : AppPreference.values()) MyApp.getComponent().inject(preference);
+        FreshProcess.start();
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
     }
 
     /** Launches the main screen and starts MainService with the intent the screen sent. */
     MainService launchApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = FreshProcess.running(Robolectric.buildActivity(MainActivity.class)).setup();
         return startService(shadowOf(app).getNextStartedService());
     }
 
@@ -85,7 +84,8 @@ final class ServiceFixture {
     }
 
     private MainService startService(Intent intent) {
-        controller = Robolectric.buildService(MainService.class, intent).create().startCommand(0, ++startId);
+        controller = FreshProcess.running(Robolectric.buildService(MainService.class, intent))
+                .create().startCommand(0, ++startId);
         service = controller.get();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         advance(1000);
@@ -93,7 +93,7 @@ final class ServiceFixture {
     }
 
     void restartService() {
-        controller.destroy();
+        FreshProcess.destroy(controller);
         startService();
     }
 
@@ -187,8 +187,11 @@ final class ServiceFixture {
     }
 
     void close() {
-        if (controller != null) controller.destroy();
-        RxJavaHooks.reset();
+        try {
+            FreshProcess.end();
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** An audio manager that also keeps the Bluetooth SCO stream's volume, as devices do. */

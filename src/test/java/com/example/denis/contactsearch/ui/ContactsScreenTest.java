@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.ContactsProviderFixture;
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.activity.MainActivity;
 import com.example.denis.contactsearch.activity.SearchStartActivity;
 import com.example.denis.contactsearch.ui.pseudonyms.PseudonymsScreen;
@@ -68,7 +69,7 @@ public class ContactsScreenTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = FreshProcess.running(Robolectric.buildActivity(MainActivity.class)).setup().get();
         host.advance(500);
     }
 

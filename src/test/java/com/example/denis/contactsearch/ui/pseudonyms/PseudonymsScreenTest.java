@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.VoiceCommandFixture;
 import com.example.denis.contactsearch.activity.MainActivity;
 import com.example.denis.contactsearch.db.PseudonymDatabaseHelper;
@@ -60,7 +61,7 @@ public class PseudonymsScreenTest {
     private MainActivity activity;
 
     private void openPseudonymsFromTheDrawer() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = FreshProcess.running(Robolectric.buildActivity(MainActivity.class)).setup().get();
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_pseudonyms, 0);
         voice.idleFor(500);
