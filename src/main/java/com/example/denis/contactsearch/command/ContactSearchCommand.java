@@ -290,8 +290,8 @@ public class ContactSearchCommand extends BaseCommand {
             return Integer.parseInt(ordinalString);
         }
 
-        // Only the resource word is trimmed and lowercased. The input is compared as given, so it
-        // must already be lowercase.
+        // The resource word and the input are both trimmed and lowercased before they are compared.
+        ordinalString = ordinalString.trim().toLowerCase();
         if (context.getString(R.string.one).trim().toLowerCase().equals(ordinalString)) {
             return 1;
         } else if (context.getString(R.string.two).trim().toLowerCase().equals(ordinalString)) {

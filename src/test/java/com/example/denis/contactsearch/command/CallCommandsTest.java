@@ -57,7 +57,7 @@ public class CallCommandsTest {
         host.voiceCommand("call ann");
         assertEquals(Collections.singletonList(
                 "Anna:   Mobile,:   say  1;,,   Annabel Lee:   Work,:   say  2;,,   "), host.spoken());
-        host.say("two");
+        host.say("Two");
         assertEquals("Calling Annabel Lee Work", host.spoken().get(1));
         host.advance(4000);
         assertEquals(Collections.singletonList("tel:+1 555 0202"), calls());
