@@ -307,6 +307,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
         searchInput.getDebouncedText()
                 .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String event) {
@@ -320,7 +321,13 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                         return true;
                     }
                 })
-                .distinctUntilChanged()
+                // A query equal to the last one is dropped only while its results are still shown.
+                .distinctUntilChanged(new Func2<String, String, Boolean>() {
+                    @Override
+                    public Boolean call(String previous, String current) {
+                        return previous.equals(current) && !listeningState.isEnabled();
+                    }
+                })
                 .subscribe(new SpeechResultSubscriber(ContactsFragment.this));
 
         handsFreeService.observeMode()

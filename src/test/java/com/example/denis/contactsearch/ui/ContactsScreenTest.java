@@ -75,6 +75,7 @@ public class ContactsScreenTest {
 
     private void type(String text) {
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.collapseActionView();
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery(text, false);
         host.advance(500);
@@ -97,6 +98,9 @@ public class ContactsScreenTest {
         // Calling from the list goes back to the call log.
         host.advance(500);
         assertEquals(Arrays.asList("Bob Marley", "555-0999"), rows(0));
+        // The same query typed again once the call log is back searches again.
+        type("anna");
+        assertEquals(Arrays.asList("Anna", "Annabel Lee"), rows(0));
 
         activity.findViewById(R.id.fab_recognize).performClick();
         assertEquals(SearchStartActivity.class.getName(),
