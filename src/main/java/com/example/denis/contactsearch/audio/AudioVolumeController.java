@@ -121,7 +121,7 @@ public class AudioVolumeController {
                         AppLog.debug(new Object[]{Integer.valueOf(i), Integer.valueOf(j)});
                         // currentRoute is never HEADPHONES, so on that route the user's volume is
                         // not stored here.
-                        if ((paramAnonymous2AudioRoute == AudioVolumeController.this.currentRoute.get()) && (i != j)) {
+                        if ((paramAnonymous2AudioRoute == AudioVolumeController.this.currentRoute.get()) && (i != j) && AudioVolumeController.this.controlsVolume()) {
                             AppLog.debug(new Object[]{"new volume: " + i});
                             AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymous2AudioRoute).put(Integer.valueOf(i), Integer.class);
                         }
@@ -146,6 +146,11 @@ public class AudioVolumeController {
                             // Requests focus on the music stream (3) with gain type 1 and no
                             // listener.
                             AudioVolumeController.this.audioManager.requestAudioFocus(null, 3, 1);
+                            // With the mode's volume control off, nothing is applied or saved, so
+                            // nothing is restored either.
+                            if (!AudioVolumeController.this.controlsVolume()) {
+                                return null;
+                            }
                             int i = AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymous2AudioRoute).get(Integer.class).intValue();
                             // On Bluetooth the stored volume is applied from the audio-connected
                             // stream, not at once. Nothing is saved for later restore in this
@@ -244,7 +249,7 @@ public class AudioVolumeController {
                 AudioVolumeController.this.applyPerDevice(new Func2<AudioRoute, Integer, Object>() {
                     public Object call(AudioRoute paramAnonymous2AudioRoute, Integer paramAnonymous2Integer) {
                         if (paramAnonymousBoolean.booleanValue()) {
-                            if (AudioVolumeController.this.savedVolume.get() == null) {
+                            if (AudioVolumeController.this.savedVolume.get() == null && AudioVolumeController.this.controlsVolume()) {
                                 // Always the music stream, regardless of the stream chosen for the
                                 // route.
                                 Integer localInteger = 3;
@@ -274,7 +279,7 @@ public class AudioVolumeController {
                 // is active.
                 paramConnectionMonitor.observeActive().zipWith(AudioVolumeController.this.observeStream(), new Func2<Boolean, Integer, Object>() {
                     public Object call(Boolean paramAnonymous2Boolean, Integer paramAnonymous2Integer) {
-                        if (paramAnonymous2Boolean.booleanValue()) {
+                        if (paramAnonymous2Boolean.booleanValue() && AudioVolumeController.this.controlsVolume()) {
                             AudioVolumeController.this.setVolume(paramAnonymous2Integer.intValue(), AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).get(Integer.class).intValue(), 0, true);
                         }
                         return null;
@@ -332,6 +337,10 @@ public class AudioVolumeController {
             }
         });
         initSubscriptions();
+    }
+
+    private boolean controlsVolume() {
+        return this.settingsStore.getSettings().volumeControl().get(Boolean.class).booleanValue();
     }
 
     // maps a ring stream volume onto the range of the given stream
@@ -423,7 +432,12 @@ public class AudioVolumeController {
             public Object call(AudioRoute paramAnonymousAudioRoute, Integer paramAnonymousInteger) {
                 // The stream is first reset to the stored level without starting the ignore
                 // window. It is then stepped by paramInt with the system volume UI shown (flag 1),
-                // and the result is stored for the route.
+                // and the result is stored for the route. With the mode's volume control off, the
+                // stream is only stepped.
+                if (!AudioVolumeController.this.controlsVolume()) {
+                    AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, 1);
+                    return null;
+                }
                 int i = AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).get(Integer.class).intValue();
                 AudioVolumeController.this.setVolume(paramAnonymousInteger.intValue(), i, 0, false);
                 AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, 1);

@@ -107,6 +107,13 @@ public class HandsFreeService {
             return forMode("DELAY_CALL");
         }
 
+        /**
+         * Whether the app sets and stores the per-route volumes, or leaves the system volume alone.
+         */
+        public ModeSetting volumeControl() {
+            return forMode("VOLUME_CONTROL");
+        }
+
         public ModeSetting volumeFor(AudioVolumeController.AudioRoute route) {
             return forMode("VOLUME_" + route.name());
         }

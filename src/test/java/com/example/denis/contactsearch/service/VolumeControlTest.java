@@ -44,6 +44,7 @@ public class VolumeControlTest {
 
     @Test
     public void volumeKeysSetAndStoreTheVolumeOfTheCurrentRoute() {
+        AppPreference.VOLUME_CONTROL_NORMAL.setValueAndPersist(true, Boolean.class, true);
         AppPreference.VOLUME_SPEAKER_NORMAL.setValueAndPersist(5, Integer.class, true);
         AppPreference.VOLUME_HEADPHONES_NORMAL.setValueAndPersist(7, Integer.class, true);
         AppPreference.VOLUME_HEADPHONES_HANDSFREE.setValueAndPersist(4, Integer.class, true);
@@ -64,6 +65,20 @@ public class VolumeControlTest {
 
     private int music() {
         return app.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    @Test
+    public void withTheModesVolumeControlOffTheSystemVolumeIsLeftAsTheUserHasIt() {
+        AppPreference.VOLUME_SPEAKER_NORMAL.setValueAndPersist(10, Integer.class, true);
+        app.audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        app.launchApp(); // in Normal mode, whose switch is off at first
+        app.service.textToSpeech.enqueue("Hello");
+        assertEquals(2, music());
+
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        app.advance(1000);
+        assertEquals(3, music());
+        assertEquals(10, (int) AppPreference.VOLUME_SPEAKER_NORMAL.getValue(Integer.class));
     }
 
     @Test
