@@ -172,7 +172,7 @@ public class AppLog {
         // then cuts at 0, 3333, 6666 and 9999, a final one-character piece.
         double numChunks = Math.ceil((double) messageBytes.length / (double) limit);
         int chunkSize = (int) (message.length() / numChunks);
-        for (int i = 0; i <= message.length(); i += chunkSize) {
+        for (int i = 0; i < message.length(); i += chunkSize) {
             result.add(message.substring(i, Math.min(message.length(), i + chunkSize)));
         }
         return result;

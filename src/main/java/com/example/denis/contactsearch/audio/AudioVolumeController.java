@@ -119,8 +119,6 @@ public class AudioVolumeController {
                         int i = AudioVolumeController.this.audioManager.getStreamVolume(paramAnonymous2Integer.intValue());
                         int j = AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymous2AudioRoute).get(Integer.class).intValue();
                         AppLog.debug(new Object[]{Integer.valueOf(i), Integer.valueOf(j)});
-                        // currentRoute is never HEADPHONES, so on that route the user's volume is
-                        // not stored here.
                         if ((paramAnonymous2AudioRoute == AudioVolumeController.this.currentRoute.get()) && (i != j) && AudioVolumeController.this.controlsVolume()) {
                             AppLog.debug(new Object[]{"new volume: " + i});
                             AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymous2AudioRoute).put(Integer.valueOf(i), Integer.class);
@@ -207,7 +205,7 @@ public class AudioVolumeController {
                                 } else {
                                     paramConnectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
                                         public Boolean call(Boolean paramAnonymous3Boolean) {
-                                            return paramAnonymous3Boolean;
+                                            return !paramAnonymous3Boolean;
                                         }
                                     }).first().subscribe(new Subscriber<Boolean>() {
                                         public void onCompleted() {
@@ -301,8 +299,7 @@ public class AudioVolumeController {
             }
 
             public void onNext(AudioRoute paramAnonymousAudioRoute) {
-                // HEADPHONES collapses to SPEAKER, so currentRoute only ever holds BT or SPEAKER.
-                AudioVolumeController.this.currentRoute.set(paramAnonymousAudioRoute == AudioRoute.BT ? AudioRoute.BT : AudioRoute.SPEAKER);
+                AudioVolumeController.this.currentRoute.set(paramAnonymousAudioRoute);
             }
 
             public void onError(Throwable paramAnonymousThrowable) {

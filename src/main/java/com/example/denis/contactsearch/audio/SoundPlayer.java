@@ -9,6 +9,7 @@ import com.example.denis.contactsearch.adapters.AppLog;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Plays short cue sounds through a SoundPool bound to the audio stream reported by the controller.
@@ -55,6 +56,9 @@ public class SoundPlayer {
     private void createSoundPool(int stream) {
         currentStream = stream;
         AppLog.debug("stream = " + stream);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // The third argument is srcQuality, and 0 is the default.
         soundPool = new SoundPool(maxStreams, stream, 0);
         // Cleared before loading so that a play request arriving mid-load is deferred instead of
@@ -95,7 +99,8 @@ public class SoundPlayer {
      * is kept, so a later request replaces an earlier one.
      */
     private void playWhenLoaded(final int soundId) {
-        eventSource.observeVolume().delay(200, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Integer>() {
+        // Handled on the main thread, where the load callback runs, so the two don't interleave.
+        eventSource.observeVolume().delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer stream) {
                 a(stream);

@@ -1,6 +1,7 @@
 package com.example.denis.contactsearch.caller;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
@@ -45,6 +47,10 @@ public class CallInitiator {
      * running one.
      */
     private final AtomicReference<String> pendingNumber = new AtomicReference<>();
+    /**
+     * The running countdown; a new countdown stops it, so only the newest one calls.
+     */
+    private Subscription countdown;
     HandsFreeService settingsStore;
     WakeLockManager wakeLockManager;
 
@@ -96,7 +102,10 @@ public class CallInitiator {
         if (isWhatsCall) {
             try {
                 //for making call use id of ContactsContract.Data
-                String whatsAppCallId = "content://com.android.contacts/data/" + queryWhatsAppCallId(contact, context);
+                String dataId = queryWhatsAppCallId(contact, context);
+                // Without a messenger call row there is nothing to open; handled as a failed launch.
+                if (dataId == null) throw new ActivityNotFoundException("No WhatsApp call row");
+                String whatsAppCallId = "content://com.android.contacts/data/" + dataId;
                 AppLog.debug(whatsAppCallId);
 
                 Intent intent = new Intent();
@@ -166,7 +175,8 @@ public class CallInitiator {
         pendingNumber.set(contact.getTelNumber());
         finishSignal.onNext(contact.telNumber);
 
-        Observable.interval(deltaTimeMs, TimeUnit.MILLISECONDS).onBackpressureLatest()
+        if (countdown != null) countdown.unsubscribe();
+        countdown = Observable.interval(deltaTimeMs, TimeUnit.MILLISECONDS).onBackpressureLatest()
                 .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
@@ -190,13 +200,17 @@ public class CallInitiator {
                 if (integer > maxProgress || pendingNumber.get() == null) {
                     this.unsubscribe();
 
-                    if (pendingNumber.get() != null) placeCall(contact, context, isWhatsCall);
-                    finishSignal.onNext("");
+                    // The countdown is reset even when placing the call throws.
+                    try {
+                        if (pendingNumber.get() != null) placeCall(contact, context, isWhatsCall);
+                    } finally {
+                        finishSignal.onNext("");
 
-                    pendingNumber.set(null);
-                    countdownState.setPosition(0);
-                    countdownState.setListening(false);
-                    wakeLockManager.releaseWakeLock("TAG_CALLER");
+                        pendingNumber.set(null);
+                        countdownState.setPosition(0);
+                        countdownState.setListening(false);
+                        wakeLockManager.releaseWakeLock("TAG_CALLER");
+                    }
                 } else {
                     countdownState.setListening(true);
                     countdownState.setPosition(integer);

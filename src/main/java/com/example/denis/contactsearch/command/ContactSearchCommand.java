@@ -260,7 +260,8 @@ public class ContactSearchCommand extends BaseCommand {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // An answer that can't be read, such as an empty one, cancels.
+                            cancel();
                         }
 
                         @Override

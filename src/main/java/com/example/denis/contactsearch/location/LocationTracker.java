@@ -77,11 +77,11 @@ public class LocationTracker {
                             return;
                         }
 
-                        // Goes on only after 5 minutes since the last fast reading and at least 30
+                        // Goes on only after 5 minutes since the last fast reading and at most 30
                         // s since any reading. Example: last fast at 0 s, last reading at 290 s,
-                        // tick at 320 s: 320 ≥ 300 and 30 ≥ 30, so false is emitted.
+                        // tick at 300 s: 300 ≥ 300 and 10 ≤ 30, so false is emitted.
                         if (currentMillis - lastSpeedCheckMillis.get()
-                                < 30_000) {
+                                > 30_000) {
                             return;
                         }
 

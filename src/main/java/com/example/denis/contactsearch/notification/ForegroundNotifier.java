@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
@@ -57,6 +58,7 @@ public class ForegroundNotifier {
     private BehaviorSubject<Boolean> stateSubject = BehaviorSubject.create(false);
     private boolean listening = false;
     private AtomicBoolean handsFree = new AtomicBoolean(false);
+    private final Subscription stateSubscription;
 
     public ForegroundNotifier(Service service) {
         // Must come first because recognitionState is read further down in this constructor.
@@ -65,14 +67,14 @@ public class ForegroundNotifier {
         this.service = service;
         this.progressListener = createProgressListener();
         this.packageName = service.getPackageName();
-        this.appName = service.getApplication().getApplicationInfo().name;
+        this.appName = service.getApplication().getApplicationInfo().loadLabel(service.getPackageManager()).toString();
         // packageName, appName and notificationManager are set before createChannel, which uses
         // them.
         this.notificationManager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         createChannel();
 
-        rx.Observable.combineLatest(
+        stateSubscription = rx.Observable.combineLatest(
                 recognitionState
                         .observe()
                         .debounce(500, TimeUnit.MILLISECONDS)
@@ -263,5 +265,12 @@ public class ForegroundNotifier {
         // the two calls.
         caller.getCountdownState().removeOnPropertyChangedCallback(progressListener);
         removeNotification();
+    }
+
+    /**
+     * Ends the state subscription, so the destroyed service is neither kept nor posted for.
+     */
+    public void release() {
+        stateSubscription.unsubscribe();
     }
 }

@@ -270,7 +270,7 @@ public class MainService extends Service
                  }
              })
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new Subscriber<Boolean>() {
+              .subscribe(new ManagedSubscriber<Boolean>() {
                   @Override
                   public void onCompleted()
                   {
@@ -411,7 +411,7 @@ public class MainService extends Service
         // system to schedule a backup pass.
         storage.observeChangesInTable("pseudonyms")
                .debounce(1L, TimeUnit.SECONDS)
-               .subscribe(new Subscriber<Changes>() {
+               .subscribe(new ManagedSubscriber<Changes>() {
                    @Override
                    public void onCompleted()
                    {
@@ -671,6 +671,7 @@ public class MainService extends Service
         bluetoothState.stop();
         textToSpeech.shutdown();
         speechRecognizer.stop();
+        notificationHelper.release();
         subscriptions.unsubscribe();
         subscriptions.clear();
         if (headsetReceiver != null)

@@ -163,7 +163,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
             @Override
             public void onError(int error) {
-                listening.set(true);
+                listening.set(false);
                 AppLog.debug("Error recognize: " + error);
                 stateSubject.onNext(RecognizerState.COMPLETED_ERROR);
                 stateSubject.onNext(RecognizerState.FREE);
@@ -229,6 +229,9 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
     private void createRecognizer() {
         AppLog.debug();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer
                 .createSpeechRecognizer(application.getApplicationContext());
         speechRecognizer.setRecognitionListener(recognitionListener);

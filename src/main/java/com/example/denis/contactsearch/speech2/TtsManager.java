@@ -121,12 +121,13 @@ public class TtsManager {
 
                                 @Override
                                 public void onNext(Integer aInteger) {
-                                    // A missing or unsupported language puts the state back to
-                                    // NOT_INIT, and no progress listener is installed.
+                                    // A missing or unsupported language shuts the engine down,
+                                    // so the next enqueue creates a new one, and no progress
+                                    // listener is installed.
                                     if (aInteger == TextToSpeech.LANG_MISSING_DATA
                                             || aInteger == TextToSpeech.LANG_NOT_SUPPORTED) {
                                         AppLog.error("Error set language for TTS. Result code = " + aInteger);
-                                        stateSubject.onNext(TtsState.NOT_INIT);
+                                        shutdown();
                                         return;
                                     }
                                     // ok
@@ -165,7 +166,7 @@ public class TtsManager {
                             });
                 } else {
                     AppLog.error("Not success init TTS, status: " + status);
-                    stateSubject.onNext(TtsState.NOT_INIT);
+                    shutdown();
                 }
             }
         };
@@ -214,6 +215,10 @@ public class TtsManager {
 
             @Override
             public void onNext(Integer volume) {
+                // An earlier failed speak may have shut the engine down; the text goes with it.
+                if (tts == null) {
+                    return;
+                }
                 int result;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     speechBundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, volume);

@@ -129,7 +129,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         Intent intent = new Intent(action);
         ResolveInfo resolveInfo = getActivity().getPackageManager().
                 resolveActivity(intent, 0);
-        return !getContext().getPackageName().equals(resolveInfo.activityInfo.packageName);
+        return resolveInfo != null && !getContext().getPackageName().equals(resolveInfo.activityInfo.packageName);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =

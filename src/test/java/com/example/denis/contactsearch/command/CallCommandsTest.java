@@ -143,6 +143,13 @@ public class CallCommandsTest {
         assertEquals("content://com.android.contacts/data/77", views.get(0).getDataString());
         assertEquals("vnd.android.cursor.item/vnd.com.whatsapp.voip.call", views.get(0).getType());
         assertEquals("com.whatsapp", views.get(0).getPackage());
+
+        // A WhatsApp contact without a WhatsApp call row: nothing to open.
+        host.phone(3, "Bob Marley", "+1 555 0303", Phone.TYPE_MOBILE, false).with("account_type", "com.whatsapp");
+        host.voiceCommand("WhatsApp Bob");
+        host.advance(4000);
+        assertEquals(Collections.emptyList(), host.started(Intent.ACTION_VIEW));
+        assertEquals("Please install WhatsApp for this action", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

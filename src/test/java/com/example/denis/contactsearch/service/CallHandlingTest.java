@@ -2,6 +2,7 @@ package com.example.denis.contactsearch.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.telephony.TelephonyManager;
 
@@ -23,6 +25,7 @@ import com.example.denis.contactsearch.preference.AppPreference;
 import com.example.denis.contactsearch.speech.recognition.RecognizeResult;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observable;
@@ -56,6 +60,24 @@ public class CallHandlingTest {
         assertTrue(app.audio.isStreamMute(AudioManager.STREAM_RING));
         app.advance(100);
         assertFalse(app.audio.isStreamMute(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void anEngineLackingTheLanguageIsReplacedForTheNextAnnouncement() {
+        ShadowTextToSpeech.reset(); // no voice data for the language yet
+        app.startService();
+        app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(shadowOf(first).isShutdown());
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        app.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12025550123");
+        app.advance(3000);
+        TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotSame(first, second);
+        shadowOf(second).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        app.advance(1000);
+        assertEquals(Arrays.asList("Incoming call from (202) 555-0123"), app.spoken());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.borisenkoda.voicebutton2plus.R;
+import com.example.denis.contactsearch.FreshProcess;
 import com.example.denis.contactsearch.activity.MainActivity;
 import com.example.denis.contactsearch.activity.VoiceAction;
 import com.example.denis.contactsearch.model.Contact;
@@ -76,6 +77,12 @@ public class ForegroundNotificationTest {
         assertEquals(1, app.notifications().size());
         app.send(VoiceAction.CHANGE_MODE_ACTION.name());
         assertTrue(app.notifications().isEmpty());
+
+        // Once the service is destroyed, the setting shows nothing for it.
+        FreshProcess.destroy(app.controller);
+        AppPreference.ALWAYS_NOTIFICATION.setValue(true, Boolean.class);
+        app.advance(200);
+        assertTrue(app.notifications().isEmpty());
     }
 
     @Test
@@ -96,5 +103,14 @@ public class ForegroundNotificationTest {
         assertEquals(R.drawable.ic_mic_16dp, image(R.id.ButtonLaunch));
         app.advance(6000);
         assertEquals(0, app.placedCalls());
+
+        // Cancelled and started again within one tick: only the new number is called.
+        Contact bob = new Contact();
+        bob.telNumber = "+12025550199";
+        app.service.callerController.startCountdown(anna, app.app, false);
+        app.service.callerController.cancelPendingCall();
+        app.service.callerController.startCountdown(bob, app.app, false);
+        app.advance(6000);
+        assertEquals("tel:+12025550199", shadowOf(app.app).getNextStartedActivity().getDataString());
     }
 }

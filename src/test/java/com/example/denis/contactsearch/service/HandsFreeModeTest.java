@@ -111,7 +111,10 @@ public class HandsFreeModeTest {
         assertEquals(HandsFreeMode.HANDSFREE, app.mode());
         app.advance(4 * 60_000);
         assertEquals(HandsFreeMode.HANDSFREE, app.mode());
-        app.advance(60_000 + 2000);
+        // Slow fixes keep coming, as while navigating: 5 minutes after the fast one, back to Normal.
+        app.advance(60_000 - 1000);
+        drive(1f);
+        app.advance(2000);
         assertEquals(HandsFreeMode.NORMAL, app.mode());
 
         app.headset(true);

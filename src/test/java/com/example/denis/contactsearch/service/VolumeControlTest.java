@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -101,6 +102,46 @@ public class VolumeControlTest {
         assertEquals(11, music());
         app.advance(100);
         assertEquals(2, music());
+    }
+
+    private void listen() {
+        app.send(VoiceAction.START_RECOGNIZE.name());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+        app.advance(1500);
+    }
+
+    private void hearNothing() {
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        app.advance(1500);
+    }
+
+    @Test
+    public void theVolumeFromBeforeABluetoothHeadsetConnectedIsRestoredWithoutItsLink() {
+        AppPreference.VOLUME_SPEAKER_HANDSFREE.setValueAndPersist(10, Integer.class, true);
+        app.audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        app.startService();
+        app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
+        listen();
+        assertEquals(10, music());
+        app.bluetoothHeadset(BluetoothProfile.STATE_CONNECTED);
+        hearNothing();
+        assertEquals(2, music());
+    }
+
+    @Test
+    public void onHeadphonesTheUsersChangeDuringACommandIsLearnedForThatRoute() {
+        AppPreference.VOLUME_HEADPHONES_HANDSFREE.setValueAndPersist(4, Integer.class, true);
+        app.startService();
+        app.bluetoothHeadset(BluetoothProfile.STATE_CONNECTED);
+        listen();
+        hearNothing();
+        app.bluetoothHeadset(BluetoothProfile.STATE_DISCONNECTED);
+        app.headset(true); // and hands-free mode with it
+        listen();
+        app.audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 6, 0);
+        app.broadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        app.advance(500);
+        assertEquals(6, (int) AppPreference.VOLUME_HEADPHONES_HANDSFREE.getValue(Integer.class));
     }
 
     @Test

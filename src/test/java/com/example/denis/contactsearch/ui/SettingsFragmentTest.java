@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.backup.BackupManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -24,6 +25,7 @@ import android.widget.SeekBar;
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.AppRule;
 import com.example.denis.contactsearch.activity.MainActivity;
+import com.example.denis.contactsearch.activity.SearchStartActivity;
 import com.example.denis.contactsearch.preference.AppPreference;
 
 import org.junit.Rule;
@@ -134,6 +136,14 @@ public class SettingsFragmentTest {
         activity.onRequestPermissionsResult(0, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("This action is not allowed: permission denied", ShadowToast.getTextOfLatestToast());
+
+        // With no app at all to answer it, the screen still opens and the row stays off.
+        activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, SearchStartActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        activity.onBackPressed();
+        AppRule.settle(root());
+        AppRule.click(root(), "Basic settings");
+        assertFalse(row("Voice search on the lock screen").isEnabled());
     }
 
     @Test

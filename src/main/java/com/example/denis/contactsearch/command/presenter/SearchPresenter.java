@@ -94,8 +94,8 @@ public class SearchPresenter {
     }
 
     private void performSearch(RecognizeResult result) {
-        // While an uncancelled operation runs, new results are dropped; operation is cleared only
-        // when it emits a value.
+        // While an uncancelled operation runs, new results are dropped; operation is cleared when
+        // it emits a value or fails.
         if(operation != null&&!operation.isCancelled())return;
         operation = buildOperation(result);
         // Set even when buildOperation returns null.
@@ -115,6 +115,8 @@ public class SearchPresenter {
             @Override
             public void onError(Throwable throwable) {
                 AppLog.logException(throwable);
+                operation=null;
+                loadingSubject.onNext(false);
             }
 
             @Override
