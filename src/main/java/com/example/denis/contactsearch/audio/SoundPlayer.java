@@ -64,17 +64,17 @@ public class SoundPlayer {
         // Cleared before loading so that a play request arriving mid-load is deferred instead of
         // played.
         soundsLoaded = false;
+        samplesLoaded = 0;
 
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // Any finished load marks the pool ready, whichever sample it is and whatever its
+                // The pool is ready once all four samples have finished loading, whatever their
                 // status.
-                soundsLoaded = true;
+                soundsLoaded = ++samplesLoaded >= 4;
                 AppLog.debug("onLoadComplete, status" + status);
-                // Only the deferred sound, and only on a successful load (status 0), is played
-                // here. -1 means nothing is pending.
-                if (status == 0 && pendingSoundId == sampleId) {
+                // The deferred sound is played once the pool is ready. -1 means nothing is pending.
+                if (soundsLoaded && pendingSoundId != -1) {
                     playSound(pendingSoundId);
                     pendingSoundId = -1;
                 }
@@ -152,6 +152,7 @@ public class SoundPlayer {
     private volatile int pendingSoundId = -1;
     private int currentStream;
     private volatile boolean soundsLoaded;
+    private int samplesLoaded;
     private int readyRecognizeSoundId;
     private int doneSoundId;
     private int failSoundId;

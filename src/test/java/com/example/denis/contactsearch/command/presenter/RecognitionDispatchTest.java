@@ -85,10 +85,12 @@ public class RecognitionDispatchTest {
 
         voice.recognizer().triggerOnReadyForSpeech(new Bundle());
         voice.idleFor(1000);
-        // The cue plays once the sound pool has loaded it.
+        // The cue plays once the sound pool has loaded its samples.
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(
                 ReflectionHelpers.getField(service, "voiceController"), "soundPool"));
-        sounds.notifyResourceLoaded(R.raw.recognready, true);
+        for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
+            sounds.notifyResourceLoaded(sound, true);
+        }
         assertTrue(sounds.wasResourcePlayed(R.raw.recognready));
 
         // Five silent seconds end the recognition as failed and drop the recognizer.
