@@ -45,7 +45,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * The host for the contacts and call-log jobs, as a test rule: the contacts provider
+ * The host for the contacts and call-log tests, as a test rule: the contacts provider
  * ("com.android.contacts") and the call log ("call_log") answer the app's queries from in-memory
  * rows with MatrixCursors; the permissions are granted; the TTS engine has the default language
  * and the speech recognizer answers with the phrases a test says. RxJava's io and computation work

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the app starts on the contacts screen under the drawer, and the drawer works. */
+/** The app starts on the contacts screen under the drawer, and the drawer works. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

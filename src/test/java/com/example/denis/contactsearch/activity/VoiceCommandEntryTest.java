@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the voice-command intent reaches MainService, which starts listening. */
+/** The voice-command intent reaches MainService, which starts listening. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandEntryTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 
-/** Job 18: the settings and the pseudonym database survive a backup and restore. */
+/** The settings and the pseudonym database survive a backup and restore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileBackupHelperBase.class)
 public class BackUpAgentTest {

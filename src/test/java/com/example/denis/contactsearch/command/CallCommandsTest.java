@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 8: spoken call, WhatsApp call and redial commands, from recognition to the placed call. */
+/** Spoken call, WhatsApp call and redial commands, from recognition to the placed call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallCommandsTest {
 

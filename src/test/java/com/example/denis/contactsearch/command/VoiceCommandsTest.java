@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: each spoken command does its work, reached through the recognition path. */
+/** Each spoken command does its work, reached through the recognition path. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandsTest {
 

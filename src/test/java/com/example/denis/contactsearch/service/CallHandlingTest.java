@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observable;
 
-/** Job 16: calls announced and handled. */
+/** Calls announced and handled. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHandlingTest {
     private ServiceFixture app;

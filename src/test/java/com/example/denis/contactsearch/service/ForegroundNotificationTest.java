@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the foreground notification. */
+/** The foreground notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundNotificationTest {
     private ServiceFixture app;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: hands-free mode. */
+/** Hands-free mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HandsFreeModeTest {
     private ServiceFixture app;

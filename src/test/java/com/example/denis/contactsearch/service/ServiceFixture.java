@@ -50,7 +50,7 @@ import rx.schedulers.TestScheduler;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as Android runs it for the hands-free, notification, call and volume jobs: MainService
+ * The app as Android runs it for the hands-free, notification, call and volume tests: MainService
  * started from the intent MainActivity sends (or a plain start), broadcasts delivered to the
  * manifest's and the registered receivers, and one clock for RxJava's computation and io
  * schedulers and the main looper. The app is a fresh process each test ({@link FreshProcess}); close

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 17: volumes per route and mode. */
+/** Volumes per route and mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceFixture.ScoAudioManager.class)
 public class VolumeControlTest {

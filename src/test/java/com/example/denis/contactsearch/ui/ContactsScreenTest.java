@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the contacts screen searches, shows the call log, dials, and runs the bottom bar. */
+/** The contacts screen searches, shows the call log, dials, and runs the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreenTest {
 

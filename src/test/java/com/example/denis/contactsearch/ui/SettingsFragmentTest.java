@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the settings screens show, change and back up the app's settings. */
+/** The settings screens show, change and back up the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // every row of a settings screen is laid out
 public class SettingsFragmentTest {

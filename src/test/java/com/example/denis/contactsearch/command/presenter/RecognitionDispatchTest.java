@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the recognised phrase reaches SearchPresenter, which expands pseudonyms and picks the command. */
+/** The recognised phrase reaches SearchPresenter, which expands pseudonyms and picks the command. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionDispatchTest {
 

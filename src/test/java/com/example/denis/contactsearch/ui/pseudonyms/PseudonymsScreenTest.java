@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the Pseudonyms screen lists, adds and deletes pseudonyms stored in SQLite. */
+/** The Pseudonyms screen lists, adds and deletes pseudonyms stored in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // tall enough to show every command
 public class PseudonymsScreenTest {
