@@ -56,12 +56,12 @@ public final class AudioMembersInjector implements MembersInjector<AudioVolumeCo
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Provider names do not match the fields they fill: voiceService feeds settingsStore, settings
-    // feeds headsetSource, and readySignal feeds eventBus.
+    // Provider names do not match the fields they fill: voiceService feeds settingsStore and settings
+    // feeds headsetSource.
     instance.activityState = this.activityEvents.get();
     instance.settingsStore = this.voiceService.get();
     instance.headsetSource = this.settings.get();
     instance.phoneCallSource = this.callerMonitor.get();
-    instance.eventBus = this.readySignal.get();
+    instance.readySignal = this.readySignal.get();
   }
 }

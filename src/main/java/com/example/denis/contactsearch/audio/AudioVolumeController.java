@@ -38,14 +38,14 @@ import rx.subjects.Subject;
  * an incoming call rings.
  */
 public class AudioVolumeController {
-    private ConnectionMonitor settingsUi;
+    private ConnectionMonitor connectionMonitor;
     HandsFreeService settingsStore;
     HeadsetReceiver headsetSource;
     MicState activityState;
     CallStateHolder phoneCallSource;
-    ReadySignal eventBus;
+    ReadySignal readySignal;
     /**
-     * Stream 2 is the ring stream; the same number is also written inline below.
+     * Stream 2 is the ring stream (AudioManager.STREAM_RING, which the code below uses).
      */
     private final int ringStream = 2;
     /**
@@ -73,7 +73,7 @@ public class AudioVolumeController {
     private final AtomicBoolean ignoreFlag = new AtomicBoolean(Boolean.FALSE.booleanValue());
     private final AtomicReference<AudioRoute> currentRoute = new AtomicReference<>();
 
-    public AudioVolumeController(Application paramApplication, final ConnectionMonitor paramConnectionMonitor) {
+    public AudioVolumeController(Application application, final ConnectionMonitor connectionMonitor) {
         // volume changes made by this class are ignored for a second
         this.ignoreSubject.debounce(1000L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Boolean>() {
             public void onCompleted() {
@@ -88,16 +88,16 @@ public class AudioVolumeController {
             }
         });
         // Must run before the subscriptions below, which read the injected settingsStore,
-        // headsetSource, activityState, phoneCallSource and eventBus.
+        // headsetSource, activityState, phoneCallSource and readySignal.
         MyApp.getComponent().inject(this);
-        this.context = paramApplication.getApplicationContext();
+        this.context = application.getApplicationContext();
         startIgnoring();
         this.receiverComponent = new ComponentName(this.context, VolumeChangeReceiver.class);
-        this.settingsUi = paramConnectionMonitor;
-        this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
+        this.connectionMonitor = connectionMonitor;
+        this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
         // Seeded with the current ring volume so scaleVolume has a value before the first ready
         // signal records one.
-        this.ringVolume.set(this.audioManager.getStreamVolume(2));
+        this.ringVolume.set(this.audioManager.getStreamVolume(AudioManager.STREAM_RING));
         this.focusListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int paramAnonymousInt) {
             }
@@ -132,7 +132,7 @@ public class AudioVolumeController {
                 AppLog.logException(paramAnonymousThrowable);
             }
         });
-        paramConnectionMonitor.observeActive().onBackpressureBuffer().subscribe(new Subscriber<Boolean>() {
+        connectionMonitor.observeActive().onBackpressureBuffer().subscribe(new Subscriber<Boolean>() {
             public void onCompleted() {
             }
 
@@ -143,7 +143,7 @@ public class AudioVolumeController {
                         if (paramAnonymousBoolean.booleanValue()) {
                             // Requests focus on the music stream (3) with gain type 1 and no
                             // listener.
-                            AudioVolumeController.this.audioManager.requestAudioFocus(null, 3, 1);
+                            AudioVolumeController.this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                             // With the mode's volume control off, nothing is applied or saved, so
                             // nothing is restored either.
                             if (!AudioVolumeController.this.controlsVolume()) {
@@ -157,7 +157,7 @@ public class AudioVolumeController {
                                 // i is reassigned in the else branch, so it is not effectively
                                 // final. The inner class needs this final copy.
                                 final int j = i;
-                                paramConnectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
+                                connectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
                                     public Boolean call(Boolean paramAnonymous3Boolean) {
                                         return paramAnonymous3Boolean;
                                     }
@@ -203,9 +203,9 @@ public class AudioVolumeController {
                                     }
                                     AudioVolumeController.this.setVolume(localSavedVolume.stream, i, 0, true);
                                 } else {
-                                    paramConnectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
-                                        public Boolean call(Boolean paramAnonymous3Boolean) {
-                                            return !paramAnonymous3Boolean;
+                                    connectionMonitor.observeAudioConnected().filter(new Func1<Boolean, Boolean>() {
+                                        public Boolean call(Boolean audioConnected) {
+                                            return !audioConnected;
                                         }
                                     }).first().subscribe(new Subscriber<Boolean>() {
                                         public void onCompleted() {
@@ -235,7 +235,7 @@ public class AudioVolumeController {
         });
         // While active or listening, the music-stream volume is saved once. When both are off, it
         // is restored unless on Bluetooth.
-        Observable.combineLatest(paramConnectionMonitor.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
+        Observable.combineLatest(connectionMonitor.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
             public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((paramAnonymousBoolean1.booleanValue()) || (paramAnonymousBoolean2.booleanValue()));
             }
@@ -250,8 +250,7 @@ public class AudioVolumeController {
                             if (AudioVolumeController.this.savedVolume.get() == null && AudioVolumeController.this.controlsVolume()) {
                                 // Always the music stream, regardless of the stream chosen for the
                                 // route.
-                                Integer localInteger = 3;
-                                AudioVolumeController.this.savedVolume.set(new SavedVolume(localInteger, AudioVolumeController.this.audioManager.getStreamVolume(localInteger.intValue())));
+                                AudioVolumeController.this.savedVolume.set(new SavedVolume(AudioManager.STREAM_MUSIC, AudioVolumeController.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
                             }
                         } else {
                             SavedVolume localSavedVolume = AudioVolumeController.this.savedVolume.get();
@@ -275,9 +274,9 @@ public class AudioVolumeController {
             public void call(final AudioRoute paramAnonymousAudioRoute) {
                 // Applies the route's stored volume to the current stream only when the connection
                 // is active.
-                paramConnectionMonitor.observeActive().zipWith(AudioVolumeController.this.observeStream(), new Func2<Boolean, Integer, Object>() {
-                    public Object call(Boolean paramAnonymous2Boolean, Integer paramAnonymous2Integer) {
-                        if (paramAnonymous2Boolean.booleanValue() && AudioVolumeController.this.controlsVolume()) {
+                connectionMonitor.observeActive().zipWith(AudioVolumeController.this.observeStream(), new Func2<Boolean, Integer, Object>() {
+                    public Object call(Boolean active, Integer paramAnonymous2Integer) {
+                        if (active.booleanValue() && AudioVolumeController.this.controlsVolume()) {
                             AudioVolumeController.this.setVolume(paramAnonymous2Integer.intValue(), AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).get(Integer.class).intValue(), 0, true);
                         }
                         return null;
@@ -298,8 +297,8 @@ public class AudioVolumeController {
             public void onCompleted() {
             }
 
-            public void onNext(AudioRoute paramAnonymousAudioRoute) {
-                AudioVolumeController.this.currentRoute.set(paramAnonymousAudioRoute);
+            public void onNext(AudioRoute route) {
+                AudioVolumeController.this.currentRoute.set(route);
             }
 
             public void onError(Throwable paramAnonymousThrowable) {
@@ -345,15 +344,15 @@ public class AudioVolumeController {
         float f = paramInt1;
         // Example: ring volume 5 with ring max 7, mapped onto a stream with max 15, gives
         // round(10.71) = 11.
-        return Math.round(1.0F * f / getMaxVolume(2) * getMaxVolume(paramInt2));
+        return Math.round(1.0F * f / getMaxVolume(AudioManager.STREAM_RING) * getMaxVolume(paramInt2));
     }
 
     /**
      * Calls the callback with a route from observeRoute() and a stream from observeStream(). Its
      * return value is discarded and errors are only logged.
      */
-    private void applyPerDevice(Func2<AudioRoute, Integer, Object> paramE) {
-        observeRoute().zipWith(observeStream(), paramE).first().subscribe(new Subscriber<Object>() {
+    private void applyPerDevice(Func2<AudioRoute, Integer, Object> callback) {
+        observeRoute().zipWith(observeStream(), callback).first().subscribe(new Subscriber<Object>() {
             public void onCompleted() {
             }
 
@@ -374,10 +373,10 @@ public class AudioVolumeController {
             AppLog.debug(new Object[]{Boolean.valueOf(paramBoolean)});
             // From API 23, muting uses adjustStreamVolume with -100 (mute) or 100 (unmute); older
             // versions use setStreamMute. Failures are logged and swallowed.
-            if (Build.VERSION.SDK_INT >= 23) {
-                this.audioManager.adjustStreamVolume(2, paramBoolean ? -100 : 100, 8);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_RING, paramBoolean ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             } else {
-                this.audioManager.setStreamMute(2, paramBoolean);
+                this.audioManager.setStreamMute(AudioManager.STREAM_RING, paramBoolean);
             }
             return;
         } catch (Exception localException) {
@@ -400,23 +399,23 @@ public class AudioVolumeController {
             return getMaxVolume(6);
         }
         if (name.contains("HEADPHONES")) {
-            return getMaxVolume(0);
+            return getMaxVolume(AudioManager.STREAM_VOICE_CALL);
         }
-        return getMaxVolume(3);
+        return getMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     // 3: music stream, 6: bluetooth stream, 0: voice call stream
     public Observable<Integer> observeStream() {
         // Bluetooth wins over a headset. The exception is an incoming call with Bluetooth
         // connected, when the music stream is kept even with a headset.
-        return Observable.combineLatest(this.headsetSource.observeHeadset(), this.settingsUi.observeState(), this.phoneCallSource.observeCallState(), new Func3<Boolean, ConnectionMonitor.ConnectionState, PhoneCallReceiver.CallStateInfo, Integer>() {
+        return Observable.combineLatest(this.headsetSource.observeHeadset(), this.connectionMonitor.observeState(), this.phoneCallSource.observeCallState(), new Func3<Boolean, ConnectionMonitor.ConnectionState, PhoneCallReceiver.CallStateInfo, Integer>() {
             public Integer call(Boolean paramAnonymousBoolean, ConnectionMonitor.ConnectionState paramAnonymousConnectionState, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
-                int i = 3;
+                int i = AudioManager.STREAM_MUSIC;
                 if ((paramAnonymousCallStateInfo.state != PhoneCallReceiver.CallState.INCOMING_CALL) || (paramAnonymousConnectionState != ConnectionMonitor.ConnectionState.CONNECT)) {
                     if (paramAnonymousConnectionState == ConnectionMonitor.ConnectionState.CONNECT) {
                         i = 6;
                     } else if (paramAnonymousBoolean.booleanValue()) {
-                        i = 0;
+                        i = AudioManager.STREAM_VOICE_CALL;
                     }
                 }
                 return i;
@@ -432,31 +431,31 @@ public class AudioVolumeController {
                 // and the result is stored for the route. With the mode's volume control off, the
                 // stream is only stepped.
                 if (!AudioVolumeController.this.controlsVolume()) {
-                    AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, 1);
+                    AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, AudioManager.FLAG_SHOW_UI);
                     return null;
                 }
                 int i = AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).get(Integer.class).intValue();
                 AudioVolumeController.this.setVolume(paramAnonymousInteger.intValue(), i, 0, false);
-                AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, 1);
+                AudioVolumeController.this.audioManager.adjustStreamVolume(paramAnonymousInteger.intValue(), paramInt, AudioManager.FLAG_SHOW_UI);
                 AudioVolumeController.this.settingsStore.getSettings().volumeFor(paramAnonymousAudioRoute).put(Integer.valueOf(AudioVolumeController.this.audioManager.getStreamVolume(paramAnonymousInteger.intValue())), Integer.class, true);
                 return null;
             }
         });
     }
 
-    public void setVolume(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean) {
-        AppLog.debug(new Object[]{Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Boolean.valueOf(paramBoolean)});
+    public void setVolume(int stream, int volume, int flags, boolean ignoreChange) {
+        AppLog.debug(new Object[]{Integer.valueOf(stream), Integer.valueOf(volume), Integer.valueOf(flags), Boolean.valueOf(ignoreChange)});
         // True marks the change as made by this class by starting the ignore window.
-        if (paramBoolean) {
+        if (ignoreChange) {
             startIgnoring();
         }
         // When the level already matches, no system call is made.
-        if (this.audioManager.getStreamVolume(paramInt1) != paramInt2) {
-            this.audioManager.setStreamVolume(paramInt1, paramInt2, paramInt3);
+        if (this.audioManager.getStreamVolume(stream) != volume) {
+            this.audioManager.setStreamVolume(stream, volume, flags);
         }
     }
 
-    public void handlePlaybackState(Observable<TtsManager.UtteranceEvent> paramF) {
+    public void handlePlaybackState(Observable<TtsManager.UtteranceEvent> utteranceEvents) {
         // Errors in both subscribers below are dropped without logging.
         this.phoneCallSource.observeCallState().onBackpressureBuffer().subscribe(new Subscriber<PhoneCallReceiver.CallStateInfo>() {
             public void onCompleted() {
@@ -483,7 +482,7 @@ public class AudioVolumeController {
             public void onError(Throwable paramAnonymousThrowable) {
             }
         });
-        paramF.onBackpressureBuffer().subscribe(new Subscriber<TtsManager.UtteranceEvent>() {
+        utteranceEvents.onBackpressureBuffer().subscribe(new Subscriber<TtsManager.UtteranceEvent>() {
             public void onCompleted() {
             }
 
@@ -499,7 +498,7 @@ public class AudioVolumeController {
                         }
                         // falls through
                     case ON_ERROR:
-                        AudioVolumeController.this.settingsUi.setEnabled(true);
+                        AudioVolumeController.this.connectionMonitor.setEnabled(true);
                         if (AudioVolumeController.this.ringing.get()) {
                             AudioVolumeController.this.ringing.set(Boolean.FALSE.booleanValue());
                             AudioVolumeController.this.setMuted(false);
@@ -512,7 +511,7 @@ public class AudioVolumeController {
                         if (AudioVolumeController.this.ringing.get()) {
                             AudioVolumeController.this.setMuted(true);
                         }
-                        AudioVolumeController.this.settingsUi.setEnabled(false);
+                        AudioVolumeController.this.connectionMonitor.setEnabled(false);
                         break;
                     default:
                         break;
@@ -528,7 +527,7 @@ public class AudioVolumeController {
      * Only forwards to setEnabled on the connection monitor; ignoreFlag is not touched here.
      */
     public void setIgnoring(boolean paramBoolean) {
-        this.settingsUi.setEnabled(paramBoolean);
+        this.connectionMonitor.setEnabled(paramBoolean);
     }
 
     public int getMaxVolume(int paramInt) {
@@ -536,7 +535,7 @@ public class AudioVolumeController {
     }
 
     public Observable<Boolean> observeIgnoring() {
-        return this.settingsUi.observeEnabled().filter(new Func1<Boolean, Boolean>() {
+        return this.connectionMonitor.observeEnabled().filter(new Func1<Boolean, Boolean>() {
             public Boolean call(Boolean paramAnonymousBoolean) {
                 return paramAnonymousBoolean;
             }
@@ -550,7 +549,7 @@ public class AudioVolumeController {
             public Integer call(Integer paramAnonymousInteger, Boolean paramAnonymousBoolean) {
                 AppLog.debug(new Object[]{paramAnonymousInteger + ": " + paramAnonymousBoolean});
                 if (paramAnonymousInteger.intValue() == 6) {
-                    return Integer.valueOf(0);
+                    return AudioManager.STREAM_VOICE_CALL;
                 }
                 return paramAnonymousInteger;
             }
@@ -561,7 +560,7 @@ public class AudioVolumeController {
         AppLog.debug(new Object[]{"ignore = " + this.ignoreFlag.get()});
         // True only when not ignoring and either the connection is active or listening is on.
         // ignoreFlag is read inside the combiner.
-        Observable localF2 = Observable.combineLatest(this.settingsUi.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
+        Observable activeOrListening = Observable.combineLatest(this.connectionMonitor.observeActive(), this.activityState.isListening(), new Func2<Boolean, Boolean, Boolean>() {
             public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((!AudioVolumeController.this.ignoreFlag.get()) && ((paramAnonymousBoolean1.booleanValue()) || (paramAnonymousBoolean2.booleanValue())));
             }
@@ -573,7 +572,7 @@ public class AudioVolumeController {
         });
         // Ready signals come from VolumeChangeReceiver on volume keys and on volume change
         // broadcasts.
-        Observable.combineLatest(this.eventBus.getObservable().debounce(100L, TimeUnit.MILLISECONDS), localF2, new Func2<Boolean, Boolean, Boolean>() {
+        Observable.combineLatest(this.readySignal.getObservable().debounce(100L, TimeUnit.MILLISECONDS), activeOrListening, new Func2<Boolean, Boolean, Boolean>() {
             public Boolean call(Boolean paramAnonymousBoolean1, Boolean paramAnonymousBoolean2) {
                 return Boolean.valueOf((paramAnonymousBoolean1.booleanValue()) && (paramAnonymousBoolean2.booleanValue()));
             }
@@ -591,7 +590,7 @@ public class AudioVolumeController {
             }
         });
         // remembers the ring volume while no call is in progress
-        Observable.combineLatest(this.eventBus.getObservable().debounce(1L, TimeUnit.SECONDS), this.phoneCallSource.observeCallState().onBackpressureBuffer(), new Func2<Boolean, PhoneCallReceiver.CallStateInfo, Boolean>() {
+        Observable.combineLatest(this.readySignal.getObservable().debounce(1L, TimeUnit.SECONDS), this.phoneCallSource.observeCallState().onBackpressureBuffer(), new Func2<Boolean, PhoneCallReceiver.CallStateInfo, Boolean>() {
             public Boolean call(Boolean paramAnonymousBoolean, PhoneCallReceiver.CallStateInfo paramAnonymousCallStateInfo) {
                 // During INCOMING_CALL the ring may be muted by setMuted, so only ENDED_CALL and
                 // NOT_INIT record the ring level.
@@ -606,7 +605,7 @@ public class AudioVolumeController {
             }
 
             public void onNext(Boolean paramAnonymousBoolean) {
-                int i = AudioVolumeController.this.audioManager.getStreamVolume(2);
+                int i = AudioVolumeController.this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 AppLog.debug(new Object[]{"Ring volume changed: " + i});
                 AudioVolumeController.this.ringVolume.set(i);
             }
@@ -620,7 +619,7 @@ public class AudioVolumeController {
     public Observable<AudioRoute> observeRoute() {
         // A Bluetooth connection takes precedence over a plugged headset, which takes precedence
         // over the speaker.
-        return Observable.combineLatest(this.settingsUi.observeState(), this.headsetSource.observeHeadset(), new Func2<ConnectionMonitor.ConnectionState, Boolean, AudioRoute>() {
+        return Observable.combineLatest(this.connectionMonitor.observeState(), this.headsetSource.observeHeadset(), new Func2<ConnectionMonitor.ConnectionState, Boolean, AudioRoute>() {
             public AudioRoute call(ConnectionMonitor.ConnectionState paramAnonymousConnectionState, Boolean paramAnonymousBoolean) {
                 if (paramAnonymousConnectionState == ConnectionMonitor.ConnectionState.CONNECT) {
                     return AudioRoute.BT;

@@ -18,26 +18,26 @@ import rx.android.schedulers.AndroidSchedulers;
 public class SoundPlayer {
 
     private final int maxStreams;
-    private AudioVolumeController eventSource;
+    private AudioVolumeController volumeController;
     private static final String TAG = "c";
     private Context context;
 
 
     public SoundPlayer(Context context,
                              int maxStreams,
-                             AudioVolumeController eventSource) {
+                             AudioVolumeController volumeController) {
         this.maxStreams = maxStreams;
-        this.eventSource = eventSource;
+        this.volumeController = volumeController;
         this.context = context;
         // The pool exists only once a stream value has reached createSoundPool, either here or
         // from playWhenLoaded.
-        eventSource.observeStream().first().subscribe(new Subscriber<Integer>() {
+        volumeController.observeStream().first().subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer stream) {
-                a(stream);
+                onStream(stream);
             }
 
-            public void a(Integer stream) {
+            public void onStream(Integer stream) {
                 createSoundPool(stream);
             }
 
@@ -91,7 +91,7 @@ public class SoundPlayer {
     private void playSound(int soundId) {
         // Full volume on both channels, priority 0, no loop, normal rate.
         soundPool.play(soundId, 1, 1, 0, 0, 1);
-        eventSource.setIgnoring(true);
+        volumeController.setIgnoring(true);
     }
 
     /**
@@ -100,13 +100,13 @@ public class SoundPlayer {
      */
     private void playWhenLoaded(final int soundId) {
         // Handled on the main thread, where the load callback runs, so the two don't interleave.
-        eventSource.observeVolume().delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
+        volumeController.observeVolume().delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer stream) {
-                a(stream);
+                onStream(stream);
             }
 
-            public void a(Integer stream) {
+            public void onStream(Integer stream) {
                 // Recreate the pool when the audio stream has changed
                 if (stream != currentStream) {
                     createSoundPool(stream);

@@ -13,10 +13,10 @@ import com.example.denis.contactsearch.command.presenter.SearchPresenter;
 
 public class VolumeChangeReceiver
         extends BroadcastReceiver {
-    ReadySignal volumeController;
-    SearchPresenter callState;
-    CallInitiator speakerPolicy;
-    SoundPlayer audioController;
+    ReadySignal readySignal;
+    SearchPresenter searchPresenter;
+    CallInitiator callInitiator;
+    SoundPlayer soundPlayer;
 
     /**
      * Injection fills the four fields. onReceive dereferences them without null checks, so
@@ -30,36 +30,36 @@ public class VolumeChangeReceiver
     public void onReceive(Context paramContext, Intent paramIntent) {
         AppLog.debug(new Object[]{paramIntent.getAction()});
         AppLog.logBundle(paramIntent.getExtras());
-        KeyEvent keyEvent = (KeyEvent) paramIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+        KeyEvent keyEvent = (KeyEvent) paramIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         AppLog.debug(new Object[]{keyEvent});
         // A volume change broadcast only signals readiness; the key event is not examined for it.
         if ("android.media.VOLUME_CHANGED_ACTION".equals(paramIntent.getAction())) {
-            this.volumeController.markReady();
+            this.readySignal.markReady();
             return;
         }
         // Action 0 is a key press, so releases are ignored and each press acts once. A missing key
         // event does nothing.
-        if ((keyEvent != null) && (keyEvent.getAction() == 0)) {
+        if ((keyEvent != null) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             int i = keyEvent.getKeyCode();
             // 79: headset hook button
-            if (i == 79) {
+            if (i == KeyEvent.KEYCODE_HEADSETHOOK) {
                 // One press can cancel both a pending call and a running command, and each plays
                 // the attention sound, so it may play twice.
-                if (this.speakerPolicy.cancelPendingCall()) {
-                    this.audioController.playAttention();
+                if (this.callInitiator.cancelPendingCall()) {
+                    this.soundPlayer.playAttention();
                 }
-                Command command = this.callState.getOperation();
+                Command command = this.searchPresenter.getOperation();
                 if ((command != null) && (!command.isCancelled())) {
                     command.cancel();
-                    this.audioController.playAttention();
+                    this.soundPlayer.playAttention();
                 }
                 return;
             }
             // 24, 25, 164: volume up, volume down, volume mute
-            if ((i != 25) && (i != 24) && (i != 164)) {
+            if ((i != KeyEvent.KEYCODE_VOLUME_DOWN) && (i != KeyEvent.KEYCODE_VOLUME_UP) && (i != KeyEvent.KEYCODE_VOLUME_MUTE)) {
                 return;
             }
-            this.volumeController.markReady();
+            this.readySignal.markReady();
             return;
         }
     }

@@ -47,11 +47,11 @@ public final class VolumeChangeReceiverMembersInjector implements MembersInjecto
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Provider and field names differ: readySignal fills volumeController, audioVolumeSource fills
-    // callState, and callerStore fills speakerPolicy.
-    instance.volumeController = this.readySignal.get();
-    instance.callState = this.audioVolumeSource.get();
-    instance.speakerPolicy = this.callerStore.get();
-    instance.audioController = this.soundPlayer.get();
+    // Provider and field names differ: audioVolumeSource fills searchPresenter, and callerStore
+    // fills callInitiator.
+    instance.readySignal = this.readySignal.get();
+    instance.searchPresenter = this.audioVolumeSource.get();
+    instance.callInitiator = this.callerStore.get();
+    instance.soundPlayer = this.soundPlayer.get();
   }
 }

@@ -49,10 +49,10 @@ public class LocationTracker {
 
         // slow check
         Observable.interval(1L, TimeUnit.SECONDS)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void onNext(Object o) {
-                        onTick((Long) o);
+                    public void onNext(Long tick) {
+                        onTick(tick);
                     }
 
                     @Override
@@ -102,10 +102,10 @@ public class LocationTracker {
                         return aFloat > 4;
                     }
                 })
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Float>() {
                     @Override
-                    public void onNext(Object o) {
-                        onFastSpeed((Float) o);
+                    public void onNext(Float speed) {
+                        onFastSpeed(speed);
                     }
 
                     @Override

@@ -90,11 +90,11 @@ public class ForegroundNotifier {
                 stateSubject.asObservable().distinctUntilChanged(),
                 new Func2<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean call(Boolean oldState, Boolean newState) {
+                    public Boolean call(Boolean recognizing, Boolean started) {
                         // true shows the notification; false cancels it and leaves the foreground
                         // state.
-                        if (newState) {
-                            if (oldState) {
+                        if (started) {
+                            if (recognizing) {
                                 notificationManager.cancel(NOTIFICATION_SERVICE_ID);
                                 showNotification(false);
                             }
@@ -102,7 +102,7 @@ public class ForegroundNotifier {
                         } else {
                             removeNotification();
                         }
-                        return oldState == false && newState == true;
+                        return recognizing == false && started == true;
                     }
                 })
         .subscribe();
@@ -129,13 +129,13 @@ public class ForegroundNotifier {
                         ? R.drawable.vector_avto_mode_on
                         : R.drawable.vector_avto_mode_off)
                 .setContent(remoteViews)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setPriority(
                         onlyAlert || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                                 ? Notification.PRIORITY_MAX
                                 : Notification.PRIORITY_MIN)
                 ;
-        if (Build.VERSION.SDK_INT >= 21) notificationBuilder.setVibrate(new long[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) notificationBuilder.setVibrate(new long[0]);
 
         notification = notificationBuilder.build();
         // Posts under the same ID that notify and cancel use, so updates replace this notification
