@@ -22,17 +22,17 @@ public abstract class BaseCommand implements Command {
 
     ConnectionMonitor connectionMonitor;
 
-    FinishEvents navigator;
+    FinishEvents finishEvents;
 
     Context context;
 
-    HeadsetReceiver settings;
+    HeadsetReceiver headsetReceiver;
 
     SpeechRecognizer2 recognizer;
 
     TtsManager tts;
 
-    WakeLockManager tracer;
+    WakeLockManager wakeLockManager;
 
     rx.subjects.Subject<Boolean, Boolean> cancelSubject = rx.subjects.PublishSubject.create();
     volatile boolean cancelled = false;
@@ -42,7 +42,7 @@ public abstract class BaseCommand implements Command {
     public BaseCommand() {
         MyApp.getComponent().inject(this);
         // Taken on every construction; only cancel() releases it, under the same tag.
-        tracer.acquireWakeLock("TAG_WORKER");
+        wakeLockManager.acquireWakeLock("TAG_WORKER");
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class BaseCommand implements Command {
 
         cancelled = true;
         cancelSubject.onNext(true);
-        tracer.releaseWakeLock("TAG_WORKER");
+        wakeLockManager.releaseWakeLock("TAG_WORKER");
         if (requiresConfirmation()) {
             confirm();
         }
@@ -116,7 +116,7 @@ public abstract class BaseCommand implements Command {
         AppLog.debug(this);
         // Finishes once the connection state is CONNECT or the headset flag is true. Combined
         // values of false are filtered out.
-        Observable.combineLatest(connectionMonitor.observeState(), settings.observeHeadset(), new rx.functions.Func2<ConnectionMonitor.ConnectionState, Boolean, Boolean>() {
+        Observable.combineLatest(connectionMonitor.observeState(), headsetReceiver.observeHeadset(), new rx.functions.Func2<ConnectionMonitor.ConnectionState, Boolean, Boolean>() {
             @Override
             public Boolean call(ConnectionMonitor.ConnectionState connectionState, Boolean settingsState) {
                 return connectionState == ConnectionMonitor.ConnectionState.CONNECT || settingsState;
@@ -142,7 +142,7 @@ public abstract class BaseCommand implements Command {
 
                     @Override
                     public void onNext(Boolean value) {
-                        navigator.signalFinish();
+                        finishEvents.signalFinish();
                         unsubscribe();
                     }
                 });

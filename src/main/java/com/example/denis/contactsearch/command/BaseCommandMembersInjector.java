@@ -13,8 +13,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills BaseCommand's package-private fields. BaseCommand's constructor uses tracer right after
- * injecting, so tracer must be set by then.
+ * Fills BaseCommand's package-private fields. BaseCommand's constructor uses wakeLockManager
+ * right after injecting, so wakeLockManager must be set by then.
  */
 public final class BaseCommandMembersInjector implements MembersInjector<BaseCommand> {
   private final Provider<SpeechRecognizer2> recognizerProvider;
@@ -58,9 +58,9 @@ public final class BaseCommandMembersInjector implements MembersInjector<BaseCom
     instance.recognizer = recognizerProvider.get();
     instance.tts = ttsProvider.get();
     instance.context = contextProvider.get();
-    instance.tracer = tracerProvider.get();
-    instance.navigator = navigatorProvider.get();
+    instance.wakeLockManager = tracerProvider.get();
+    instance.finishEvents = navigatorProvider.get();
     instance.connectionMonitor = connectionMonitorProvider.get();
-    instance.settings = settingsProvider.get();
+    instance.headsetReceiver = settingsProvider.get();
   }
 }

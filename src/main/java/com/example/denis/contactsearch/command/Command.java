@@ -13,7 +13,7 @@ public interface Command {
 
     void setQuery(String query);
 
-    Command withQuery(Pseudonym query);
+    Command withQuery(Pseudonym request);
 
     Observable<Boolean> observeResult();
 

@@ -3,7 +3,6 @@ package com.example.denis.contactsearch.command;
 import com.example.denis.contactsearch.adapters.AppLog;
 import com.example.denis.contactsearch.app.MyApp;
 import com.example.denis.contactsearch.contacts.CallLogLoader;
-import com.example.denis.contactsearch.contacts.ContactRepository;
 import com.example.denis.contactsearch.model.Contact;
 import com.example.denis.contactsearch.model2.Pseudonym;
 
@@ -11,14 +10,14 @@ import java.util.List;
 
 /**
  * Ignores the spoken text and publishes the first contact of the list from
- * contactStore.observeCalls() through the shared contacts repository.
+ * callLogLoader.observeCalls() through the shared contacts repository.
  */
 public class ContactDialCommand extends ContactSearchCommand {
 
-    CallLogLoader contactStore;
+    CallLogLoader callLogLoader;
 
     /**
-     * Injecting in the constructor makes sure contactStore and the base fields are set before
+     * Injecting in the constructor makes sure callLogLoader and the base fields are set before
      * performCommand runs.
      */
     public ContactDialCommand() {
@@ -36,7 +35,7 @@ public class ContactDialCommand extends ContactSearchCommand {
     @Override
     public void performCommand(String s) {
 
-        contactStore.observeCalls()
+        callLogLoader.observeCalls()
                 .first()
                 .filter(new rx.functions.Func1<List<Contact>, Boolean>() {
                     @Override
@@ -60,10 +59,9 @@ public class ContactDialCommand extends ContactSearchCommand {
 
                     @Override
                     public void onNext(List<Contact> list) {
-                        // Publishing requires the contacts field to be a ContactRepository. An empty
-                        // call log ends the command, as a search that finds nothing does.
+                        // An empty call log ends the command, as a search that finds nothing does.
                         if (!list.isEmpty()) {
-                            ((ContactRepository)contacts).publish(list.get(0));
+                            contacts.publish(list.get(0));
                         } else {
                             cancel();
                         }

@@ -23,7 +23,7 @@ import javax.inject.Provider;
 
 /**
  * Sets the fifteen injected fields of a ContactDialCommand. This is one more than
- * WhatsAppCallCommandMembersInjector; the extra one is contactStore.
+ * WhatsAppCallCommandMembersInjector; the extra one is callLogLoader.
  */
 public final class ContactDialCommandMembersInjector implements
     MembersInjector<ContactDialCommand> {
@@ -182,21 +182,20 @@ public final class ContactDialCommandMembersInjector implements
     // This is a plain Context, not necessarily an Activity, which is why launches from commands
     // add FLAG_ACTIVITY_NEW_TASK.
     instance.context = contextProvider.get();
-    instance.tracer = settingsProvider.get();
-    instance.navigator = activityProvider.get();
+    instance.wakeLockManager = settingsProvider.get();
+    instance.finishEvents = activityProvider.get();
     instance.connectionMonitor = dialerProvider.get();
-    instance.settings = searchProvider.get();
-    // Typed as ContactRepository<Contact>; ContactDialCommand casts this field back to
-    // ContactRepository to publish.
+    instance.headsetReceiver = searchProvider.get();
+    // Typed as ContactRepository<Contact>; ContactDialCommand publishes through this field.
     instance.contacts = repositoryProvider.get();
     instance.application = applicationProvider.get();
     instance.phoneCallEvents = callerProvider.get();
-    instance.contactSpeaker = callerStoreProvider.get();
-    instance.settings2 = serviceProvider.get();
-    instance.bus = eventProvider.get();
+    instance.callInitiator = callerStoreProvider.get();
+    instance.handsFreeService = serviceProvider.get();
+    instance.phoneTypeLoader = eventProvider.get();
     instance.appState = activityStoreProvider.get();
-    // Only this injector sets contactStore; ContactDialCommand.performCommand reads it immediately
+    // Only this injector sets callLogLoader; ContactDialCommand.performCommand reads it immediately
     // through observeCalls.
-    instance.contactStore = contactRepositoryProvider.get();
+    instance.callLogLoader = contactRepositoryProvider.get();
   }
 }

@@ -41,16 +41,16 @@ public class ContactSearchCommand extends BaseCommand {
     ContactRepository<Contact> contacts;
     Application application;
     CallStateHolder phoneCallEvents;
-    CallInitiator  contactSpeaker;
-    HandsFreeService settings2;
-    PhoneTypeLoader bus;
+    CallInitiator  callInitiator;
+    HandsFreeService handsFreeService;
+    PhoneTypeLoader phoneTypeLoader;
     MicState appState;
 
     /**
      * When true, a call goes ahead even with callEnabled off (see handleMatches), and the flag is
      * passed on to startCountdown.
      */
-    protected boolean useSpeaker = false;
+    protected boolean isWhatsCall = false;
 
     /**
      * Kept so cancel() can drop it. It is null once cancel() has run.
@@ -64,7 +64,7 @@ public class ContactSearchCommand extends BaseCommand {
     public ContactSearchCommand() {
         super();
         MyApp.getComponent().inject(this);
-        bus.load();
+        phoneTypeLoader.load();
 
         // Every match list from the repository goes to handleMatches. Errors and completion are
         // not acted on.
@@ -181,7 +181,7 @@ public class ContactSearchCommand extends BaseCommand {
     }
 
     /**
-     * Checks run in this order. Empty list: cancel. Calling off and no speaker: cancel. One match:
+     * Checks run in this order. Empty list: cancel. Calling off and not WhatsApp: cancel. One match:
      * call it. Voice feedback off: cancel. Confident first match: call it. 2 to 5 matches: read
      * them out and ask for a number. 6 or more: cancel and announce.
      */
@@ -192,8 +192,8 @@ public class ContactSearchCommand extends BaseCommand {
             return;
         }
 
-        Boolean b = settings2.getSettings().callEnabled().getValue(Boolean.class);
-        if (!b && useSpeaker!=true) {
+        Boolean callEnabled = handsFreeService.getSettings().callEnabled().getValue(Boolean.class);
+        if (!callEnabled && !isWhatsCall) {
             cancel();
             return;
         }
@@ -204,8 +204,8 @@ public class ContactSearchCommand extends BaseCommand {
             speakAndFinish(matches.get(0));
             return;
         }
-        Boolean b2 = settings2.getSettings().voiceFeedbackEnabled().getValue(Boolean.class);
-        if (!b2) {
+        Boolean voiceFeedbackEnabled = handsFreeService.getSettings().voiceFeedbackEnabled().getValue(Boolean.class);
+        if (!voiceFeedbackEnabled) {
             cancel();
             return;
         }
@@ -324,8 +324,8 @@ public class ContactSearchCommand extends BaseCommand {
 
         AppLog.debug("speakAndFinish: started");
 
-        if (!settings2.getSettings().voiceFeedbackEnabled().getValue(Boolean.class)) {
-            saveContact(contact);
+        if (!handsFreeService.getSettings().voiceFeedbackEnabled().getValue(Boolean.class)) {
+            startCountdown(contact);
             cancel();
             return;
         } else {
@@ -349,7 +349,7 @@ public class ContactSearchCommand extends BaseCommand {
                     if (isCancelled())
                         return;
 
-                    saveContact(contact);
+                    startCountdown(contact);
                     cancel();
                 }
             });
@@ -382,10 +382,10 @@ public class ContactSearchCommand extends BaseCommand {
 
 
     /**
-     * Starts the call countdown, passing on whether the speaker is used.
+     * Starts the call countdown, passing on whether it is a WhatsApp call.
      */
-    protected void saveContact(Contact contact) {
-        contactSpeaker.startCountdown(contact, application.getApplicationContext(),useSpeaker);
+    protected void startCountdown(Contact contact) {
+        callInitiator.startCountdown(contact, application.getApplicationContext(),isWhatsCall);
     }
 
     @Override

@@ -140,20 +140,20 @@ public final class ContactSearchCommand_MembersInjector implements MembersInject
     instance.recognizer = contactsProvider.get();
     instance.tts = speechProvider.get();
     instance.context = contextProvider.get();
-    instance.tracer = settingsProvider.get();
-    instance.navigator = activityProvider.get();
+    instance.wakeLockManager = settingsProvider.get();
+    instance.finishEvents = activityProvider.get();
     instance.connectionMonitor = aliasProvider.get();
-    instance.settings = hostProvider.get();
+    instance.headsetReceiver = hostProvider.get();
     // All of these are set before the constructor continues past the inject call, and it uses them
     // right away.
     instance.contacts = contactStoreProvider.get();
     instance.application = applicationProvider.get();
     instance.phoneCallEvents = receiverProvider.get();
 
-    instance.contactSpeaker = callProvider.get();
+    instance.callInitiator = callProvider.get();
 
-    instance.settings2 = serviceProvider.get();
-    instance.bus = eventProvider.get();
+    instance.handsFreeService = serviceProvider.get();
+    instance.phoneTypeLoader = eventProvider.get();
     instance.appState = navigatorProvider.get();
               }
 }

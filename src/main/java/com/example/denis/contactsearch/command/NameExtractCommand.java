@@ -8,7 +8,7 @@ import com.example.denis.contactsearch.model2.Pseudonym;
  */
 public class NameExtractCommand extends BaseCommand {
 
-    MapLauncher searcher;
+    MapLauncher mapLauncher;
 
     private Pseudonym request;
 
@@ -48,7 +48,7 @@ public class NameExtractCommand extends BaseCommand {
         return query.trim();
     }
 
-    private String getTargetName() {
+    private String getTargetPackage() {
         if (request != null) {
             return request.getPackageName();
         } else {
@@ -70,8 +70,8 @@ public class NameExtractCommand extends BaseCommand {
     @Override
     public void performCommand(String command) {
         String query = extractQuery(command);
-        // The target name is null when no request was given.
-        searcher.launchMap(query, getTargetName());
+        // The target package is null when no request was given.
+        mapLauncher.launchMap(query, getTargetPackage());
         // The command ends right after launching; it never waits for a result.
         cancel();
     }

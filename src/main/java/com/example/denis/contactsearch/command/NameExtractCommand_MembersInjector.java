@@ -13,13 +13,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the inherited BaseCommand fields plus searcher. Each provider is asked once per
+ * Sets the inherited BaseCommand fields plus mapLauncher. Each provider is asked once per
  * injectMembers call.
  */
 public final class NameExtractCommand_MembersInjector implements MembersInjector<NameExtractCommand> {
   /**
    * Names do not match types. speechProvider yields the recognizer, settingsProvider the TTS,
-   * recognizerProvider the tracer and hostProvider the settings.
+   * recognizerProvider the wakeLockManager and hostProvider the headsetReceiver.
    */
   private final Provider<SpeechRecognizer2> speechProvider;
   private final Provider<TtsManager> settingsProvider;
@@ -89,12 +89,12 @@ public final class NameExtractCommand_MembersInjector implements MembersInjector
     instance.recognizer = speechProvider.get();
     instance.tts = settingsProvider.get();
     instance.context = contextProvider.get();
-    instance.tracer = recognizerProvider.get();
-    instance.navigator = activityProvider.get();
+    instance.wakeLockManager = recognizerProvider.get();
+    instance.finishEvents = activityProvider.get();
     instance.connectionMonitor = aliasProvider.get();
-    instance.settings = hostProvider.get();
-    // searcher is the only field that NameExtractCommand declares itself. It must be set before
+    instance.headsetReceiver = hostProvider.get();
+    // mapLauncher is the only field that NameExtractCommand declares itself. It must be set before
     // performCommand runs.
-    instance.searcher = searcherProvider.get();
+    instance.mapLauncher = searcherProvider.get();
   }
 }

@@ -55,7 +55,7 @@ public class OpenAppCommand extends BaseCommand {
         Observable.just(s)
             .map(new rx.functions.Func1<String, String>() {
                 @Override
-                public String call(String extractedAppLabel) {
+                public String call(String text) {
 
                     String appLabel;
 
@@ -82,7 +82,7 @@ public class OpenAppCommand extends BaseCommand {
                     }
 
                     // Removes every occurrence of the phrase, not only a leading one.
-                    appLabel = extractedAppLabel.replace(appLabel, "");
+                    appLabel = text.replace(appLabel, "");
 
                     return appLabel.trim();
 

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class PhoneCallCommand_MembersInjector implements MembersInjector<PhoneCallCommand> {
   /**
    * Names do not match types. speechProvider yields the recognizer, settingsProvider the TTS,
-   * recognizerProvider the tracer and hostProvider the settings.
+   * recognizerProvider the wakeLockManager and hostProvider the headsetReceiver.
    */
   private final Provider<SpeechRecognizer2> speechProvider;
   private final Provider<TtsManager> settingsProvider;
@@ -82,9 +82,9 @@ public final class PhoneCallCommand_MembersInjector implements MembersInjector<P
     instance.recognizer = speechProvider.get();
     instance.tts = settingsProvider.get();
     instance.context = contextProvider.get();
-    instance.tracer = recognizerProvider.get();
-    instance.navigator = activityProvider.get();
+    instance.wakeLockManager = recognizerProvider.get();
+    instance.finishEvents = activityProvider.get();
     instance.connectionMonitor = aliasProvider.get();
-    instance.settings = hostProvider.get();
+    instance.headsetReceiver = hostProvider.get();
   }
 }

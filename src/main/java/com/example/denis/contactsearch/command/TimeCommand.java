@@ -16,6 +16,6 @@ public class TimeCommand extends PhoneCallCommand {
     @Override
     String buildQuery(String request) {
 
-        return android.text.format.DateUtils.formatDateTime(context, new Date().getTime(), DateUtils.FORMAT_SHOW_TIME);
+        return DateUtils.formatDateTime(context, new Date().getTime(), DateUtils.FORMAT_SHOW_TIME);
     }
 }

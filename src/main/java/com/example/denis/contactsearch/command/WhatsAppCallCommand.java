@@ -6,11 +6,11 @@ public class WhatsAppCallCommand extends ContactSearchCommand {
 
     public WhatsAppCallCommand() {
 
-        // Injection runs before useSpeaker is set, so the fields are ready when the constructor
+        // Injection runs before isWhatsCall is set, so the fields are ready when the constructor
         // returns.
         MyApp.getComponent().inject(this);
 
-        useSpeaker = true;
+        isWhatsCall = true;
     }
 
     @Override

@@ -21,7 +21,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the fourteen injected fields of a WhatsAppCallCommand; it has no contactStore, unlike
+ * Sets the fourteen injected fields of a WhatsAppCallCommand; it has no callLogLoader, unlike
  * ContactDialCommandMembersInjector.
  */
 public final class WhatsAppCallCommandMembersInjector implements
@@ -173,18 +173,18 @@ public final class WhatsAppCallCommandMembersInjector implements
     instance.tts = prefsProvider.get();
     // This may be any Context, so activities started from it need FLAG_ACTIVITY_NEW_TASK.
     instance.context = contextProvider.get();
-    instance.tracer = settingsProvider.get();
-    instance.navigator = activityProvider.get();
+    instance.wakeLockManager = settingsProvider.get();
+    instance.finishEvents = activityProvider.get();
     instance.connectionMonitor = dialerProvider.get();
-    instance.settings = searchProvider.get();
+    instance.headsetReceiver = searchProvider.get();
     // WhatsAppCallCommand calls publishLookup and search on this field with the "com.whatsapp"
     // package.
     instance.contacts = repositoryProvider.get();
     instance.application = applicationProvider.get();
     instance.phoneCallEvents = callerProvider.get();
-    instance.contactSpeaker = callerStoreProvider.get();
-    instance.settings2 = serviceProvider.get();
-    instance.bus = eventProvider.get();
+    instance.callInitiator = callerStoreProvider.get();
+    instance.handsFreeService = serviceProvider.get();
+    instance.phoneTypeLoader = eventProvider.get();
     instance.appState = activityStoreProvider.get();
   }
 }

@@ -40,7 +40,6 @@ public class SearchPresenter {
     }
 
     private Pseudonym findPseudonym(String query, Set<String> ignored, Map<String, VoiceCommand> system) {
-        String str = query;
 
         List<Pseudonym> pseudonyms = storIO.get()
                 .listOfObjects(Pseudonym.class)
@@ -51,13 +50,13 @@ public class SearchPresenter {
         // A query that already names a command kind is not expanded further
         for (Map.Entry<String, VoiceCommand> kindEntry : system.entrySet()) {
             String key = kindEntry.getKey();
-            if (str.contains(key)) return null;
+            if (query.contains(key)) return null;
         }
 
         for (Pseudonym pseudonym : pseudonyms) {
             // The last match in table order wins, and any match here beats the substring pass
             // below.
-            if (pseudonym.matches(str)) {
+            if (pseudonym.matches(query)) {
                 bestFound = pseudonym;
             }
         }
@@ -66,7 +65,7 @@ public class SearchPresenter {
 
         for (Pseudonym pseudonym : pseudonyms) {
             // Substring matching finds only untyped pseudonyms that have not been expanded yet.
-            if (pseudonym.getType() == null && str.contains(pseudonym.normalize()) && !ignored.contains(pseudonym.normalize()))
+            if (pseudonym.getType() == null && query.contains(pseudonym.normalize()) && !ignored.contains(pseudonym.normalize()))
                 bestFound = pseudonym;
         }
 
@@ -149,12 +148,12 @@ public class SearchPresenter {
         // Expand plain pseudonyms until none is left or one carries a command type
         while (pseudonym != null) {
             if (pseudonym.getType() != null) break;
-            String command = pseudonym.normalize();
-            String value = pseudonym.getCommand().toLowerCase().replace("ё", "е");
+            String pseudonymText = pseudonym.normalize();
+            String commandText = pseudonym.getCommand().toLowerCase().replace("ё", "е");
 
             // Every occurrence is replaced; the replacement may hold further pseudonyms for the
             // next round.
-            query = query.replace(command, value);
+            query = query.replace(pseudonymText, commandText);
 
             ignored.add(pseudonym.normalize());
             pseudonym = findPseudonym(query, ignored, system);
