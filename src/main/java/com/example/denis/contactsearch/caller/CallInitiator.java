@@ -86,8 +86,8 @@ public class CallInitiator {
      * Only the contact whose number is pending gets the progress model. Others get null, and the
      * detail binding then hides the progress bar.
      */
-    public ProgressViewModel statsFor(String contactId) {
-        if (contactId != null && contactId.equals(pendingNumber.get())) {
+    public ProgressViewModel statsFor(String telNumber) {
+        if (telNumber != null && telNumber.equals(pendingNumber.get())) {
             // one ProgressViewModel is shared by all contacts
             return countdownState;
         }
@@ -105,12 +105,12 @@ public class CallInitiator {
                 String dataId = queryWhatsAppCallId(contact, context);
                 // Without a messenger call row there is nothing to open; handled as a failed launch.
                 if (dataId == null) throw new ActivityNotFoundException("No WhatsApp call row");
-                String whatsAppCallId = "content://com.android.contacts/data/" + dataId;
-                AppLog.debug(whatsAppCallId);
+                String whatsAppCallUri = "content://com.android.contacts/data/" + dataId;
+                AppLog.debug(whatsAppCallUri);
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(whatsAppCallId), "vnd.android.cursor.item/vnd.com.whatsapp.voip.call");
+                intent.setDataAndType(Uri.parse(whatsAppCallUri), "vnd.android.cursor.item/vnd.com.whatsapp.voip.call");
                 intent.setPackage("com.whatsapp");
                 // Needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

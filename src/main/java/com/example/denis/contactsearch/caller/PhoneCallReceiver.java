@@ -69,21 +69,21 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             String outgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             callState = new CallStateInfo(CallState.OUTGOING_CALL, outgoingNumber);
-        } else if (action.equals("android.intent.action.PHONE_STATE")) {
+        } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             // This holds the telephony state string, not a number.
-            String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             // A phone-state broadcast without a state extra is dropped, and nothing is emitted.
-            if (phoneNumber == null) return;
+            if (phoneState == null) return;
 
             // Any other state string leaves callState null, so nothing reaches the holder.
-            if (phoneNumber.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
                 callState = new CallStateInfo(CallState.INCOMING_CALL, incomingNumber);
-            } else if (phoneNumber.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 callState = new CallStateInfo(CallState.PROCESS_CALL, "");
-            } else if (phoneNumber.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 callState = new CallStateInfo(CallState.ENDED_CALL, "");
             }
         }

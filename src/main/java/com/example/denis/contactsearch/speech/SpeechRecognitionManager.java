@@ -33,7 +33,7 @@ import rx.subjects.PublishSubject;
 public class SpeechRecognitionManager implements SpeechRecognizer2 {
 
     private final Application application;
-    private final ConnectionMonitor settings;
+    private final ConnectionMonitor connectionMonitor;
     private SpeechRecognizer speechRecognizer;
     private Intent recognizerIntent;
     private BooleanFlag session = new BooleanFlag();
@@ -45,10 +45,10 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
     private AtomicBoolean listening = new AtomicBoolean(false);
 
     public SpeechRecognitionManager(Application application,
-                                    ConnectionMonitor settings,
+                                    ConnectionMonitor connectionMonitor,
                                     final ContactsRepository contactsRepository) {
         this.application = application;
-        this.settings = settings;
+        this.connectionMonitor = connectionMonitor;
 
         resultSubject = BehaviorSubject.create(new RecognizeResult(null, null, null));
         stateSubject = BehaviorSubject.create(RecognizerState.FREE);
@@ -220,9 +220,9 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
         boolean onlyOffline = AppPreference.RECOGNISE_OFFLINE.getValue(Boolean.class);
         AppLog.debug("Only offline: " + onlyOffline);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, onlyOffline);
-        recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 1000);
-        recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 1000);
-        recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 1000);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 1000);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 1000);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 1000);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false);
         recognizerIntent.putExtra(RecognizerIntent.ACTION_VOICE_SEARCH_HANDS_FREE, true);
     }
@@ -248,7 +248,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
     @Override
     public Observable<RecognizeResult> getResults() {
         Observable.zip(
-                settings.observeReady().filter(new Func1<Boolean, Boolean>() {
+                connectionMonitor.observeReady().filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         AppLog.debug(aBoolean);
@@ -290,7 +290,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                 .doOnNext(new Action1<RecognizerState>() {
                     @Override
                     public void call(RecognizerState state) {
-                        settings.setReady(true);
+                        connectionMonitor.setReady(true);
                     }
                 })
                 .subscribe(new Subscriber<RecognizerState>() {
@@ -302,7 +302,7 @@ public class SpeechRecognitionManager implements SpeechRecognizer2 {
                     @Override
                     public void onError(Throwable e) {
                         AppLog.logException(e);
-                        settings.setReady(true);
+                        connectionMonitor.setReady(true);
                     }
 
                     @Override

@@ -38,7 +38,7 @@ public class TtsManager {
     private TextToSpeech tts;
     private final HashMap<String, String> speechParams;
     private final Bundle speechBundle;
-    private final AudioVolumeController audioSource;
+    private final AudioVolumeController volumeController;
     private Locale locale;
     /**
      * Every utterance uses this one id, and the progress callbacks ignore any other id.
@@ -50,12 +50,12 @@ public class TtsManager {
     private Queue<String> pendingUtterances;
     private final TextToSpeech.OnInitListener initListener;
 
-    public TtsManager(Application application, AudioVolumeController audioSource, final ContactsRepository contactsRepository) {
+    public TtsManager(Application application, AudioVolumeController volumeController, final ContactsRepository contactsRepository) {
         MyApp.getComponent().inject(this);
         this.context = application.getApplicationContext();
-        this.audioSource = audioSource;
+        this.volumeController = volumeController;
         this.eventSubject = BehaviorSubject.create(UtteranceEvent.NOT_CALLED).toSerialized();
-        audioSource.handlePlaybackState(eventSubject.share().distinctUntilChanged().onBackpressureBuffer());
+        volumeController.handlePlaybackState(eventSubject.share().distinctUntilChanged().onBackpressureBuffer());
         stateSubject = BehaviorSubject.create(TtsState.NOT_INIT).toSerialized();
 
         eventSubject.onBackpressureBuffer().distinctUntilChanged()
@@ -71,11 +71,11 @@ public class TtsManager {
                     }
 
                     @Override
-                    public void onNext(UtteranceEvent aVoid) {
-                        if (aVoid == UtteranceEvent.ON_START) {
+                    public void onNext(UtteranceEvent event) {
+                        if (event == UtteranceEvent.ON_START) {
                             // ON_DONE and ON_ERROR both end speech for the repository.
                             contactsRepository.onSpeechStart();
-                        } else if (aVoid == UtteranceEvent.ON_DONE || aVoid == UtteranceEvent.ON_ERROR) {
+                        } else if (event == UtteranceEvent.ON_DONE || event == UtteranceEvent.ON_ERROR) {
                             contactsRepository.onSpeechEnd();
                         }
                     }
@@ -98,12 +98,12 @@ public class TtsManager {
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     // Falls back to the device default when no locale is set.
-                    final Locale locale2 = (locale == null) ? Locale.getDefault() : locale;
+                    final Locale ttsLocale = (locale == null) ? Locale.getDefault() : locale;
                     Observable.just(true)
                             .map(new Func1<Boolean, Integer>() {
                                 @Override
                                 public Integer call(Boolean aBoolean) {
-                                    return tts.setLanguage(locale2);
+                                    return tts.setLanguage(ttsLocale);
                                 }
                             })
                             .subscribeOn(Schedulers.computation())
@@ -120,18 +120,18 @@ public class TtsManager {
                                 }
 
                                 @Override
-                                public void onNext(Integer aInteger) {
+                                public void onNext(Integer languageResult) {
                                     // A missing or unsupported language shuts the engine down,
                                     // so the next enqueue creates a new one, and no progress
                                     // listener is installed.
-                                    if (aInteger == TextToSpeech.LANG_MISSING_DATA
-                                            || aInteger == TextToSpeech.LANG_NOT_SUPPORTED) {
-                                        AppLog.error("Error set language for TTS. Result code = " + aInteger);
+                                    if (languageResult == TextToSpeech.LANG_MISSING_DATA
+                                            || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                        AppLog.error("Error set language for TTS. Result code = " + languageResult);
                                         shutdown();
                                         return;
                                     }
                                     // ok
-                                    AppLog.debug(aInteger);
+                                    AppLog.debug(languageResult);
                                     // The listener is installed before INIT is published, so no
                                     // flushed utterance starts without it.
                                     tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -202,7 +202,7 @@ public class TtsManager {
      * QUEUE_FLUSH means each call cuts off whatever the engine is still saying.
      */
     private void speakNow(final String text){
-        audioSource.observeVolume().subscribe(new Subscriber<Integer>() {
+        volumeController.observeVolume().subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -214,25 +214,25 @@ public class TtsManager {
             }
 
             @Override
-            public void onNext(Integer volume) {
+            public void onNext(Integer streamType) {
                 // An earlier failed speak may have shut the engine down; the text goes with it.
                 if (tts == null) {
                     return;
                 }
                 int result;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    speechBundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, volume);
+                    speechBundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, streamType);
                     result = tts.speak(text, TextToSpeech.QUEUE_FLUSH, speechBundle,
                             utteranceId);
                 } else {
                     speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
-                            Integer.toString(volume));
+                            Integer.toString(streamType));
                     result = tts
                             .speak(text, TextToSpeech.QUEUE_FLUSH, speechParams);
                 }
                 // Any result other than SUCCESS (0) is reported as ON_ERROR and tears the engine
                 // down, so the next enqueue creates a new one.
-                if (result != 0) {
+                if (result != TextToSpeech.SUCCESS) {
                     AppLog.logException(new Throwable("TTS error"));
                     eventSubject.onNext(UtteranceEvent.ON_ERROR);
                     shutdown();
