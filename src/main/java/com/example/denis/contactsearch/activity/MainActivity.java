@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ActivityMainBinding binding;
     private ActionBarDrawerToggle drawerToggle;
     @Inject
-    SoundPlayer audioController;
+    SoundPlayer soundPlayer;
     @Inject
     AudioVolumeController volumeController;
     @Inject
@@ -71,13 +71,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Inject
     MicState micState;
     @Inject
-    SearchPresenter settingsStore;
+    SearchPresenter searchPresenter;
     @Inject
     CallInitiator callerEvents;
     @Inject
     Toaster toaster;
     @Inject
-    SpeechRecognizer2 themeStore;
+    SpeechRecognizer2 speechRecognizer;
     @Inject
     FinishEvents finishEvents;
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Returns true when nothing is shown or the shown fragment is of another class. Callers push
      * only then, so a tapped drawer item never stacks a second copy of the screen on view.
      */
-    private boolean isCurrentFragment(@NonNull Class<? extends Fragment> check) {
+    private boolean isNotCurrentFragment(@NonNull Class<? extends Fragment> check) {
         Fragment current = fragmentNavigator.getCurrentFragment();
         return current == null || current.getClass() != check;
     }
@@ -110,8 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!(currentFragment instanceof ContactsFragment)) {
                 getFragmentNavigator().replace(new ContactsFragment());
             } else {
-                ContactsFragment castedFragment = (ContactsFragment) currentFragment;
-                castedFragment.hideEmptyHint();
+                ((ContactsFragment) currentFragment).hideEmptyHint();
             }
         }
    }
@@ -169,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // true marks the request as handled.
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
         fragment.setArguments(args);
         fragmentNavigator.push(fragment);
         return true;
@@ -180,12 +179,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean isHandled = true;
         switch (item.getItemId()) {
             case R.id.nav_about:
-                if (isCurrentFragment(AboutFragment.class)) {
+                if (isNotCurrentFragment(AboutFragment.class)) {
                     fragmentNavigator.push(new AboutFragment());
                 }
                 break;
             case R.id.nav_settings:
-                if (isCurrentFragment(SettingsFragment.class)) {
+                if (isNotCurrentFragment(SettingsFragment.class)) {
                     fragmentNavigator.push(new SettingsFragment());
                 }
                 break;
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 break;
             case R.id.nav_pseudonyms:
-                if (isCurrentFragment(PseudonymsScreen.class)) {
+                if (isNotCurrentFragment(PseudonymsScreen.class)) {
                     fragmentNavigator.push(new PseudonymsScreen());
                 }
                 break;
@@ -216,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Every handled item closes the drawer; unknown ids leave it open and return false.
         if (isHandled) {
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             drawerLayout.closeDrawer(GravityCompat.START);
         }
         return isHandled;
@@ -437,8 +436,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .retry(15L)
                 .filter(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String s) {
-                        return s.equals("FINISH_FLAG");
+                    public Boolean call(String message) {
+                        return message.equals("FINISH_FLAG");
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -95,14 +95,14 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider is read once per injection, in field declaration order.
-    instance.audioController = audioControllerProvider.get();
+    instance.soundPlayer = audioControllerProvider.get();
     instance.volumeController = volumeControllerProvider.get();
     instance.recognitionController = recognitionControllerProvider.get();
     instance.micState = micStateProvider.get();
-    instance.settingsStore = settingsStoreProvider.get();
+    instance.searchPresenter = settingsStoreProvider.get();
     instance.callerEvents = callerEventsProvider.get();
     instance.toaster = toasterProvider.get();
-    instance.themeStore = themeStoreProvider.get();
+    instance.speechRecognizer = themeStoreProvider.get();
     instance.finishEvents = finishEventsProvider.get();
   }
 }

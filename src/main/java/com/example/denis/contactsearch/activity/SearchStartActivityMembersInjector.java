@@ -6,22 +6,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets SearchStartActivity.toaster; despite its name, contactRepositoryProvider is the source of
- * that Toaster.
+ * Sets SearchStartActivity.toaster from toasterProvider.
  */
 public final class SearchStartActivityMembersInjector implements MembersInjector<SearchStartActivity> {
-  private final Provider<Toaster> contactRepositoryProvider;
+  private final Provider<Toaster> toasterProvider;
 
-  public SearchStartActivityMembersInjector(Provider<Toaster> contactRepositoryProvider) {
+  public SearchStartActivityMembersInjector(Provider<Toaster> toasterProvider) {
     // Asserts run only when assertions are enabled. Otherwise a null provider is caught only at
     // the first injection.
-    assert contactRepositoryProvider != null;
-    this.contactRepositoryProvider = contactRepositoryProvider;
+    assert toasterProvider != null;
+    this.toasterProvider = toasterProvider;
   }
 
   public static MembersInjector<SearchStartActivity> create(
-      Provider<Toaster> contactRepositoryProvider) {
-    return new SearchStartActivityMembersInjector(contactRepositoryProvider);
+      Provider<Toaster> toasterProvider) {
+    return new SearchStartActivityMembersInjector(toasterProvider);
   }
 
   @Override
@@ -30,6 +29,6 @@ public final class SearchStartActivityMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // get() is called on every injection, not once when this injector is built.
-    instance.toaster = contactRepositoryProvider.get();
+    instance.toaster = toasterProvider.get();
   }
 }

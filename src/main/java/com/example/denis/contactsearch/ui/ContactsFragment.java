@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.activity.BackHandler;
 import com.example.denis.contactsearch.activity.BaseFragment;
@@ -65,13 +66,13 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
     MenuItem searchMenuItem;
 
-    @Inject Toaster tts;
+    @Inject Toaster toaster;
     BindingAdapter adapter;
     @Inject ContactRepository<Contact> contactRepo;
-    @Inject CallLogLoader listeningState;
-    @Inject SearchPresenter dialogs;
+    @Inject CallLogLoader callLogLoader;
+    @Inject SearchPresenter searchPresenter;
     @Inject SpeechRecognizer2 recognizer;
-    @Inject CallInitiator callHelper;
+    @Inject CallInitiator callInitiator;
     @Inject RecognitionState presenceTracker;
     @Inject HandsFreeService handsFreeService;
 
@@ -89,7 +90,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
      * These hold what to retry after a permission dialog. Both are reset after every result,
      * granted or not.
      */
-    private String pendingNumber = "";
+    private String pendingQuery = "";
     private int pendingPosition = -1;
 
     public ContactsFragment() {
@@ -102,18 +103,18 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case requestReadContacts:
-                    contactRepo.search(pendingNumber, null);
+                    contactRepo.search(pendingQuery, null);
                     break;
                 case requestCallPhone:
                     // pendingPosition was set from the clicked row just before the CALL_PHONE
                     // request.
-                    callHelper.placeCall(contacts.get(pendingPosition), getContext(), false);
+                    callInitiator.placeCall(contacts.get(pendingPosition), getContext(), false);
                     break;
                 default:
                     break;
             }
         }
-        pendingNumber = "";
+        pendingQuery = "";
         pendingPosition = -1;
     }
 
@@ -194,14 +195,14 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                     // This runs before the call, so a running operation or pending call is
                     // cancelled first. If neither is active, call log mode is switched on.
                     handleBackPress();
-                    callHelper.placeCall(contacts.get(clickedPosition), getContext(), false);
+                    callInitiator.placeCall(contacts.get(clickedPosition), getContext(), false);
                 }
             }
         };
 
         // The tag and listener are set on every bind, so a reused row always carries its current
         // position.
-        adapter = new BindingAdapter<Contact, ContactDetailBinding>(contacts, R.layout.item_contact, 1,
+        adapter = new BindingAdapter<Contact, ContactDetailBinding>(contacts, R.layout.item_contact, BR.contact,
                 new ItemBinder<ContactDetailBinding>() {
 
                     @Override
@@ -210,7 +211,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
                     @Override
                     public void bind(ContactDetailBinding binding, int position) {
-                        binding.setStats(callHelper.statsFor(contacts.get(position).telNumber));
+                        binding.setStats(callInitiator.statsFor(contacts.get(position).telNumber));
                         binding.fab.setTag(position);
                         binding.fab.setOnClickListener(buttonListener);
                     }
@@ -225,10 +226,10 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                     public void onClick(View view) {
                         // A running operation is cancelled first, then a pending call.
                         // SearchStartActivity opens only when neither was active.
-                        Command task = dialogs.getOperation();
+                        Command task = searchPresenter.getOperation();
                         if (task != null && !task.isCancelled()) {
                             task.cancel();
-                        } else if (!callHelper.cancelPendingCall()) {
+                        } else if (!callInitiator.cancelPendingCall()) {
                             Intent intent = new Intent(getActivity(), SearchStartActivity.class);
                             startActivity(intent);
                         }
@@ -247,15 +248,15 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
 
     // Cancels a running operation or pending call, or switches back to the call log.
     private boolean handleBackPress() {
-        Command opCode = dialogs.getOperation();
-        if (opCode != null && opCode.isCancelled() == false) {
-            opCode.cancel();
+        Command operation = searchPresenter.getOperation();
+        if (operation != null && operation.isCancelled() == false) {
+            operation.cancel();
             return true;
-        } else if (callHelper.cancelPendingCall()) {
+        } else if (callInitiator.cancelPendingCall()) {
             return true;
-        } else if (!listeningState.isEnabled()) {
-            listeningState.setEnabled(true);
-            listeningState.startLoading();
+        } else if (!callLogLoader.isEnabled()) {
+            callLogLoader.setEnabled(true);
+            callLogLoader.startLoading();
             return true;
         } else {
             return false;
@@ -285,7 +286,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
         // Started here and stopped in onPause(), so keep the two paired.
         presenceTracker.start();
 
-        callHelper.observeFinish()
+        callInitiator.observeFinish()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchSubscriber(ContactsFragment.this));
 
@@ -312,7 +313,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                     @Override
                     public Boolean call(String event) {
                         // kept so the search can be repeated once the permission is granted
-                        pendingNumber = event;
+                        pendingQuery = event;
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ContactsFragment.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestReadContacts);
@@ -325,7 +326,7 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                 .distinctUntilChanged(new Func2<String, String, Boolean>() {
                     @Override
                     public Boolean call(String previous, String current) {
-                        return previous.equals(current) && !listeningState.isEnabled();
+                        return previous.equals(current) && !callLogLoader.isEnabled();
                     }
                 })
                 .subscribe(new SpeechResultSubscriber(ContactsFragment.this));
@@ -336,8 +337,8 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                 .subscribe(new HandsFreeSubscriber(ContactsFragment.this));
 
         // When the screen is shown with call log mode already on, the call log is reloaded.
-        if (listeningState.isEnabled()) {
-            listeningState.startLoading();
+        if (callLogLoader.isEnabled()) {
+            callLogLoader.startLoading();
         }
 
 
@@ -348,13 +349,13 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
                     public Boolean call(List<Contact> event) {
                         // The mode is checked for each emission, so a list that arrives after the
                         // mode flips is dropped.
-                        return !listeningState.isEnabled();
+                        return !callLogLoader.isEnabled();
                     }
                 }
-        ), listeningState.observeCalls().filter(new Func1<List<Contact>, Boolean>() {
+        ), callLogLoader.observeCalls().filter(new Func1<List<Contact>, Boolean>() {
             @Override
             public Boolean call(List<Contact> contacts) {
-                return listeningState.isEnabled();
+                return callLogLoader.isEnabled();
             }
         }))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -368,11 +369,11 @@ public class ContactsFragment extends BaseFragment<ContactsBinding> implements S
             }
         });
 
-        Observable.combineLatest(dialogs.isLoading(), callHelper.observeFinish(),
+        Observable.combineLatest(searchPresenter.isLoading(), callInitiator.observeFinish(),
                 new Func2<Boolean, String, Boolean>() {
                     @Override
                     public Boolean call(Boolean isLoading, String message) {
-                        // The listening look shows while dialogs load or while the finish message
+                        // The listening look shows while searchPresenter loads or while the finish message
                         // is non-empty. The message must not be null.
                         return isLoading || !message.isEmpty();
                     }

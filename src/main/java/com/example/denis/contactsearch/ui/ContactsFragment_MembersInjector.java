@@ -83,17 +83,16 @@ public final class ContactsFragment_MembersInjector implements MembersInjector<C
             // Every call to injectMembers calls get() on each provider again; whether that returns
             // a shared object depends on how the provider is scoped.
             instance.contactRepo = this.contactRepoProvider.get();
-            // Fields are matched by type, not by name: dialogs takes SearchPresenter,
-            // presenceTracker takes RecognitionState and listeningState takes CallLogLoader.
-            instance.dialogs = this.searchPresenterProvider.get();
+            // Fields are matched by type, not by name: presenceTracker takes RecognitionState.
+            instance.searchPresenter = this.searchPresenterProvider.get();
             instance.recognizer = this.speechRecognizerProvider.get();
-            instance.callHelper = this.callInitiatorProvider.get();
+            instance.callInitiator = this.callInitiatorProvider.get();
             instance.presenceTracker = this.recognitionStateProvider.get();
             instance.handsFreeService = this.handsFreeServiceProvider.get();
-            instance.listeningState = this.callLogLoaderProvider.get();
+            instance.callLogLoader = this.callLogLoaderProvider.get();
             // toasterProvider is read a second time here, after the base injector has already used
             // it.
-            instance.tts = this.toasterProvider.get();
+            instance.toaster = this.toasterProvider.get();
         }
     }
 }

@@ -25,7 +25,7 @@ class ContactsSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscribe
         }
         fragment.adapter.notifyDataSetChanged();
         String label = fragment.getString(R.string.call_log);
-        if (fragment.listeningState.isEnabled()) {
+        if (fragment.callLogLoader.isEnabled()) {
             fragment.setTitle(label);
             fragment.binding.addPseudonymButton.setVisibility(View.GONE);
         } else if (label.equals(fragment.title)) {
@@ -34,7 +34,7 @@ class ContactsSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscribe
     }
 
     @Override
-    public void onNext(List<Contact> obj) {
-        onContactsLoaded((List)obj);
+    public void onNext(List<Contact> loadedContacts) {
+        onContactsLoaded(loadedContacts);
     }
 }

@@ -19,20 +19,19 @@ class HandsFreeSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
      * Every mode other than HANDSFREE gets the basic tint and the off icon.
      */
     public void onHandsFreeChanged(HandsFreeService.HandsFreeMode mode) {
-        // Despite its name, this holds a drawable id.
-        int color;
+        int iconId;
         fragment.setFabTint( fragment.binding.bottomBar.recognizeButton,  mode == HandsFreeService.HandsFreeMode.HANDSFREE ? R.color.colorHandsFreeMode : R.color.colorBasicMode);
         ImageView imageView = fragment.binding.bottomBar.rightIcon;
         if (mode == HandsFreeService.HandsFreeMode.HANDSFREE) {
-            color = R.drawable.vector_avto_mode_on;
+            iconId = R.drawable.vector_avto_mode_on;
         } else {
-            color = R.drawable.vector_avto_mode_off;
+            iconId = R.drawable.vector_avto_mode_off;
         }
-        imageView.setImageResource(color);
+        imageView.setImageResource(iconId);
     }
 
     @Override
-    public void onNext(HandsFreeService.HandsFreeMode obj) {
-        onHandsFreeChanged((HandsFreeService.HandsFreeMode)obj);
+    public void onNext(HandsFreeService.HandsFreeMode mode) {
+        onHandsFreeChanged(mode);
     }
 }

@@ -23,18 +23,18 @@ class ListeningSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscrib
     public void handleListening(Boolean value) {
         fragment.setFabIcon(fragment.binding.bottomBar.recognizeButton, value ? R.drawable.ic_cancel : R.drawable.ic_mic_24dp);
         if (value) {
-            fragment.listeningState.setEnabled(false);
+            fragment.callLogLoader.setEnabled(false);
         }
         // The add pseudonym button shows only after a contact search with a non-empty title that
         // found nothing, outside call log mode and while not listening.
-        if (fragment.dialogs.getLastOperation() instanceof ContactSearchCommand) {
+        if (fragment.searchPresenter.getLastOperation() instanceof ContactSearchCommand) {
             fragment.binding.addPseudonymButton.setVisibility(TextUtils.isEmpty(fragment.title) || !fragment.contacts.isEmpty()
-                    || fragment.listeningState.isEnabled() || value ? View.GONE : View.VISIBLE);
+                    || fragment.callLogLoader.isEnabled() || value ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    public void onNext(Boolean obj) {
-        handleListening((Boolean)obj);
+    public void onNext(Boolean listening) {
+        handleListening(listening);
     }
 }

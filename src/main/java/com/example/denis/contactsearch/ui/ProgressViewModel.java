@@ -1,5 +1,7 @@
 package com.example.denis.contactsearch.ui;
 
+import com.borisenkoda.voicebutton2plus.BR;
+
 public class ProgressViewModel extends android.databinding.BaseObservable {
 
     private int position = -1;
@@ -15,13 +17,13 @@ public class ProgressViewModel extends android.databinding.BaseObservable {
         if (listening == value) return;
         listening = value;
 
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.listening);
     }
 
     public void setPosition(int position) {
         this.position = position;
 
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.position);
     }
 
     public boolean isListening() {
@@ -35,7 +37,7 @@ public class ProgressViewModel extends android.databinding.BaseObservable {
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
 
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.maxProgress);
     }
 
 }

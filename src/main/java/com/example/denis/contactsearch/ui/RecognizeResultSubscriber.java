@@ -16,11 +16,11 @@ class RecognizeResultSubscriber extends BaseFragment<ContactsBinding>.FragmentSu
         // get(0) relies on the upstream filter that drops null or empty lists.
         fragment.setTitle(result.getRecognitionList().get(0));
         // Showing a recognized phrase turns call log mode off.
-        fragment.listeningState.setEnabled(false);
+        fragment.callLogLoader.setEnabled(false);
     }
 
     @Override
-    public void onNext(RecognizeResult obj) {
-        onResult((RecognizeResult)obj);
+    public void onNext(RecognizeResult result) {
+        onResult(result);
     }
 }

@@ -25,12 +25,12 @@ class RecognizerStateSubscriber extends BaseFragment<ContactsBinding>.FragmentSu
                 MenuItemCompat.collapseActionView(fragment.searchMenuItem);
             }
             fragment.binding.addPseudonymButton.setVisibility(View.GONE);
-            fragment.tts.showMessageResource(R.string.speak_now_please);
+            fragment.toaster.showMessageResource(R.string.speak_now_please);
         }
     }
 
     @Override
-    public void onNext(RecognizerState obj) {
-        onStateChanged((RecognizerState)obj);
+    public void onNext(RecognizerState state) {
+        onStateChanged(state);
     }
 }

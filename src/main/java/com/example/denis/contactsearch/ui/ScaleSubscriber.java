@@ -20,7 +20,7 @@ class ScaleSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<F
     }
 
     @Override
-    public void onNext(Float obj) {
-        applyScale((Float)obj);
+    public void onNext(Float scale) {
+        applyScale(scale);
     }
 }

@@ -15,7 +15,7 @@ class SearchSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<
      * An empty number refreshes the whole list. Otherwise notifyItemChanged(i) is called for every index whose
      * telNumber equals it exactly, duplicates included.
      */
-    public void filterContacts(String number) {
+    public void refreshRows(String number) {
         if(number.isEmpty()){
             fragment.adapter.notifyDataSetChanged();
             return;
@@ -29,7 +29,7 @@ class SearchSubscriber extends BaseFragment<ContactsBinding>.FragmentSubscriber<
     }
 
     @Override
-    public void onNext(String obj) {
-        filterContacts((String)obj);
+    public void onNext(String number) {
+        refreshRows(number);
     }
 }

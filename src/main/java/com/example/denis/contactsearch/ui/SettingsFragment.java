@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.support.v14.preference.SwitchPreference;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
@@ -80,13 +82,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // The click handler is set only on API 16+, but it starts the intent only on 24+. On 16–23
         // a click is consumed and nothing happens.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
                         SettingsFragment.this.startActivityForResult(intent, 0);
                     }
                     return true;
@@ -94,7 +96,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             });
         }
         // Passes true only on API 24+, the same level the click handler needs.
-        pref.setEnabled(Build.VERSION.SDK_INT >= 24);
+        pref.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
     }
 
     private boolean isBasicSettingsScreen() {
@@ -108,12 +110,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
         Preference pref = findPreference("handsfree_in_lock_screen");
         if(pref == null) return;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        launchAction("android.speech.action.VOICE_SEARCH_HANDS_FREE");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        launchAction(RecognizerIntent.ACTION_VOICE_SEARCH_HANDS_FREE);
                     }
                     return true;
                 }
@@ -122,7 +124,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // True only on API 16+ when the hands-free search action resolves to an activity in
         // another package than this app.
-        pref.setEnabled(Build.VERSION.SDK_INT >= 16 && hasExternalHandler("android.speech.action.VOICE_SEARCH_HANDS_FREE"));
+        pref.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && hasExternalHandler(RecognizerIntent.ACTION_VOICE_SEARCH_HANDS_FREE));
     }
 
     private boolean hasExternalHandler(String action) {
@@ -135,11 +137,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
-                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s)
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
                 {
-                    AppLog.debug(s);
+                    AppLog.debug(key);
 
-                    Preference pref = getPreferenceScreen().findPreference(s);
+                    Preference pref = getPreferenceScreen().findPreference(key);
                     bindPreference(pref);
 
                     // Set for every key, including keys with no preference on this screen, so any
@@ -172,11 +174,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // binding.
         if (head instanceof PreferenceGroup) {
 
-            PreferenceGroup pre = (PreferenceGroup) head;
-            int count = pre.getPreferenceCount();
+            PreferenceGroup group = (PreferenceGroup) head;
+            int count = group.getPreferenceCount();
 
             for (int i = 0; i < count; i++) {
-                bindRecursively(pre.getPreference(i));
+                bindRecursively(group.getPreference(i));
             }
 
         } else {
@@ -219,7 +221,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             head.setTitle(preference.getTitle());
             head.setSummary(preference.getValue(String.class));
-            editPreference.setDialogTitle((CharSequence) preference.getTitle());
+            editPreference.setDialogTitle(preference.getTitle());
 
         } else if (head instanceof SeekBarPreference) {
             AppPreference preference = AppPreference.fromName(head.getKey());

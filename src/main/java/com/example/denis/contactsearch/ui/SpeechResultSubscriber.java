@@ -15,14 +15,14 @@ class SpeechResultSubscriber extends BaseFragment<ContactsBinding>.FragmentSubsc
      * Searches contacts for the debounced text and shows it as the title. Call log mode is turned
      * off so repository results get through.
      */
-    public void onSpeech(String pseudonym) {
-        fragment.contactRepo.search(pseudonym, null);
-        fragment.listeningState.setEnabled(false);
-        fragment.setTitle(pseudonym);
+    public void onSearchText(String text) {
+        fragment.contactRepo.search(text, null);
+        fragment.callLogLoader.setEnabled(false);
+        fragment.setTitle(text);
     }
 
     @Override
-    public void onNext(String obj) {
-        onSpeech((String)obj);
+    public void onNext(String text) {
+        onSearchText(text);
     }
 }
