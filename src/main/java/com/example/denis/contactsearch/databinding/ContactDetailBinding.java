@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.adapters.ViewBinder;
 import com.example.denis.contactsearch.model.Contact;
@@ -74,9 +75,9 @@ public class ContactDetailBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Variable id 1 is the contact and 6 is the stats. Any other id returns false.
-        if (1 == variableId) {
+        if (BR.contact == variableId) {
             setContact((Contact) variable);
-        } else if (6 != variableId) {
+        } else if (BR.stats != variableId) {
             return false;
         } else {
             setStats((ProgressViewModel) variable);
@@ -84,12 +85,12 @@ public class ContactDetailBinding extends ViewDataBinding {
         return true;
     }
 
-    public void setContact(Contact Contact) {
-        this.contact = Contact;
+    public void setContact(Contact contact) {
+        this.contact = contact;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.contact);
         super.requestRebind();
     }
 
@@ -101,7 +102,7 @@ public class ContactDetailBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.stats);
         super.requestRebind();
     }
 
@@ -118,22 +119,22 @@ public class ContactDetailBinding extends ViewDataBinding {
     private boolean onStatsChanged(ProgressViewModel Stats, int fieldId) {
         // Field 0 marks the whole model. Fields 2, 3 and 9 set bits 4, 8 and 16, which feed the
         // max, position and visibility steps. Other fields are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 2) {
+        } else if (fieldId == BR.maxProgress) {
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 3) {
+        } else if (fieldId == BR.position) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
             return true;
-        } else if (fieldId != 9) {
+        } else if (fieldId != BR.listening) {
             return false;
         } else {
             synchronized (this) {
@@ -149,7 +150,7 @@ public class ContactDetailBinding extends ViewDataBinding {
         String contactName = null;
         long dirtyFlags;
         boolean contactPrimary = false;
-        String contactPhoneUri = null;
+        String contactPhotoUri = null;
         String contactPhoneNumber = null;
         String contactLookupKey = null;
         String contactContactId = null;
@@ -170,7 +171,7 @@ public class ContactDetailBinding extends ViewDataBinding {
                 contactContactId = contact.contactId;
                 contactLookupKey = contact.lookupKey;
                 contactPhoneNumber = contact.telNumber;
-                contactPhoneUri = contact.photoUri;
+                contactPhotoUri = contact.photoUri;
                 contactName = contact.getName();
                 contactPrimary = contact.isPrimary();
             }
@@ -225,7 +226,7 @@ public class ContactDetailBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 34) != 0) {
             ViewBinder.assignContact(this.avatarBadge, contactContactId, contactLookupKey);
-            ViewBinder.loadImage(this.avatarBadge, contactPhoneUri, Boolean.valueOf(true));
+            ViewBinder.loadImage(this.avatarBadge, contactPhotoUri, true);
             TextViewBindingAdapter.setText(this.titleView, contactName);
             TextViewBindingAdapter.setTextSize(this.subtitleView, contactNameSize);
             ViewBinder.setPhoneNumber(this.subtitleView, contactPhoneNumber, contactPrimary);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.example.denis.contactsearch.adapters.ViewBinder;
 import com.example.denis.contactsearch.command.VoiceCommand;
 
@@ -44,7 +45,7 @@ public class ContactItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.voiceCommand);
         super.requestRebind();
     }
 
@@ -61,7 +62,7 @@ public class ContactItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Only variable id 8 is accepted, and any other id returns false.
-        if (8 == variableId) {
+        if (BR.voiceCommand == variableId) {
             setVoiceCommand((VoiceCommand) variable);
             return true;
         }

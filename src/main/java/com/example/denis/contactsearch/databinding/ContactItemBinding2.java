@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.example.denis.contactsearch.adapters.ViewBinder;
 
 public class ContactItemBinding2 extends ViewDataBinding   {
@@ -44,7 +45,7 @@ public class ContactItemBinding2 extends ViewDataBinding   {
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
   public void setSelected(boolean selected) {
@@ -52,17 +53,17 @@ public class ContactItemBinding2 extends ViewDataBinding   {
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.selected);
     super.requestRebind();
   }
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     switch(variableId) {
-        case 4 : {
+        case BR.item : {
             setItem((com.example.denis.contactsearch.model2.Pseudonym) variable);
             return true;
         }
-        case 5 : {
+        case BR.selected : {
             setSelected((Boolean) variable);
             return true;
         }
@@ -82,14 +83,14 @@ public class ContactItemBinding2 extends ViewDataBinding   {
         this.dirtyFlags = 0;
     }
     int itemTypeResId = 0;
-    java.lang.String itemName = null;
+    java.lang.String itemCommand = null;
     boolean selected = this.selected;
     java.lang.String itemPseudonym = null;
     com.example.denis.contactsearch.model2.Pseudonym item = this.item;
 
     if ((dirtyFlags & 0x5L) != 0) {
             if(item != null) {
-                itemName = item.getCommand();
+                itemCommand = item.getCommand();
                 itemTypeResId = item.getTypeValue();
                 itemPseudonym = item.getPseudonym();
             }
@@ -97,7 +98,7 @@ public class ContactItemBinding2 extends ViewDataBinding   {
       if ((dirtyFlags & 0x5L) != 0) {
             ViewBinder.setImageResource(this.icon, itemTypeResId);
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemCommand);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, itemPseudonym);
       }
       if ((dirtyFlags & 0x6L) != 0) {

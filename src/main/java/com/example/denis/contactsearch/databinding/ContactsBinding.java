@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.borisenkoda.voicebutton2plus.R;
 
 public class ContactsBinding extends ViewDataBinding   {
@@ -47,7 +48,7 @@ public class ContactsBinding extends ViewDataBinding   {
     invalidateAll();
   }
   private boolean onBottomBarChanged(com.example.denis.contactsearch.databinding.RecognizeBarBinding BottomBar, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           dirtyFlags |= 0x1L;
       }
@@ -60,13 +61,13 @@ public class ContactsBinding extends ViewDataBinding   {
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.title);
     super.requestRebind();
   }
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     switch(variableId) {
-        case 7 : {
+        case BR.title : {
             setTitle((String) variable);
             return true;
         }
@@ -91,14 +92,14 @@ public class ContactsBinding extends ViewDataBinding   {
     }
     java.lang.String title = this.title;
 
-    boolean titleJavaLangObjectNull = false;
+    boolean titleNotNull = false;
 
     if ((dirtyFlags & 0x6L) != 0) {
-            titleJavaLangObjectNull = (title) != (null);
+            titleNotNull = (title) != (null);
     }
       if ((dirtyFlags & 0x6L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
-            com.example.denis.contactsearch.adapters.ViewBinder.setVisible(this.titleView, titleJavaLangObjectNull);
+            com.example.denis.contactsearch.adapters.ViewBinder.setVisible(this.titleView, titleNotNull);
       }
     executeBindingsOn(bottomBar);
   }

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.activity.BaseFragment;
 import com.example.denis.contactsearch.adapters.AppLog;
@@ -187,7 +188,7 @@ public class CommandListScreen extends BaseFragment<ContactsBinding> {
 
         binding.contactsList.setLayoutManager(layoutManager);
 
-        BindingAdapter adapter = new BindingAdapter<>(commands, R.layout.item_command, 8);
+        BindingAdapter adapter = new BindingAdapter<>(commands, R.layout.item_command, BR.voiceCommand);
         adapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final VoiceCommand voiceCommand = commands.get(position);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.borisenkoda.voicebutton2plus.BR;
 import com.borisenkoda.voicebutton2plus.R;
 import com.example.denis.contactsearch.activity.BackHandler;
 import com.example.denis.contactsearch.activity.BaseFragment;
@@ -73,7 +74,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
 
             binding.recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new BindingAdapter<>(pseudonyms, R.layout.item_pseudonym, 4,
+            adapter = new BindingAdapter<>(pseudonyms, R.layout.item_pseudonym, BR.item,
                     new ItemBinder<ContactItemBinding2>() {
                         @Override public void bind(ContactItemBinding2 itemBinding) {
                         }
