@@ -89,18 +89,18 @@ public class AppLog {
      * trace.
      */
     public static void logException(Throwable throwable) {
-        final String LOG_TAG = getCaller().concat("\n").concat(Log.getStackTraceString(throwable));
+        final String message = getCaller().concat("\n").concat(Log.getStackTraceString(throwable));
         if (level <= Log.ERROR) {
             Crashlytics.logException(throwable);
-            Log.e("Easy", LOG_TAG);
+            Log.e("Easy", message);
         }
     }
 
     public static void debug(Object... items) {
         if (level <= Log.DEBUG) {
-            String LOG_TAG = showCaller ? getCaller() : "";
+            String header = showCaller ? getCaller() : "";
             for (String msg : splitMessage(items)) {
-                Log.d("Easy", LOG_TAG + ": " + msg);
+                Log.d("Easy", header + ": " + msg);
             }
         }
     }

@@ -60,7 +60,7 @@ public class FragmentNavigator {
         if (getCurrentFragment() != null) fragment.getArguments().putString("_before",
                 getCurrentFragment().getArguments().getString("_tag"));
         transaction.replace(containerId, fragment, tag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         executePending();
     }

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 
 public class GsonHelper {
 
-    private static GsonHelper i;
+    private static GsonHelper instance;
 
     /**
      * Reads back exactly one string written by writeObject. Both use the single GsonHelper gson,
@@ -18,8 +18,8 @@ public class GsonHelper {
         final Class<T> type;
         final Gson gson;
 
-        public ParcelCreator(Class<T> clazz, Gson gson) {
-            this.type = clazz;
+        public ParcelCreator(Class<T> type, Gson gson) {
+            this.type = type;
             this.gson = gson;
         }
 
@@ -46,9 +46,9 @@ public class GsonHelper {
      * Lazily created on first use.
      */
     public static GsonHelper getInstance() {
-        if (i == null)
-            i = new GsonHelper();
-        return i;
+        if (instance == null)
+            instance = new GsonHelper();
+        return instance;
     }
 
     /**

@@ -12,7 +12,7 @@ public class PhoneNumbers {
      * Created when the class loads. So the first formatNumber call runs injection and records the
      * device locale's country, e.g. "US".
      */
-    private static PhoneNumbers i = new PhoneNumbers();
+    private static PhoneNumbers instance = new PhoneNumbers();
     private static String defaultCountry;
 
     Application app;
@@ -38,14 +38,14 @@ public class PhoneNumbers {
             AppLog.error(e.getMessage());
         }
         if (phoneNumber != null) {
-            String system = phoneUtil.getRegionCodeForNumber(phoneNumber);
-            if (system == null || defaultCountry.equals(system)) byLocationDetected = false;
+            String region = phoneUtil.getRegionCodeForNumber(phoneNumber);
+            if (region == null || defaultCountry.equals(region)) byLocationDetected = false;
             else try {
-                phoneNumber = phoneUtil.parse(phone, system);
+                phoneNumber = phoneUtil.parse(phone, region);
             } catch (Exception e) {
                 byLocationDetected = false;
                 System.err.println("NumberParseException was thrown: " + e.toString());
-                AppLog.error(e.getMessage() + " " + phone + ":" + system);
+                AppLog.error(e.getMessage() + " " + phone + ":" + region);
             }
         }
         if (phoneNumber != null) phone = byLocationDetected ?

@@ -22,7 +22,7 @@ public class ViewBinder {
      * Created when the class loads. So the first call to any static method runs injection, which
      * needs MyApp's component to be ready.
      */
-    private static ViewBinder i = new ViewBinder();
+    private static ViewBinder instance = new ViewBinder();
 
     Application app;
 

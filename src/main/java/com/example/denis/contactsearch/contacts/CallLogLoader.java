@@ -1,5 +1,6 @@
 package com.example.denis.contactsearch.contacts;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -52,7 +53,7 @@ public class CallLogLoader {
         };
 
         // Without the call-log permission nothing is queried and the cache keeps its old contents.
-        if (ActivityCompat.checkSelfPermission(application, "android.permission.READ_CALL_LOG") !=
+        if (ActivityCompat.checkSelfPermission(application, Manifest.permission.READ_CALL_LOG) !=
                 PackageManager.PERMISSION_GRANTED) {
             return Collections.emptyList();
         }

@@ -39,15 +39,15 @@ public class ContactRepository<T extends ContactBase> {
     private rx.subjects.Subject<List<T>, List<T>> subject = rx.subjects.BehaviorSubject.create(Collections.<T>emptyList())
             .toSerialized();
 
-    public ContactRepository(Class<T> modelContactJava, Context context, PhoneTypeLoader
+    public ContactRepository(Class<T> modelClass, Context context, PhoneTypeLoader
             phoneTypeLoader) {
-        this.modelClass = modelContactJava;
+        this.modelClass = modelClass;
         this.context = context;
         this.phoneTypeLoader = phoneTypeLoader;
         // Base fields are registered first, so a subclass field with the same column and mime type
         // replaces the base one in fieldsByKey.
         registerFields(ContactBase.class.getDeclaredFields());
-        registerFields(modelContactJava.getDeclaredFields());
+        registerFields(modelClass.getDeclaredFields());
 
         // Projections are built once here. Fields are not registered again later, so they stay in
         // step with columnsByMime.
@@ -59,8 +59,8 @@ public class ContactRepository<T extends ContactBase> {
 
     private T createFromMap(Map<String, String> valuesMap) {
         T modelObj = newInstance();
-        for (Map.Entry<String, String> stringStringEntry : valuesMap.entrySet()) {
-            setFieldValue(modelObj, stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> entry : valuesMap.entrySet()) {
+            setFieldValue(modelObj, entry.getKey(), entry.getValue());
         }
         return modelObj;
     }

@@ -10,7 +10,7 @@ import com.example.denis.contactsearch.model.ContactInfo
  */
 private val prefixBonus = 100
 private val wordBonus = 10
-private val indexBonus = 5
+private val primaryBonus = 5
 val exactBonus = 110
 
 fun ContactInfo.rankContact(searchString: String): ContactInfo {
@@ -21,7 +21,7 @@ fun ContactInfo.rankContact(searchString: String): ContactInfo {
     val phoneNumberSearch = searchString.replace(Regex("\\D+"), "")
     val phoneNumber = telNumber?.replace(Regex("\\D+"), "") ?: ""
     if (isPrimary)
-        chance += indexBonus
+        chance += primaryBonus
     if (phoneNumberSearch.isNotEmpty() && phoneNumber.contains(phoneNumberSearch)) {
         val textSearch = search.replace(phoneNumberSearch, "").trim()
         if (textSearch == name)

@@ -65,10 +65,10 @@ public class Contact extends ContactBase implements ContactInfo {
         if (phoneType == null || !TextUtils.isDigitsOnly(phoneType)) {
             typeLabel = "";
         } else {
-            int customIndex = Integer.parseInt(phoneType);
+            int type = Integer.parseInt(phoneType);
             // customLabel is used only for the custom type. Other types map to a localized
             // resource string.
-            typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(resources, customIndex, customLabel).toString();
+            typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(resources, type, customLabel).toString();
         }
 
         return typeLabel;
@@ -87,20 +87,20 @@ public class Contact extends ContactBase implements ContactInfo {
         if (chanceCompare != 0) {
             return chanceCompare;
         }
-        // Despite the names, dateLong holds this contact's date and dateLongThis the other's.
+        // thisDate holds this contact's date and thatDate the other's.
         // Comparing the other against this puts recent contacts first. Null or non-numeric dates
         // count as 0 and sort last.
-        Long dateLong = 0L;
-        Long dateLongThis = 0L;
+        Long thisDate = 0L;
+        Long thatDate = 0L;
         try {
-            dateLong = Long.parseLong(lastDate);
+            thisDate = Long.parseLong(lastDate);
         } catch (NumberFormatException ignored) {
         }
         try {
-            dateLongThis = Long.parseLong(that.lastDate);
+            thatDate = Long.parseLong(that.lastDate);
         } catch (NumberFormatException ignored) {
         }
-        int dateCompare = dateLongThis.compareTo(dateLong);
+        int dateCompare = thatDate.compareTo(thisDate);
         if (dateCompare != 0) {
             return dateCompare;
         }

@@ -6,7 +6,7 @@ package com.example.denis.contactsearch.model;
 public interface ContactInfo {
     String getName();
 
-    void setChance(int i);
+    void setChance(int chance);
 
     String getTelNumber();
 

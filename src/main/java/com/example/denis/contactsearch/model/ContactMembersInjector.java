@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Sets Contact's only injectable field, its Resources, from the provider on each injection.
  */
 public final class ContactMembersInjector implements MembersInjector<Contact> {
-  private final Provider<Resources> resources;
+  private final Provider<Resources> resourcesProvider;
 
-  public ContactMembersInjector(Provider<Resources> resources) {  
-    assert resources != null;
-    this.resources = resources;
+  public ContactMembersInjector(Provider<Resources> resourcesProvider) {  
+    assert resourcesProvider != null;
+    this.resourcesProvider = resourcesProvider;
   }
 
-  public static MembersInjector<Contact> create(Provider<Resources> resources) {  
-    return new ContactMembersInjector(resources);
+  public static MembersInjector<Contact> create(Provider<Resources> resourcesProvider) {  
+    return new ContactMembersInjector(resourcesProvider);
   }
 
   @Override
@@ -27,6 +27,6 @@ public final class ContactMembersInjector implements MembersInjector<Contact> {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.resources = this.resources.get();
+    instance.resources = this.resourcesProvider.get();
   }
 }

@@ -102,9 +102,9 @@ public class Pseudonym implements Parcelable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
 
-        Pseudonym pseudonym1 = (Pseudonym) obj;
+        Pseudonym other = (Pseudonym) obj;
 
-        return !(pseudonym != null ? !pseudonym.equals(pseudonym1.pseudonym) : pseudonym1.pseudonym != null);
+        return !(pseudonym != null ? !pseudonym.equals(other.pseudonym) : other.pseudonym != null);
 
     }
 
@@ -118,8 +118,8 @@ public class Pseudonym implements Parcelable {
     }
 
     public int getTypeValue() {
-        VoiceCommand command = parseType();
-        return command != null ? command.iconRes : 0;
+        VoiceCommand voiceCommand = parseType();
+        return voiceCommand != null ? voiceCommand.iconRes : 0;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class Pseudonym implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         GsonHelper.writeObject(parcel, this);
     }
 }

@@ -108,21 +108,21 @@ public enum AppPreference {
      * UnsupportedOperationException after the debug log.
      */
     public <T> T getValue(Class<T> cls) {
-        Object defaultValue = null;
+        Object value = null;
         if (cls == Boolean.class) {
-            defaultValue = prefs.getBoolean(getKey(), (Boolean) getDefaultValue(cls));
+            value = prefs.getBoolean(getKey(), (Boolean) getDefaultValue(cls));
         }
         if (cls == String.class) {
-            defaultValue = prefs.getString(getKey(), (String) getDefaultValue(cls));
+            value = prefs.getString(getKey(), (String) getDefaultValue(cls));
         }
         if (cls == Integer.class) {
-            defaultValue = prefs.getInt(getKey(), (Integer) getDefaultValue(cls));
+            value = prefs.getInt(getKey(), (Integer) getDefaultValue(cls));
         }
 
-        AppLog.debug(key + ":" + defaultValue);
+        AppLog.debug(key + ":" + value);
 
-        if (defaultValue == null) throw new UnsupportedOperationException("Not supported class: " + cls);
-        return cls.cast(defaultValue);
+        if (value == null) throw new UnsupportedOperationException("Not supported class: " + cls);
+        return cls.cast(value);
     }
 
     /**

@@ -24,9 +24,9 @@ public class TextDebouncer {
     public Observable<String> getDebouncedText() {
         return subject.filter(new rx.functions.Func1<String, Boolean>() {
             @Override
-            public Boolean call(String s) {
+            public Boolean call(String text) {
                 // Length is measured after trimming, so whitespace alone never passes.
-                return s.length() >= minLength;
+                return text.length() >= minLength;
             }
         })
         .debounce(delayMillis, TimeUnit.MILLISECONDS).asObservable();
