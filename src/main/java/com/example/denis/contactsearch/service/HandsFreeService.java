@@ -84,7 +84,7 @@ public class HandsFreeService {
         /**
          * Whether an incoming caller is announced.
          */
-        public ModeSetting getPreference() {
+        public ModeSetting speakIncoming() {
             return forMode("SPEAK_INCOMING");
         }
 

@@ -60,13 +60,13 @@ public class MainService extends Service
     HandsFreeService modeController;
     ConnectionMonitor bluetoothState;
     SpeechRecognizer2 speechRecognizer;
-    SearchPresenter recognitionSender;
+    SearchPresenter searchPresenter;
     TtsManager textToSpeech;
     AudioVolumeController audioController;
-    CallInitiator callerController;
-    SoundPlayer voiceController;
-    ContactsRepository connectionController;
-    CallLogLoader notificationController;
+    CallInitiator callInitiator;
+    SoundPlayer soundPlayer;
+    ContactsRepository contactsRepository;
+    CallLogLoader callLogLoader;
     ContactRepository<Contact> contactRepository;
     CallStateHolder phoneStateProvider;
     StorIOSQLite storage;
@@ -139,7 +139,7 @@ public class MainService extends Service
                                                       {
                                                           if (state == ConnectionMonitor.ConnectionState.CONNECT)
                                                           {
-                                                              voiceController.playReadyRecognize2();
+                                                              soundPlayer.playReadyRecognize2();
                                                           }
                                                       }
                                                   });
@@ -170,7 +170,7 @@ public class MainService extends Service
                                                       {
                                                           if (state == ConnectionMonitor.ConnectionState.CONNECT)
                                                           {
-                                                              voiceController.playFail();
+                                                              soundPlayer.playFail();
                                                           }
                                                       }
                                                   });
@@ -312,7 +312,7 @@ public class MainService extends Service
                               @Override
                               public void call(PhoneCallReceiver.CallStateInfo callStateInfo)
                               {
-                                  notificationController.startLoading();
+                                  callLogLoader.startLoading();
                               }
                           })
                           .withLatestFrom(connectedObservable(),
@@ -335,7 +335,7 @@ public class MainService extends Service
                               @Override
                               public void onNext(Boolean aBoolean)
                               {
-                                  voiceController.playAttention();
+                                  soundPlayer.playAttention();
                               }
                           });
         // With Bluetooth CONNECT and SPEECH_INCOMING_BLUETOOTH off, the call info is replaced by a
@@ -386,16 +386,15 @@ public class MainService extends Service
           .subscribe(new ManagedSubscriber<String>()
           {
               @Override
-              public void onNext(final String invokeType)
+              public void onNext(final String announcement)
               {
-                  AppLog.debug("INCOMING_CALL TTS: " + invokeType);
-                  // The text is spoken only when the mode controller's own settings preference is
-                  // true.
+                  AppLog.debug("INCOMING_CALL TTS: " + announcement);
+                  // The text is spoken only when the current mode's speak-incoming setting is on.
                   if (modeController.getSettings()
-                                    .getPreference()
+                                    .speakIncoming()
                                     .getValue(Boolean.class))
                   {
-                      textToSpeech.enqueue(invokeType);
+                      textToSpeech.enqueue(announcement);
                   }
 
               }
@@ -563,11 +562,11 @@ public class MainService extends Service
                 // listening starts. Call-log loading is also disabled; the ENDED_CALL stream in
                 // onCreate restarts loading after a call.
                 dismissSystemDialogs();
-                callerController.cancelPendingCall();
-                notificationController.setEnabled(false);
+                callInitiator.cancelPendingCall();
+                callLogLoader.setEnabled(false);
                 // Cached contacts are cleared only when the presenter has no operation in
                 // progress.
-                if (recognitionSender.getOperation() == null)
+                if (searchPresenter.getOperation() == null)
                 {
                     contactRepository.clear();
                 }
@@ -596,7 +595,7 @@ public class MainService extends Service
                                         {
                                             return;
                                         }
-                                        recognitionSender.observeRequests(speechRecognizer.getResults());
+                                        searchPresenter.observeRequests(speechRecognizer.getResults());
                                     }
 
                                     @Override
@@ -667,7 +666,7 @@ public class MainService extends Service
     private void releaseResources()
     {
         // The components are stopped first, then the subscriptions, then the headset receiver.
-        connectionController.stop();
+        contactsRepository.stop();
         bluetoothState.stop();
         textToSpeech.shutdown();
         speechRecognizer.stop();

@@ -143,7 +143,7 @@ public class CallHandlingTest {
     public void anOutgoingCallOrTheHeadsetButtonCancelsTheCommandAndTheHeadsetButtonTheCountdown() {
         shadowOf(app.app).grantPermissions(Manifest.permission.CALL_PHONE);
         app.startService();
-        SearchPresenter presenter = app.service.recognitionSender;
+        SearchPresenter presenter = app.service.searchPresenter;
         RecognizeResult anna = new RecognizeResult(Arrays.asList("anna"), null, null);
         presenter.observeRequests(Observable.just(anna));
         Command command = presenter.getOperation();
@@ -155,7 +155,7 @@ public class CallHandlingTest {
         command = presenter.getOperation();
         Contact contact = new Contact();
         contact.telNumber = "+12025550123";
-        app.service.callerController.startCountdown(contact, app.app, false);
+        app.service.callInitiator.startCountdown(contact, app.app, false);
         Intent headsetButton = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         app.broadcast(headsetButton);

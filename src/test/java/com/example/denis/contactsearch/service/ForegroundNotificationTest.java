@@ -92,7 +92,7 @@ public class ForegroundNotificationTest {
         app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
         Contact anna = new Contact();
         anna.telNumber = "+12025550123";
-        app.service.callerController.startCountdown(anna, app.app, false);
+        app.service.callInitiator.startCountdown(anna, app.app, false);
         app.advance(1000);
         assertEquals(R.drawable.ic_cancel_16dp, image(R.id.ButtonLaunch));
         ProgressBar progress = app.notificationView().findViewById(R.id.progressBar);
@@ -107,9 +107,9 @@ public class ForegroundNotificationTest {
         // Cancelled and started again within one tick: only the new number is called.
         Contact bob = new Contact();
         bob.telNumber = "+12025550199";
-        app.service.callerController.startCountdown(anna, app.app, false);
-        app.service.callerController.cancelPendingCall();
-        app.service.callerController.startCountdown(bob, app.app, false);
+        app.service.callInitiator.startCountdown(anna, app.app, false);
+        app.service.callInitiator.cancelPendingCall();
+        app.service.callInitiator.startCountdown(bob, app.app, false);
         app.advance(6000);
         assertEquals("tel:+12025550199", shadowOf(app.app).getNextStartedActivity().getDataString());
     }

@@ -128,12 +128,12 @@ public class HandsFreeModeTest {
         app.startService();
         Contact anna = new Contact();
         anna.telNumber = "+12025550123";
-        app.service.callerController.startCountdown(anna, app.app, false);
-        assertEquals(15, app.service.callerController.getCountdownState().getMaxProgress());
-        app.service.callerController.cancelPendingCall();
+        app.service.callInitiator.startCountdown(anna, app.app, false);
+        assertEquals(15, app.service.callInitiator.getCountdownState().getMaxProgress());
+        app.service.callInitiator.cancelPendingCall();
 
         app.send(VoiceAction.SET_HANDS_FREE_MODE.name());
-        app.service.callerController.startCountdown(anna, app.app, false);
-        assertEquals(25, app.service.callerController.getCountdownState().getMaxProgress());
+        app.service.callInitiator.startCountdown(anna, app.app, false);
+        assertEquals(25, app.service.callInitiator.getCountdownState().getMaxProgress());
     }
 }

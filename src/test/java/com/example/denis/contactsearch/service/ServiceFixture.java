@@ -138,7 +138,7 @@ final class ServiceFixture {
 
     /** The cue sounds' pool, its samples loaded. */
     SoundPool sounds() {
-        SoundPool pool = ReflectionHelpers.getField(service.voiceController, "soundPool");
+        SoundPool pool = ReflectionHelpers.getField(service.soundPlayer, "soundPool");
         for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
             shadowOf(pool).notifyResourceLoaded(sound, true);
         }

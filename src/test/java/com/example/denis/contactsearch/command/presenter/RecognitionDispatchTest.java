@@ -87,7 +87,7 @@ public class RecognitionDispatchTest {
         voice.idleFor(1000);
         // The cue plays once the sound pool has loaded its samples.
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(
-                ReflectionHelpers.getField(service, "voiceController"), "soundPool"));
+                ReflectionHelpers.getField(service, "soundPlayer"), "soundPool"));
         for (int sound : new int[] {R.raw.recognready, R.raw.done, R.raw.fail, R.raw.attention}) {
             sounds.notifyResourceLoaded(sound, true);
         }
