@@ -62,7 +62,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     /**
      * Sets the floating button image through MainActivity; ignored under any other host.
      */
-    public void setToolbarIcon(int resourceId) {
+    public void setButtonIcon(int resourceId) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             ((MainActivity) activity ).setButtonIcon(resourceId);

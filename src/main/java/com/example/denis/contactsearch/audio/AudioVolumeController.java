@@ -390,11 +390,11 @@ public class AudioVolumeController {
     }
 
     /**
-     * Despite its name, this returns a maximum volume: of stream 6 for BT names, stream 0 for
+     * Returns a maximum volume: of stream 6 for BT names, stream 0 for
      * HEADPHONES names, else stream 3. "BT" is matched first, by substring of the enum name.
      */
-    public int getStreamForDevice(AppPreference paramAppPreference) {
-        String name = paramAppPreference.name();
+    public int getMaxVolumeForDevice(AppPreference preference) {
+        String name = preference.name();
         if (name.contains("BT")) {
             return getMaxVolume(6);
         }
@@ -542,7 +542,7 @@ public class AudioVolumeController {
         });
     }
 
-    public Observable<Integer> observeVolume() {
+    public Observable<Integer> observePlaybackStream() {
         // Emits the stream number, not a level, with Bluetooth (6) reported as 0. The ignoring
         // value is only logged.
         return Observable.zip(observeStream().first(), observeIgnoring(), new Func2<Integer, Boolean, Integer>() {

@@ -100,7 +100,7 @@ public class SoundPlayer {
      */
     private void playWhenLoaded(final int soundId) {
         // Handled on the main thread, where the load callback runs, so the two don't interleave.
-        volumeController.observeVolume().delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
+        volumeController.observePlaybackStream().delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer stream) {
                 onStream(stream);
@@ -132,7 +132,7 @@ public class SoundPlayer {
         });
     }
 
-    public void playReadyRecognize2() {
+    public void playReadyRecognize() {
         playWhenLoaded(readyRecognizeSoundId);
     }
 

@@ -91,7 +91,7 @@ public class ContactItemBinding2 extends ViewDataBinding   {
     if ((dirtyFlags & 0x5L) != 0) {
             if(item != null) {
                 itemCommand = item.getCommand();
-                itemTypeResId = item.getTypeValue();
+                itemTypeResId = item.getIconRes();
                 itemPseudonym = item.getPseudonym();
             }
     }

@@ -117,7 +117,7 @@ public class Pseudonym implements Parcelable {
         return normalized.equals(text) || (intentText != null && intentText.contains("%s") && text.contains(normalized));
     }
 
-    public int getTypeValue() {
+    public int getIconRes() {
         VoiceCommand voiceCommand = parseType();
         return voiceCommand != null ? voiceCommand.iconRes : 0;
     }

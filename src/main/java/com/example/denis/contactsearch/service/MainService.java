@@ -139,7 +139,7 @@ public class MainService extends Service
                                                       {
                                                           if (state == ConnectionMonitor.ConnectionState.CONNECT)
                                                           {
-                                                              soundPlayer.playReadyRecognize2();
+                                                              soundPlayer.playReadyRecognize();
                                                           }
                                                       }
                                                   });

@@ -198,11 +198,11 @@ public class TtsManager {
     }
 
     /**
-     * Speaks for each value the volume observable emits, passing it as the stream parameter.
+     * Speaks for each stream the playback-stream observable emits, passing it as the stream parameter.
      * QUEUE_FLUSH means each call cuts off whatever the engine is still saying.
      */
     private void speakNow(final String text){
-        volumeController.observeVolume().subscribe(new Subscriber<Integer>() {
+        volumeController.observePlaybackStream().subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 

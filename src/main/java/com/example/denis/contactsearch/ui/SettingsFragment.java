@@ -238,7 +238,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             // Any key containing "volume", in any case, takes its maximum from volumeController.
             if (head.getKey().toLowerCase().contains("volume")) {
-                seekPreference.setMax(volumeController.getStreamForDevice(preference));
+                seekPreference.setMax(volumeController.getMaxVolumeForDevice(preference));
             }
         }
         else if (head instanceof CheckBoxPreference || head instanceof SwitchPreference) {

@@ -92,7 +92,7 @@ public class BackUpAgentTest {
         assertEquals(7, (int) AppPreference.DELAY_CALL_NORMAL.getValue(Integer.class));
         store = pseudonyms();
         List<Pseudonym> rows = store.get().listOfObjects(Pseudonym.class)
-                .withQuery(PseudonymsSchema.table).prepare().executeAsBlocking();
+                .withQuery(PseudonymsSchema.query).prepare().executeAsBlocking();
         store.close();
         assertEquals(1, rows.size());
         assertEquals("home", rows.get(0).getPseudonym());

@@ -7,7 +7,7 @@ import com.pushtorefresh.storio.sqlite.queries.Query;
  */
 public class PseudonymsSchema {
 
-    public static final Query table = Query.builder()
+    public static final Query query = Query.builder()
         .table("pseudonyms")
         .orderBy("TYPE, COMMAND")
         .limit(10000)

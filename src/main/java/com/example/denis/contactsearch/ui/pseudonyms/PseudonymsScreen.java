@@ -202,7 +202,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
         setSelectionMode(selectionMode);
         storIO.get()
                 .listOfObjects(Pseudonym.class)
-                .withQuery(PseudonymsSchema.table)
+                .withQuery(PseudonymsSchema.query)
                 .prepare()
                 .asRxObservable()
                 .debounce(100L, TimeUnit.MILLISECONDS)
@@ -220,7 +220,7 @@ public class PseudonymsScreen extends BaseFragment<RecyclerBinding>
         // Builds the adapter right away, before the first query result arrives.
         reloadList();
 
-        setToolbarIcon(R.drawable.ic_add_24dp);
+        setButtonIcon(R.drawable.ic_add_24dp);
 
     }
 
