@@ -162,7 +162,7 @@ public class CallInitiator {
         // One tag means repeated countdowns share a single lock. It is released when the countdown
         // ends or is cancelled.
         wakeLockManager.acquireWakeLock("TAG_CALLER");
-        double timePeriod = settingsStore.getPreferences().getCountdownDelay().get(Integer.class).intValue();
+        double timePeriod = settingsStore.getSettings().getCountdownDelay().get(Integer.class).intValue();
         long deltaTimeMs = 200;
 
         // With a delay of 3 this is 3000 / 200 = 15. The call goes out on the first tick greater

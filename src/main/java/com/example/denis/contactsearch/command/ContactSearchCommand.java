@@ -192,7 +192,7 @@ public class ContactSearchCommand extends BaseCommand {
             return;
         }
 
-        Boolean callEnabled = handsFreeService.getSettings().callEnabled().getValue(Boolean.class);
+        Boolean callEnabled = handsFreeService.getSettings().callEnabled().get(Boolean.class);
         if (!callEnabled && !isWhatsCall) {
             cancel();
             return;
@@ -204,7 +204,7 @@ public class ContactSearchCommand extends BaseCommand {
             speakAndFinish(matches.get(0));
             return;
         }
-        Boolean voiceFeedbackEnabled = handsFreeService.getSettings().voiceFeedbackEnabled().getValue(Boolean.class);
+        Boolean voiceFeedbackEnabled = handsFreeService.getSettings().voiceFeedbackEnabled().get(Boolean.class);
         if (!voiceFeedbackEnabled) {
             cancel();
             return;
@@ -324,7 +324,7 @@ public class ContactSearchCommand extends BaseCommand {
 
         AppLog.debug("speakAndFinish: started");
 
-        if (!handsFreeService.getSettings().voiceFeedbackEnabled().getValue(Boolean.class)) {
+        if (!handsFreeService.getSettings().voiceFeedbackEnabled().get(Boolean.class)) {
             startCountdown(contact);
             cancel();
             return;

@@ -58,13 +58,6 @@ public class HandsFreeService {
         return new ModeSettings(modeSubject.getValue());
     }
 
-    /**
-     * The same as getSettings.
-     */
-    public ModeSettings getPreferences() {
-        return getSettings();
-    }
-
     public enum HandsFreeMode {
         HANDSFREE,
         NORMAL
@@ -133,15 +126,8 @@ public class HandsFreeService {
             this.preference = preference;
         }
 
-        public <T> T getValue(Class<T> cls) {
-            return preference.getValue(cls);
-        }
-
-        /**
-         * The same as getValue.
-         */
         public <T> T get(Class<T> cls) {
-            return getValue(cls);
+            return preference.getValue(cls);
         }
 
         /**

@@ -392,7 +392,7 @@ public class MainService extends Service
                   // The text is spoken only when the current mode's speak-incoming setting is on.
                   if (modeController.getSettings()
                                     .speakIncoming()
-                                    .getValue(Boolean.class))
+                                    .get(Boolean.class))
                   {
                       textToSpeech.enqueue(announcement);
                   }
